@@ -1,0 +1,273 @@
+package app.chat.trigger;
+
+import a.a.a.h.b.b.s.Dispatcher;
+
+import java.awt.Color;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import client.module.Module;
+import moonx.ohare.client.event.bus.Handler;
+import moonx.ohare.client.event.impl.game.PacketEvent;
+
+import net.minecraft.network.play.client.C01PacketChatMessage;
+
+public class ChatFormatter extends Module
+{
+
+	public ChatFormatter()
+	{
+		super(moduleName(), Category.MISC, new Color(255, 255, 0, 255).getRGB());
+		setDescription(descriptionText());
+		setDetails(detailText());
+	}
+
+	@Handler
+	public void onPacketSend(PacketEvent event)
+	{
+		if(!event.isSending())
+			return;
+
+		if(event.getPacket() instanceof C01PacketChatMessage) {
+			C01PacketChatMessage packet = (C01PacketChatMessage)event.getPacket();
+			String letter = "";
+
+			// Rebuild the message: a suffix after every character, a separator after every word
+			ArrayList<String> letters = new ArrayList<>();
+			String message = packet.getMessage();
+			String[] words = message.split(splitPattern());
+
+			for(int i = 0; i < words.length; i++) {
+				for(char character : words[i].toCharArray())
+					letters.add(character + charSuffix());
+
+				letters.add(wordEnd());
+			}
+
+			for(int i = 0; i < letters.size(); i++)
+				letter += letters.get(i);
+
+
+			if(packet.getMessage().startsWith(prefixMarker())) {
+				packet.setMessage(letter.replaceFirst(prefixPattern(), ""));
+				letters.clear();
+			}
+		}
+	}
+	private static String moduleName() {
+		CallSiteCache linked = CallSiteCache.cells.get(0);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(0, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 17179869195L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(0, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+
+	private static MethodHandle bootstrapHandle() {
+		CallSiteCache linked = CallSiteCache.cells.get(1);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+			} catch (ReflectiveOperationException e) {
+				linked = CallSiteCache.keep(1, null, CallSiteCache.failure(e));
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(1, null, e);
+			}
+		}
+		return (MethodHandle)linked.get();
+	}
+
+	private static MethodType bootstrapType() {
+		final Class<?>[] parameters = new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, long.class};
+		return MethodType.methodType(CallSite.class, parameters);
+	}
+
+	private static MethodType stringGetterType() {
+		final Class<?>[] parameters = new Class[]{};
+		return MethodType.methodType(String.class, parameters);
+	}
+	private static String descriptionText() {
+		CallSiteCache linked = CallSiteCache.cells.get(2);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(2, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 17179869196L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(2, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+	private static String detailText() {
+		CallSiteCache linked = CallSiteCache.cells.get(3);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(3, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 17179869197L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(3, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+	private static String splitPattern() {
+		CallSiteCache linked = CallSiteCache.cells.get(4);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(4, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 1L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(4, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+	private static String charSuffix() {
+		CallSiteCache linked = CallSiteCache.cells.get(5);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(5, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 17179869198L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(5, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+	private static String wordEnd() {
+		CallSiteCache linked = CallSiteCache.cells.get(6);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(6, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 1L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(6, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+	private static String prefixMarker() {
+		CallSiteCache linked = CallSiteCache.cells.get(7);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(7, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 17179869199L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(7, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+	private static String prefixPattern() {
+		CallSiteCache linked = CallSiteCache.cells.get(8);
+		if(linked == null) {
+			try {
+				linked = CallSiteCache.keep(8, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "get", stringGetterType(), 17179869199L), null);
+			} catch (LinkageError e) {
+				linked = CallSiteCache.keep(8, null, e);
+			}
+		}
+		try {
+			return (String)((CallSite)linked.get()).getTarget().invokeExact();
+		} catch (Throwable e) {
+			throw CallSiteCache.pass(e);
+		}
+	}
+
+	// Holds the linked value or linkage error for each call site slot
+	private static final class CallSiteCache {
+		final Object value;
+		final LinkageError error;
+
+		CallSiteCache(Object value, LinkageError error) {
+			this.value = value;
+			this.error = error;
+		}
+
+		static final AtomicReferenceArray<CallSiteCache> cells = new AtomicReferenceArray<>(9);
+
+		static CallSiteCache keep(int cell, Object value, LinkageError error) {
+			cells.compareAndSet(cell, null, new CallSiteCache(value, error));
+			return cells.get(cell);
+		}
+
+		Object get() {
+			if(error != null)
+				throw error;
+			return value;
+		}
+
+		static Object site(MethodHandle bootstrap, Object... arguments) {
+			try {
+				Object made = bootstrap.invokeWithArguments(arguments);
+				if(!(made instanceof CallSite))
+					throw new ClassCastException();
+				if(!(((CallSite)made).getTarget().type().equals(arguments[2])))
+					throw new WrongMethodTypeException();
+				return made;
+			} catch(Error error) {
+				throw error;
+			} catch(Throwable thrown) {
+				throw new BootstrapMethodError(thrown);
+			}
+		}
+
+		static Object constant(MethodHandle bootstrap, Object... arguments) {
+			try {
+				if(bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class)
+					throw new BootstrapMethodError();
+				return MethodHandles.identity((Class)arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+			} catch(Error error) {
+				throw error;
+			} catch(Throwable thrown) {
+				throw new BootstrapMethodError(thrown);
+			}
+		}
+
+		static LinkageError failure(ReflectiveOperationException thrown) {
+			if(thrown.getCause() instanceof LinkageError)
+				return (LinkageError)thrown.getCause();
+			LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+			if(thrown instanceof IllegalAccessException)
+				error = new IllegalAccessError(thrown.getMessage());
+			if(thrown instanceof NoSuchMethodException)
+				error = new NoSuchMethodError(thrown.getMessage());
+			if(thrown instanceof NoSuchFieldException)
+				error = new NoSuchFieldError(thrown.getMessage());
+			error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+			return error;
+		}
+
+		static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T { throw (T)thrown; }
+	}
+}

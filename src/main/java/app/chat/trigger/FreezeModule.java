@@ -1,0 +1,312 @@
+package app.chat.trigger;
+
+import app.client.core.util.invoke.dispatch.value.ValueDispatcher;
+import a.a.a.h.b.b.s.Dispatcher;
+import client.module.Module;
+import app.module.setting.impl.BooleanSetting;
+import app.module.setting.impl.NumberSetting;
+import app.aim.Stopwatch;
+
+import java.awt.Color;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import moonx.ohare.client.event.bus.Handler;
+import moonx.ohare.client.event.impl.game.PacketEvent;
+import moonx.ohare.client.event.impl.player.MotionEvent;
+
+import net.minecraft.network.play.client.C03PacketPlayer;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
+
+public class FreezeModule extends Module {
+
+    private final NumberSetting<Long> timeout = new NumberSetting<>(timeoutName(), longSite1(500L), longSite2(50L), longSite3(1000L), longSite4(50L));
+    private final BooleanSetting resetOnGround = new BooleanSetting(resetName(), booleanSite(true));
+
+    private int flagCount = 0;
+    private Stopwatch timer = new Stopwatch();
+
+    public FreezeModule() {
+        super(moduleName(), Category.PLAYER, new Color(125, 125, 215).getRGB());
+    }
+
+    @Handler
+    public void onPacket(PacketEvent event) {
+        if (event.isSending()) {
+            if (event.getPacket() instanceof C03PacketPlayer && (this.shouldFreeze() || !resetOnGround.isEnabled())) {
+                event.setCanceled(true);
+            }
+        } else {
+            if (event.getPacket() instanceof S08PacketPlayerPosLook) {
+                if (!timer.hasElapsed(timeout.getValue()))
+                    flagCount += 1;
+                else
+                    flagCount = 1;
+                timer.restart();
+            }
+        }
+    }
+
+    @Handler(0)
+    public void onMotion(MotionEvent event) {
+        if (this.shouldFreeze() || !resetOnGround.isEnabled()) {
+            getGame().player.motionX = 0;
+            event.setX(0);
+            getGame().player.motionY = 0;
+            event.setY(0);
+            getGame().player.motionZ = 0;
+            event.setZ(0);
+        }
+    }
+
+    private boolean shouldFreeze() {
+        return flagCount > 5 && !timer.hasElapsed(timeout.getValue());
+    }
+
+    private static String timeoutName() {
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(0, Linkage.site(getStringBootstrap(), MethodHandles.lookup(), "get", stringGetterType(), 8589934607L), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(0, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static MethodHandle getStringBootstrap() {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+            } catch (ReflectiveOperationException exception) {
+                linked = Linkage.keep(1, null, Linkage.failure(exception));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(1, null, error);
+            }
+        }
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType bootstrapType() { return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, Long.TYPE}); }
+    private static MethodType stringGetterType() { return MethodType.methodType(String.class, new Class[0]); }
+
+    private static Long longSite1(long value) {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(2, Linkage.site(getLongBootstrap(), MethodHandles.lookup(), "call", longCallType(), 0L, 1), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(2, null, error);
+            }
+        }
+        try {
+            return (Long) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static MethodHandle getLongBootstrap() {
+        Linkage linked = Linkage.cells.get(3);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ValueDispatcher.class, "bootstrap", longBootstrapType()), null);
+            } catch (ReflectiveOperationException exception) {
+                linked = Linkage.keep(3, null, Linkage.failure(exception));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(3, null, error);
+            }
+        }
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType longBootstrapType() { return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, Long.TYPE, Integer.TYPE}); }
+    private static MethodType longCallType() { return MethodType.methodType(Long.class, new Class[]{Long.TYPE}); }
+
+    private static Long longSite2(long value) {
+        Linkage linked = Linkage.cells.get(4);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(4, Linkage.site(getLongBootstrap(), MethodHandles.lookup(), "call", longCallType(), 0L, 1), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(4, null, error);
+            }
+        }
+        try {
+            return (Long) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static Long longSite3(long value) {
+        Linkage linked = Linkage.cells.get(5);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(5, Linkage.site(getLongBootstrap(), MethodHandles.lookup(), "call", longCallType(), 0L, 1), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(5, null, error);
+            }
+        }
+        try {
+            return (Long) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static Long longSite4(long value) {
+        Linkage linked = Linkage.cells.get(6);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(6, Linkage.site(getLongBootstrap(), MethodHandles.lookup(), "call", longCallType(), 0L, 1), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(6, null, error);
+            }
+        }
+        try {
+            return (Long) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static String resetName() {
+        Linkage linked = Linkage.cells.get(7);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(7, Linkage.site(getStringBootstrap(), MethodHandles.lookup(), "get", stringGetterType(), 17179869257L), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(7, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static Boolean booleanSite(boolean value) {
+        Linkage linked = Linkage.cells.get(8);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(8, Linkage.site(getLongBootstrap(), MethodHandles.lookup(), "call", booleanCallType(), 1L, 1), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(8, null, error);
+            }
+        }
+        try {
+            return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static MethodType booleanCallType() { return MethodType.methodType(Boolean.class, new Class[]{Boolean.TYPE}); }
+
+    private static String moduleName() {
+        Linkage linked = Linkage.cells.get(9);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(9, Linkage.site(getStringBootstrap(), MethodHandles.lookup(), "get", stringGetterType(), 17179869256L), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(9, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    // Lazily links the dynamic call sites of this class and caches each result or failure per slot.
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(10);
+
+        static Linkage keep(int linkId, Object value, LinkageError error) {
+            cells.compareAndSet(linkId, null, new Linkage(value, error));
+            return cells.get(linkId);
+        }
+
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... shape) {
+            try {
+                Object site = bootstrap.invokeWithArguments(shape);
+                if (!(site instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) site).getTarget().type().equals(shape[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return site;
+            } catch (Error e) {
+                throw e;
+            } catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        static Object constant(MethodHandle holder, Object... shape) {
+            try {
+                if (holder.type().parameterCount() < 2 || holder.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) shape[2]).invoke(holder.invokeWithArguments(shape));
+            } catch (Error e) {
+                throw e;
+            } catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException source) {
+            if (source.getCause() instanceof LinkageError) {
+                return (LinkageError) source.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(source.getMessage());
+            if (source instanceof IllegalAccessException) {
+                error = new IllegalAccessError(source.getMessage());
+            }
+            if (source instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(source.getMessage());
+            }
+            if (source instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(source.getMessage());
+            }
+            error.initCause(source.getCause() == null ? source : source.getCause());
+            return error;
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+    }
+
+}
