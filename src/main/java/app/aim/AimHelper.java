@@ -1,9 +1,8 @@
 package app.aim;
 
-import app.aim.bootstrap.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
-import game.client.core.GameClient;
-
+import net.minecraft.client.Minecraft;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -28,8 +27,8 @@ public class AimHelper {
 	public static double getYawDelta(EntityLivingBase e) {
 		if (e != null) {
 			Vec3 c = e.getPositionVector().addVector(0, (e.getEyeHeight() / 2), 0)
-					.subtract(getClientPosition().player.getPositionVector().addVector(0, getClient().player.getEyeHeight(), 0));
-			double fov = wrapDegrees(getClientYaw().player.rotationYaw - (toDegrees(atan2(c.zCoord, c.xCoord)) - 90)) % 360;
+					.subtract(getClientPosition().thePlayer.getPositionVector().addVector(0, getClient().thePlayer.getEyeHeight(), 0));
+			double fov = wrapDegrees(getClientYaw().thePlayer.rotationYaw - (toDegrees(atan2(c.zCoord, c.xCoord)) - 90)) % 360;
 			if (fov > 180)
 				fov = 360 - fov;
 			return fov;
@@ -43,10 +42,10 @@ public class AimHelper {
 	}
 
 	public static Object[] rayTraceEntity(float rotationYaw, float rotationPitch, double range, double border, float partialTicks) {
-		GameClient client = getClientTrace();
+		Minecraft client = getClientTrace();
 		Entity entity = client.getViewEntity();
 		Entity result = null;
-		if (entity != null && client.world != null) {
+		if (entity != null && client.theWorld != null) {
 			client.profiler.startSection (profilerSection());
 			Vec3 eyePosition = entity.getPositionEyes(0.0F);
 			Vec3 direction = entity.getLookCustom(rotationYaw, rotationPitch, 0.0F);
@@ -54,7 +53,7 @@ public class AimHelper {
 			Vec3 hitVec = null;
 			float hitEntityDistance = 1;
 
-			List list = client.world.getEntitiesWithinAABBExcludingEntity(entity, entity.getEntityBoundingBox().addCoord(direction.xCoord * range, direction.yCoord * range, direction.zCoord * range).expand(hitEntityDistance, hitEntityDistance, hitEntityDistance));
+			List list = client.theWorld.getEntitiesWithinAABBExcludingEntity(entity, entity.getEntityBoundingBox().addCoord(direction.xCoord * range, direction.yCoord * range, direction.zCoord * range).expand(hitEntityDistance, hitEntityDistance, hitEntityDistance));
 			double minDistance = range;
 
 			for (int i = 0; i < list.size(); i++) {
@@ -122,7 +121,7 @@ public class AimHelper {
 		return new float[]{yawFinished, -pitchFinished};
 	}
 
-	private static GameClient getClient() {
+	private static Minecraft getClient() {
 		CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(0);
 		if (callSiteLinker == null) {
 			try {
@@ -132,7 +131,7 @@ public class AimHelper {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
 		} catch (Throwable throwable) {
 			throw CallSiteLinker.rethrow(throwable);
 		}
@@ -142,7 +141,7 @@ public class AimHelper {
 		CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(1);
 		if (callSiteLinker == null) {
 			try {
-				callSiteLinker = CallSiteLinker.store(1, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", bootstrapType()), null);
+				callSiteLinker = CallSiteLinker.store(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException reflectiveOperationException) {
 				callSiteLinker = CallSiteLinker.store(1, null, CallSiteLinker.toLinkageError(reflectiveOperationException));
 			} catch (LinkageError linkageError) {
@@ -159,10 +158,10 @@ public class AimHelper {
 
 	private static MethodType clientType() {
 		Class[] classArray = new Class[]{};
-		return MethodType.methodType(GameClient.class, classArray);
+		return MethodType.methodType(Minecraft.class, classArray);
 	}
 
-	private static GameClient getClientPosition() {
+	private static Minecraft getClientPosition() {
 		CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(2);
 		if (callSiteLinker == null) {
 			try {
@@ -172,7 +171,7 @@ public class AimHelper {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
 		} catch (Throwable throwable) {
 			throw CallSiteLinker.rethrow(throwable);
 		}
@@ -199,7 +198,7 @@ public class AimHelper {
 		return MethodType.methodType(Double.TYPE, classArray);
 	}
 
-	private static GameClient getClientYaw() {
+	private static Minecraft getClientYaw() {
 		CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(4);
 		if (callSiteLinker == null) {
 			try {
@@ -209,7 +208,7 @@ public class AimHelper {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
 		} catch (Throwable throwable) {
 			throw CallSiteLinker.rethrow(throwable);
 		}
@@ -252,7 +251,7 @@ public class AimHelper {
 		return MethodType.methodType(Double.TYPE, classArray);
 	}
 
-	private static GameClient getClientSensitivity() {
+	private static Minecraft getClientSensitivity() {
 		CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(7);
 		if (callSiteLinker == null) {
 			try {
@@ -262,13 +261,13 @@ public class AimHelper {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
 		} catch (Throwable throwable) {
 			throw CallSiteLinker.rethrow(throwable);
 		}
 	}
 
-	private static GameClient getClientTrace() {
+	private static Minecraft getClientTrace() {
 		CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(8);
 		if (callSiteLinker == null) {
 			try {
@@ -278,7 +277,7 @@ public class AimHelper {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) callSiteLinker.get()).getTarget().invokeExact();
 		} catch (Throwable throwable) {
 			throw CallSiteLinker.rethrow(throwable);
 		}

@@ -1,7 +1,6 @@
 package app.aim;
 
-import app.bootstrap.alt.Dispatcher;
-
+import app.bootstrap.alt.AltDispatcher;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -78,7 +77,7 @@ public class CallSiteRegistry {
         site = CallSiteCell.cells.get(1);
         if (site == null)
             try {
-                site = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+                site = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 // Reflection failures are converted to the matching LinkageError so that slot 1
                 // can cache them the same way as the other slots.

@@ -1,6 +1,6 @@
 package app.aim;
 
-import app.aim.core.util.bootstrap.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import com.mojang.realmsclient.gui.ChatFormatting;
@@ -12,7 +12,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import bridge.game.client.GameClient;
+import net.minecraft.client.Minecraft;
 import net.minecraft.util.ChatComponentTranslation;
 
 /**
@@ -24,7 +24,7 @@ public class ChatNotifier {
 	public static void sendChatMessage(String message) {
 		// The colours sit between the pieces: gray prefix, dark red name, gray tag, then white
 		// suffix and the message.
-		gameClient().player
+		gameClient().thePlayer
 				.addChatMessage(
 						new ChatComponentTranslation(
 								ChatFormatting.GRAY + prefixText() + ChatFormatting.DARK_RED
@@ -144,7 +144,7 @@ public class ChatNotifier {
 		}
 	}
 
-	private static GameClient gameClient() {
+	private static Minecraft gameClient() {
 		CallSiteLinker linked = CallSiteLinker.cells.get(5);
 		if (linked == null) {
 			try {
@@ -156,7 +156,7 @@ public class ChatNotifier {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) linked.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) linked.get()).getTarget().invokeExact();
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
@@ -185,7 +185,7 @@ public class ChatNotifier {
 
 	private static MethodType playerGetterType() {
 		java.lang.Class<?>[] params = new java.lang.Class<?>[] {};
-		MethodType playerGetterType = MethodType.methodType(GameClient.class, params);
+		MethodType playerGetterType = MethodType.methodType(Minecraft.class, params);
 		return playerGetterType;
 	}
 

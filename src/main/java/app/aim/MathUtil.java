@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import client.game.core.GameClient;
+import net.minecraft.client.Minecraft;
 import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
@@ -40,7 +40,7 @@ public class MathUtil {
     * BlockPos floors each coordinate, so posY 64.2 with depth 0.5 looks at block y 63.
     */
    public static Block getBlockBelow(EntityPlayer player, double depth) {
-      return gameClient().world.getBlockState(new BlockPos(player.posX, player.posY - depth, player.posZ)).getBlock();
+      return gameClient().theWorld.getBlockState(new BlockPos(player.posX, player.posY - depth, player.posZ)).getBlock();
    }
 
    public static double distance2D(double x1, double y1, double x2, double y2) {
@@ -73,7 +73,7 @@ public class MathUtil {
          // Offsets scale the current horizontal motion, testing the box up to two motion steps
          // behind and ahead of the player.
          for(int offset : new int[]{-2, -1, 0, 1, 2}) {
-            if (worldClient().world.getCollidingBoundingBoxes(entityClient().player, boundsClient().player.getEntityBoundingBox().offset((double)offset * motionXClient().player.motionX, step, (double)offset * motionZClient().player.motionZ)).size() > 0) {
+            if (worldClient().theWorld.getCollidingBoundingBoxes(entityClient().thePlayer, boundsClient().thePlayer.getEntityBoundingBox().offset((double)offset * motionXClient().thePlayer.motionX, step, (double)offset * motionZClient().thePlayer.motionZ)).size() > 0) {
                return step - 0.01D;
             }
          }
@@ -272,7 +272,7 @@ public class MathUtil {
    /**
     * Each forwarder below goes through CallSiteLinker and gets its own cache slot there.
     */
-   private static GameClient gameClient() {
+   private static Minecraft gameClient() {
       return CallSiteLinker.gameClient();
    }
 
@@ -288,23 +288,23 @@ public class MathUtil {
       return CallSiteLinker.invokeFloatSecond(f);
    }
 
-   private static GameClient entityClient() {
+   private static Minecraft entityClient() {
       return CallSiteLinker.entityClient();
    }
 
-   private static GameClient motionXClient() {
+   private static Minecraft motionXClient() {
       return CallSiteLinker.motionXClient();
    }
 
-   private static GameClient motionZClient() {
+   private static Minecraft motionZClient() {
       return CallSiteLinker.motionZClient();
    }
 
-   private static GameClient boundsClient() {
+   private static Minecraft boundsClient() {
       return CallSiteLinker.boundsClient();
    }
 
-   private static GameClient worldClient() {
+   private static Minecraft worldClient() {
       return CallSiteLinker.worldClient();
    }
 
@@ -461,7 +461,7 @@ public class MathUtil {
          return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, Long.TYPE, Integer.TYPE});
       }
 
-      private static GameClient gameClient() {
+      private static Minecraft gameClient() {
          CallSiteLinker link = (CallSiteLinker)cells.get(0);
          if (link == null) {
             try {
@@ -474,14 +474,14 @@ public class MathUtil {
          }
 
          try {
-            return (GameClient)((CallSite)link.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)link.get()).getTarget().invokeExact();
          } catch (Throwable thrown) {
             throw pass(thrown);
          }
       }
 
       private static MethodType gameClientType() {
-         return MethodType.methodType(GameClient.class, new Class[0]);
+         return MethodType.methodType(Minecraft.class, new Class[0]);
       }
 
       private static double invokeDoublePair(double i0, double i1) {
@@ -546,7 +546,7 @@ public class MathUtil {
          }
       }
 
-      private static GameClient entityClient() {
+      private static Minecraft entityClient() {
          CallSiteLinker link = (CallSiteLinker)cells.get(5);
          if (link == null) {
             try {
@@ -557,13 +557,13 @@ public class MathUtil {
          }
 
          try {
-            return (GameClient)((CallSite)link.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)link.get()).getTarget().invokeExact();
          } catch (Throwable thrown) {
             throw pass(thrown);
          }
       }
 
-      private static GameClient motionXClient() {
+      private static Minecraft motionXClient() {
          CallSiteLinker link = (CallSiteLinker)cells.get(6);
          if (link == null) {
             try {
@@ -574,13 +574,13 @@ public class MathUtil {
          }
 
          try {
-            return (GameClient)((CallSite)link.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)link.get()).getTarget().invokeExact();
          } catch (Throwable thrown) {
             throw pass(thrown);
          }
       }
 
-      private static GameClient motionZClient() {
+      private static Minecraft motionZClient() {
          CallSiteLinker link = (CallSiteLinker)cells.get(7);
          if (link == null) {
             try {
@@ -591,13 +591,13 @@ public class MathUtil {
          }
 
          try {
-            return (GameClient)((CallSite)link.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)link.get()).getTarget().invokeExact();
          } catch (Throwable thrown) {
             throw pass(thrown);
          }
       }
 
-      private static GameClient boundsClient() {
+      private static Minecraft boundsClient() {
          CallSiteLinker link = (CallSiteLinker)cells.get(8);
          if (link == null) {
             try {
@@ -608,13 +608,13 @@ public class MathUtil {
          }
 
          try {
-            return (GameClient)((CallSite)link.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)link.get()).getTarget().invokeExact();
          } catch (Throwable thrown) {
             throw pass(thrown);
          }
       }
 
-      private static GameClient worldClient() {
+      private static Minecraft worldClient() {
          CallSiteLinker link = (CallSiteLinker)cells.get(9);
          if (link == null) {
             try {
@@ -625,7 +625,7 @@ public class MathUtil {
          }
 
          try {
-            return (GameClient)((CallSite)link.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)link.get()).getTarget().invokeExact();
          } catch (Throwable thrown) {
             throw pass(thrown);
          }

@@ -1,7 +1,6 @@
 package app.aim;
 
-import app.client.core.aim.bootstrap.linkage.alt.BootstrapDispatcher;
-
+import app.bootstrap.alt.AltDispatcher;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -13,33 +12,32 @@ import moonx.ohare.client.event.impl.player.MotionEvent;
 
 import net.minecraft.network.play.client.C03PacketPlayer;
 
-import base.game.client.GameClient;
-
+import net.minecraft.client.Minecraft;
 public class MovementUtil {
 
-    private static GameClient context = gameClient();
+    private static Minecraft context = gameClient();
 
     /**
      * Applies the sprint boost along the player's yaw, scaled by the given factor,
      * and marks the player as airborne.
      */
     public static void reduceSprintMotion(float amount) {
-        if (context.player.isSprinting()) {
-            float yawRad = context.player.rotationYaw * 0.017453292F;
+        if (context.thePlayer.isSprinting()) {
+            float yawRad = context.thePlayer.rotationYaw * 0.017453292F;
             float delta = 0.2f * amount;
-            context.player.motionX -= sinYaw(yawRad) * delta;
-            context.player.motionZ += cosYaw(yawRad) * delta;
+            context.thePlayer.motionX -= sinYaw(yawRad) * delta;
+            context.thePlayer.motionZ += cosYaw(yawRad) * delta;
         }
-        context.player.isAirBorne = true;
+        context.thePlayer.isAirBorne = true;
     }
 
     /**
      * Sets the event's horizontal motion from the movement input and yaw at the given speed.
      */
     public static void setDirectionalMotion(MotionEvent event, double speed) {
-        double forward = context.player.movementInput.moveForward;
-        double strafe = context.player.movementInput.moveStrafe;
-        float baseYaw = context.player.rotationYaw;
+        double forward = context.thePlayer.movementInput.moveForward;
+        double strafe = context.thePlayer.movementInput.moveStrafe;
+        float baseYaw = context.thePlayer.rotationYaw;
 
         if (forward == 0 && strafe == 0) {
             event.setX(0);
@@ -62,26 +60,26 @@ public class MovementUtil {
      * then moves the player there.
      */
     public static void sendPositionOffset(MotionEvent event, double offsetSpeed, double yOffset) {
-        float yaw = context.player.rotationYaw + (context.player.moveForward < 0f ? 180 : 0);
-        if (context.player.moveStrafing < 0f) yaw += (context.player.moveForward < 0f ? -45 : (context.player.moveForward == 0f ? 90 : 45));
-        if (context.player.moveStrafing > 0f) yaw -= (context.player.moveForward < 0f ? -45 : (context.player.moveForward == 0f ? 90 : 45));
+        float yaw = context.thePlayer.rotationYaw + (context.thePlayer.moveForward < 0f ? 180 : 0);
+        if (context.thePlayer.moveStrafing < 0f) yaw += (context.thePlayer.moveForward < 0f ? -45 : (context.thePlayer.moveForward == 0f ? 90 : 45));
+        if (context.thePlayer.moveStrafing > 0f) yaw -= (context.thePlayer.moveForward < 0f ? -45 : (context.thePlayer.moveForward == 0f ? 90 : 45));
         float yawRad = yaw * 0.017453292F;
 
-        double newX = context.player.posX + (-sinMovementDelta(yawRad) * offsetSpeed);
-        double newY = context.player.posY + yOffset;
-        double newZ = context.player.posZ + (cosMovementDelta(yawRad) * offsetSpeed);
+        double newX = context.thePlayer.posX + (-sinMovementDelta(yawRad) * offsetSpeed);
+        double newY = context.thePlayer.posY + yOffset;
+        double newZ = context.thePlayer.posZ + (cosMovementDelta(yawRad) * offsetSpeed);
 
-        context.player.sendQueue.addToSendQueue(new C03PacketPlayer.C04PacketPlayerPosition(newX, newY, newZ, context.player.onGround));
-        context.player.setPosition(newX, newY, newZ);
+        context.thePlayer.sendQueue.addToSendQueue(new C03PacketPlayer.C04PacketPlayerPosition(newX, newY, newZ, context.thePlayer.onGround));
+        context.thePlayer.setPosition(newX, newY, newZ);
     }
 
     /**
      * Calculates the player's movement yaw, in radians, based on movement direction.
      */
     public static float getMoveYaw() {
-        float yaw = context.player.rotationYaw + (context.player.moveForward < 0f ? 180 : 0);
-        if (context.player.moveStrafing < 0f) yaw += (context.player.moveForward < 0f ? -45 : (context.player.moveForward == 0f ? 90 : 45));
-        if (context.player.moveStrafing > 0f) yaw -= (context.player.moveForward < 0f ? -45 : (context.player.moveForward == 0f ? 90 : 45));
+        float yaw = context.thePlayer.rotationYaw + (context.thePlayer.moveForward < 0f ? 180 : 0);
+        if (context.thePlayer.moveStrafing < 0f) yaw += (context.thePlayer.moveForward < 0f ? -45 : (context.thePlayer.moveForward == 0f ? 90 : 45));
+        if (context.thePlayer.moveStrafing > 0f) yaw -= (context.thePlayer.moveForward < 0f ? -45 : (context.thePlayer.moveForward == 0f ? 90 : 45));
         return yaw * 0.017453292F;
     }
 
@@ -93,21 +91,21 @@ public class MovementUtil {
      * Returns the player's current horizontal speed.
      */
     public static double getHorizontalSpeed() {
-        return hypot(context.player.motionX, context.player.motionZ);
+        return hypot(context.thePlayer.motionX, context.thePlayer.motionZ);
     }
 
     /**
      * Sets the player's horizontal movement speed based on current direction.
      */
     public static void setHorizontalSpeed(double speed) {
-        context.player.motionX = -sinMovement(moveYawX()) * speed;
-        context.player.motionZ = cosMovement(moveYawZ()) * speed;
+        context.thePlayer.motionX = -sinMovement(moveYawX()) * speed;
+        context.thePlayer.motionZ = cosMovement(moveYawZ()) * speed;
     }
 
     // Each call below is linked lazily through the dispatcher's bootstrap method
     // and cached in its own cell of CallSiteLinker.cells.
 
-    private static GameClient gameClient() {
+    private static Minecraft gameClient() {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -118,7 +116,7 @@ public class MovementUtil {
             }
         }
         try {
-            return (GameClient) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable throwable) {
             throw CallSiteLinker.rethrow(throwable);
         }
@@ -418,7 +416,7 @@ public class MovementUtil {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.store(1,
-                        MethodHandles.lookup().findStatic(BootstrapDispatcher.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.store(1, null, CallSiteLinker.toLinkageError(error));
             } catch (LinkageError error) {
@@ -435,7 +433,7 @@ public class MovementUtil {
 
     private static MethodType gameClientType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(GameClient.class, parameters);
+        return MethodType.methodType(Minecraft.class, parameters);
     }
 
     private static MethodType floatToFloatType() {

@@ -1,7 +1,6 @@
 package app.aim;
 
-import app.aim.core.util.bootstrap.dispatch.alt.AltDispatcher;
-
+import app.bootstrap.alt.AltDispatcher;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;

@@ -1,6 +1,6 @@
 package app.aim;
 
-import app.aim.bootstrap.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.lang.invoke.CallSite;

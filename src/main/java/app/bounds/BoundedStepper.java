@@ -1,6 +1,6 @@
 package app.bounds;
 
-import app.client.core.module.bootstrap.linkage.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.module.setting.impl.NumberSetting;
 import app.module.setting.impl.NumberSetting2;
 
@@ -340,7 +340,7 @@ public class BoundedStepper
 				// findStatic runs with this class's own lookup. Dispatcher.bootstrap must
 				// therefore be static, accessible from here, and declared with exactly
 				// bootstrapType().
-				linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", BoundedStepper.bootstrapType()), null);
+				linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", BoundedStepper.bootstrapType()), null);
 			} catch (ReflectiveOperationException exception)
 			{
 				// Reflective failures are turned into LinkageErrors so they are stored and

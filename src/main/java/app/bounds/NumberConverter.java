@@ -1,6 +1,6 @@
 package app.bounds;
 
-import app.bootstrap.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.lang.invoke.CallSite;
@@ -74,7 +74,7 @@ public final class NumberConverter {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(1, MethodHandles.lookup()
-                    .findStatic(CallDispatcher.class, "bootstrap", bootstrapType()), null);
+                    .findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (final ReflectiveOperationException criminalCheckedException) {
                 // Reflective exceptions become LinkageErrors so the cell can store them the same
                 // way as errors thrown directly.

@@ -1,7 +1,6 @@
 package app.bounds;
 
-import app.bootstrap.alt.CallDispatcher;
-
+import app.bootstrap.alt.AltDispatcher;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -53,7 +52,7 @@ public final class NumberParser {
             try {
                 linked = CallSiteLinker.keep(1, MethodHandles.lookup()
                     .findStatic(
-                        CallDispatcher.class,
+                        AltDispatcher.class,
                         "bootstrap",
                         bootstrapType()
                     ), null);

@@ -1,6 +1,6 @@
 package app.font;
 
-import app.client.core.engine.link.bootstrap.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.awt.Font;
@@ -12,7 +12,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import game.wrapper.client.GameClient;
+import net.minecraft.client.Minecraft;
 import net.minecraft.util.ResourceLocation;
 
 public class Fonts {
@@ -283,7 +283,7 @@ public class Fonts {
         Class<?>[] parameters = new Class<?>[] {int.class, InputStream.class};
         return MethodType.methodType(Font.class, parameters);
     }
-    private static GameClient getGameClient() {
+    private static Minecraft getGameClient() {
         CallSiteCache cell = CallSiteCache.cells.get(10);
         if (cell == null) {
             try {
@@ -297,13 +297,13 @@ public class Fonts {
             }
         }
         try {
-            return (GameClient) ((CallSite) cell.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) cell.get()).getTarget().invokeExact();
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }
     }
     private static MethodType gameClientType() {
-        return MethodType.methodType(GameClient.class);
+        return MethodType.methodType(Minecraft.class);
     }
     // Lazily linked call sites and bootstrap handles, one cell per site; a failed link is cached and rethrown.
     private static final class CallSiteCache {

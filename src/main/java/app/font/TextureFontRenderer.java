@@ -1,6 +1,6 @@
 package app.font;
 
-import app.client.core.lib.bootstrap.indy.method.AltBootstrap;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.awt.Font;
@@ -433,7 +433,7 @@ public class TextureFontRenderer extends BaseFontRenderer {
 
 		if (linked == null) {
 			try {
-				linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(AltBootstrap.class,
+				linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class,
 					"bootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(error));

@@ -1,6 +1,6 @@
 package app.module.setting.impl;
 
-import app.bootstrap.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.module.setting.Setting;
 
 import java.awt.Color;
@@ -62,7 +62,7 @@ public class ColorSetting extends Setting<Integer> {
 		CallSiteCell cell = CallSiteCell.cells.get(1);
 		if(cell == null) {
 			try {
-				getMeth = MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType());
+				getMeth = MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType());
 				cell = CallSiteCell.store(1, getMeth, null);
 			} catch (java.lang.ReflectiveOperationException e) {
 				cell =  CallSiteCell.store(1, null, CallSiteCell.toLinkageError(e));

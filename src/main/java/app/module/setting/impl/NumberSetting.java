@@ -1,6 +1,6 @@
 package app.module.setting.impl;
 
-import app.bootstrap.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.module.setting.Setting;
 
 import java.lang.invoke.MethodHandles;
@@ -99,7 +99,7 @@ public class NumberSetting<T extends Number> extends Setting<T> {
 		CallSiteCell cell = CallSiteCell.cells.get(1);
 		if(cell == null) {
 			try {
-				getMeth = MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType());
+				getMeth = MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType());
 				cell = CallSiteCell.store(1, getMeth, null);
 			} catch (java.lang.ReflectiveOperationException e) {
 				cell =  CallSiteCell.store(1, null, CallSiteCell.toLinkageError(e));

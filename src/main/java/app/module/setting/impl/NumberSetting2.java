@@ -1,8 +1,7 @@
 package app.module.setting.impl;
 
-import app.client.core.module.bootstrap.invoke.alt.AltDispatcher;
-import app.client.core.module.setting.Setting;
-
+import app.bootstrap.alt.AltDispatcher;
+import app.module.setting.Setting;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -48,13 +47,13 @@ public class NumberSetting2<T extends Number> extends Setting<T> {
 
     @Override
     public void setValue(T number) {
-        // Every write goes through clampValue, including writes from parseValue. The cast to T is
+        // Every write goes through clampValue, including writes from parse. The cast to T is
         // unchecked, so nothing here checks that the returned Number has the setting's own class.
         this.value = (T) clampValue(number, minimum, maximum);
     }
 
     @Override
-    public void parseValue(String number) {
+    public void parse(String number) {
         // Text that cannot be parsed is ignored: a NumberFormatException leaves the stored value
         // as it was. Any other exception propagates.
         try {

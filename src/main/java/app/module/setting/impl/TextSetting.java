@@ -1,7 +1,6 @@
 package app.module.setting.impl;
 
-import app.client.core.module.setting.Setting;
-
+import app.module.setting.Setting;
 public class TextSetting extends Setting<String> {
     /**
      * The string is stored exactly as given.
@@ -20,7 +19,7 @@ public class TextSetting extends Setting<String> {
     }
 
     @Override
-    public void parseValue(String value) {
+    public void parse(String value) {
         // No parsing or trimming is done: the raw text becomes the value, and null is accepted.
         this.value = value;
     }

@@ -1,6 +1,6 @@
 package app.client.core.module.setting.util;
 
-import app.client.core.module.bootstrap.invoke.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.lang.invoke.CallSite;

@@ -1,0 +1,10 @@
+// Stand-in for the game's net.minecraft.client.entity.AbstractClientPlayer (plain, called members only).
+package net.minecraft.client.entity;
+
+import net.minecraft.entity.player.EntityPlayer;
+
+public class AbstractClientPlayer extends EntityPlayer {
+    public AbstractClientPlayer(String name) {
+        super(name);
+    }
+}

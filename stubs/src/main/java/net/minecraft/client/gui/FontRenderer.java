@@ -1,0 +1,21 @@
+// Stand-in for the game's net.minecraft.client.gui.FontRenderer (plain, called members only).
+package net.minecraft.client.gui;
+
+/**
+ * The game's own font: measures text (6 pixels a character) and draws nothing.
+ */
+public class FontRenderer {
+    public int FONT_HEIGHT = 9;
+
+    public int getStringWidth(String text) {
+        return text == null ? 0 : text.replaceAll("\u00a7.", "").length() * 6;
+    }
+
+    public int drawStringWithShadow(String text, float x, float y, int color) {
+        return (int) x + getStringWidth(text);
+    }
+
+    public int drawString(String text, int x, int y, int color) {
+        return x + getStringWidth(text);
+    }
+}

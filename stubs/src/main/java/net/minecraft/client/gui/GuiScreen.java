@@ -1,0 +1,36 @@
+// Stand-in for the game's net.minecraft.client.gui.GuiScreen (plain, called members only).
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+
+/**
+ * A screen: the stand-in game hands it frames, clicks, releases, keys and the wheel.
+ */
+public class GuiScreen extends Gui {
+    public Minecraft mc;
+    public int width;
+    public int height;
+
+    public void setWorldAndResolution(Minecraft mc, int width, int height) {
+        this.mc = mc;
+        this.width = width;
+        this.height = height;
+        initGui();
+    }
+
+    public void initGui() { }
+    public void drawScreen(int mouseX, int mouseY, float partialTicks) { }
+    protected void keyTyped(char typedChar, int keyCode) {
+        if (keyCode == 1) mc.displayGuiScreen(null);
+    }
+    protected void mouseClicked(int mouseX, int mouseY, int mouseButton) { }
+    protected void mouseReleased(int mouseX, int mouseY, int state) { }
+    public void handleMouseWheel(int delta) { }
+    public void onGuiClosed() { }
+    public boolean doesGuiPauseGame() { return true; }
+    public void updateScreen() { }
+
+    public void key(char typedChar, int keyCode) { keyTyped(typedChar, keyCode); }
+    public void click(int x, int y, int button) { mouseClicked(x, y, button); }
+    public void release(int x, int y, int button) { mouseReleased(x, y, button); }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game's net.minecraft.entity.EntityLivingBase (plain, called members only).
+package net.minecraft.entity;
+
+public class EntityLivingBase extends Entity {
+    private float health = 20.0F;
+    public float moveForward, moveStrafing;
+    public int hurtTime;
+
+    public EntityLivingBase(String name) {
+        super(name);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.max(0, Math.min(health, getMaxHealth()));
+    }
+
+    public float getMaxHealth() {
+        return 20.0F;
+    }
+
+    public boolean isEntityAlive() {
+        return !isDead && health > 0;
+    }
+}

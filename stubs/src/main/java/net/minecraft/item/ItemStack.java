@@ -1,0 +1,53 @@
+// Stand-in for the game's net.minecraft.item.ItemStack (plain, called members only).
+package net.minecraft.item;
+
+/**
+ * A stack of one item kind with a count and a damage (or metadata) value.
+ */
+public class ItemStack {
+    private final Item item;
+    public int stackSize;
+    private int itemDamage;
+
+    public ItemStack(Item item) {
+        this(item, 1, 0);
+    }
+
+    public ItemStack(Item item, int stackSize, int itemDamage) {
+        this.item = item;
+        this.stackSize = stackSize;
+        this.itemDamage = itemDamage;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public int getItemDamage() {
+        return itemDamage;
+    }
+
+    public int getMetadata() {
+        return itemDamage;
+    }
+
+    public void setItemDamage(int damage) {
+        this.itemDamage = damage;
+    }
+
+    public int getMaxStackSize() {
+        return item.getItemStackLimit();
+    }
+
+    public String getUnlocalizedName() {
+        return item.getUnlocalizedName();
+    }
+
+    public String getDisplayName() {
+        return item.getRegistryName();
+    }
+
+    public String toString() {
+        return stackSize + "x" + item + (itemDamage != 0 ? "@" + itemDamage : "");
+    }
+}
