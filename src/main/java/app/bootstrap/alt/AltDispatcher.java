@@ -23,7 +23,8 @@ import java.util.Map;
  * Links the hidden "call" sites. The table calls.txt names one target per caller class, key and
  * method type: a line "caller key (types)return target", where target is owner.member, owner.new
  * for a constructor, or owner.field for a field read (no arguments) or write (one argument).
- * Instance members take the receiver as the first argument of the site.
+ * Instance members take the receiver as the first argument of the site. A nested class's sites
+ * may be listed under its top-level class.
  */
 public class AltDispatcher {
 
@@ -45,8 +46,10 @@ public class AltDispatcher {
     }
 
     public static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type, long key, int kind) throws ReflectiveOperationException {
-        String site = lookup.lookupClass().getName() + " " + key + " " + type.toString().replace(" ", "");
-        String target = TABLE.get(site);
+        String caller = lookup.lookupClass().getName();
+        String site = caller + " " + key + " " + type;
+        // A nested class's sites are listed under its own name or else under its top-level class.
+        String target = TABLE.getOrDefault(site, TABLE.get(caller.replaceAll("\\$.*", "") + " " + key + " " + type));
         if (target == null) {
             throw new BootstrapMethodError("no call target for " + site);
         }
