@@ -1,6 +1,6 @@
 package app.macro;
 
-import app.client.core.bootstrap.linkage.dispatch.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import com.google.gson.Gson;
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import app.client.core.Client;
-import game.engine.core.GameClient;
+import net.minecraft.client.Minecraft;
 import moonx.ohare.client.event.bus.Handler;
 import moonx.ohare.client.event.impl.input.KeyInputEvent;
 
@@ -45,7 +45,7 @@ public class MacroManager {
     }
 
     public void init() {
-        Client.INSTANCE.getEventBus().bind(this);
+        Client.ClientInstance.getEventBus().bind(this);
 
         try {
             // A new file gets the current empty map written to it right away, so a later load
@@ -63,12 +63,12 @@ public class MacroManager {
     @Handler
     public void onKeyInput(KeyInputEvent event) {
         // Key presses are ignored unless there is both a world and a player.
-        if (gameClient().world != null && chatSource().player != null) {
+        if (gameClient().theWorld != null && chatSource().thePlayer != null) {
             // Every macro bound to this key sends its message, not only the first one as findByKey
             // returns.
             getMacros().values().forEach(macro -> {
                 if (macro.getKey() == event.getKey()) {
-                    chatSender().player.sendChatMessage(macro.getMessage());
+                    chatSender().thePlayer.sendChatMessage(macro.getMessage());
                 }
             });
         }
@@ -201,7 +201,7 @@ public class MacroManager {
      * Cells 2, 4 and 5 each link their own site, all through the handle in cell 3 with the same
      * arguments.
      */
-    private static GameClient gameClient() {
+    private static Minecraft gameClient() {
         CallSiteLinkage value = CallSiteLinkage.cells.get(2);
         if (value == null) {
             try {
@@ -212,7 +212,7 @@ public class MacroManager {
             }
         }
         try {
-            return (GameClient) ((CallSite) value.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) value.get()).getTarget().invokeExact();
         }
         catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
@@ -223,7 +223,7 @@ public class MacroManager {
         CallSiteLinkage value = CallSiteLinkage.cells.get(3);
         if (value == null) {
             try {
-                value = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", altType()), null);
+                value = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", altType()), null);
             }
             catch (ReflectiveOperationException e) {
                 value = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
@@ -242,10 +242,10 @@ public class MacroManager {
 
     private static MethodType gameClientType() {
         Class<?>[] types = {};
-        return MethodType.methodType(GameClient.class, types);
+        return MethodType.methodType(Minecraft.class, types);
     }
 
-    private static GameClient chatSource() {
+    private static Minecraft chatSource() {
         CallSiteLinkage value = CallSiteLinkage.cells.get(4);
         if (value == null) {
             try {
@@ -256,14 +256,14 @@ public class MacroManager {
             }
         }
         try {
-            return (GameClient) ((CallSite) value.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) value.get()).getTarget().invokeExact();
         }
         catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
-    private static GameClient chatSender() {
+    private static Minecraft chatSender() {
         CallSiteLinkage value = CallSiteLinkage.cells.get(5);
         if (value == null) {
             try {
@@ -274,7 +274,7 @@ public class MacroManager {
             }
         }
         try {
-            return (GameClient) ((CallSite) value.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) value.get()).getTarget().invokeExact();
         }
         catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
@@ -285,7 +285,7 @@ public class MacroManager {
     private static final class CallSiteLinkage {
 
         /**
-         * Cell 0 holds the file-name site and cell 1 its handle. Cells 2, 4 and 5 hold GameClient
+         * Cell 0 holds the file-name site and cell 1 its handle. Cells 2, 4 and 5 hold Minecraft
          * sites, and cell 3 holds their handle.
          */
         static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray<CallSiteLinkage>(6);

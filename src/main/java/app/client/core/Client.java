@@ -1,5 +1,8 @@
 package app.client.core;
 
+import app.account.store.AccountStore;
+import app.macro.MacroManager;
+import app.waypoint.WaypointStore;
 import client.module.ModuleManager;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
@@ -16,6 +19,9 @@ public class Client {
     private EventBus eventBus;
     private ModuleManager moduleManager;
     private File directory;
+    private AccountStore accountManager;
+    private WaypointStore waypointStore;
+    private MacroManager macroManager;
 
     public void start() {
         ClientInstance = this;
@@ -26,6 +32,9 @@ public class Client {
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
         moduleManager.loadConfigs();
+        accountManager = new AccountStore(directory);
+        waypointStore = new WaypointStore(directory);
+        macroManager = new MacroManager(directory);
     }
 
     public void stop() {
@@ -42,5 +51,17 @@ public class Client {
 
     public File getDirectory() {
         return directory;
+    }
+
+    public AccountStore getAccountManager() {
+        return accountManager;
+    }
+
+    public WaypointStore getWaypointStore() {
+        return waypointStore;
+    }
+
+    public MacroManager getMacroManager() {
+        return macroManager;
     }
 }

@@ -1,11 +1,11 @@
 package app.gui.widget;
 
-import app.client.core.runtime.invoke.bootstrap.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.account.store.Account;
 import app.ui.worldselect.WorldSelectScreen;
 import app.client.core.Client;
-import game.engine.client.GameClient;
+import net.minecraft.client.Minecraft;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -63,9 +63,9 @@ public class ProfileList extends GuiSlot {
 	@Override
 	protected void drawSlot(final int id, int x, int y, final int height, final int mouseX, final int mouseY) {
 		final Account accountData = getEntry(id);
-		final GameClient mc = getClientForSlot();
+		final Minecraft mc = getClientForSlot();
 		final ScaledResolution scaledresolution = new ScaledResolution(mc);
-		FontRenderer font = mc.fontRenderer;
+		FontRenderer font = mc.fontRendererObj;
 		x += 2;
 		// Rows whose top edge is above the screen or at or past the scaled height are skipped
 		// entirely.
@@ -74,11 +74,11 @@ public class ProfileList extends GuiSlot {
 			// For example, with x = 12 after the +2, the row is drawn at (12, y) and then shifted
 			// back by (-12, -y).
 			translate(x, y, 0.0D);
-			drawAvatar(accountData.getUsername(), 0, 6, 24, 24);
-			font.drawStringWithShadow(accountData.getUsername(), 30.0F, 6.0F, -1);
+			drawAvatar(accountData.getProfileName(), 0, 6, 24, 24);
+			font.drawStringWithShadow(accountData.getProfileName(), 30.0F, 6.0F, -1);
 			// The second line sits under the name. With a font height of 9, it is drawn at 6 + 9 +
 			// 2 = 17.
-			font.drawStringWithShadow(getLabelPrefix() + accountData.getLogin(), 30.0F, (6 + font.FONT_HEIGHT + 2), -1);
+			font.drawStringWithShadow(getLabelPrefix() + accountData.getServerUrl(), 30.0F, (6 + font.FONT_HEIGHT + 2), -1);
 			translateBack(-x, -y, 0.0D);
 		}
 	}
@@ -120,7 +120,7 @@ public class ProfileList extends GuiSlot {
 		return getEntry(this.selectedIndex);
 	}
 
-	private static GameClient getClient() {
+	private static Minecraft getClient() {
 		// Only LinkageError is caught because callSite turns every other failure into
 		// BootstrapMethodError. Either way the outcome is cached in slot 0.
 		Linkage cell = Linkage.cells.get(0);
@@ -135,7 +135,7 @@ public class ProfileList extends GuiSlot {
 			// The cast is part of the exact call type. invokeExact must be called with the type
 			// from clientType(), and dropping the cast makes the call return Object, which throws
 			// WrongMethodTypeException.
-			return (GameClient) ((CallSite) cell.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) cell.get()).getTarget().invokeExact();
 		} catch (Throwable thr) {
 			throw Linkage.<RuntimeException>rethrow(thr);
 		}
@@ -164,10 +164,10 @@ public class ProfileList extends GuiSlot {
 	}
 
 	private static MethodType clientType() {
-		return MethodType.methodType(GameClient.class);
+		return MethodType.methodType(Minecraft.class);
 	}
 
-	private static GameClient getClientForSlot() {
+	private static Minecraft getClientForSlot() {
 		Linkage cell = Linkage.cells.get(2);
 		if (cell == null) {
 			try {
@@ -177,7 +177,7 @@ public class ProfileList extends GuiSlot {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) cell.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) cell.get()).getTarget().invokeExact();
 		} catch (Throwable thr) {
 			throw Linkage.<RuntimeException>rethrow(thr);
 		}
@@ -261,7 +261,7 @@ public class ProfileList extends GuiSlot {
 	 * Has the same type as getClient but a different final-argument long, so it keeps its own slot
 	 * rather than reusing slot 0.
 	 */
-	private static GameClient getClientForTexture() {
+	private static Minecraft getClientForTexture() {
 		Linkage cell = Linkage.cells.get(7);
 		if (cell == null) {
 			try {
@@ -271,7 +271,7 @@ public class ProfileList extends GuiSlot {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) cell.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) cell.get()).getTarget().invokeExact();
 		} catch (Throwable thr) {
 			throw Linkage.<RuntimeException>rethrow(thr);
 		}
@@ -333,7 +333,7 @@ public class ProfileList extends GuiSlot {
 		}
 	}
 
-	private static GameClient getClientForBind() {
+	private static Minecraft getClientForBind() {
 		Linkage cell = Linkage.cells.get(11);
 		if (cell == null) {
 			try {
@@ -343,7 +343,7 @@ public class ProfileList extends GuiSlot {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) cell.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) cell.get()).getTarget().invokeExact();
 		} catch (Throwable thr) {
 			throw Linkage.<RuntimeException>rethrow(thr);
 		}

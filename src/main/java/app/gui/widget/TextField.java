@@ -2,7 +2,7 @@ package app.gui.widget;
 
 import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
-import game.client.core.GameClient;
+import net.minecraft.client.Minecraft;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -396,7 +396,7 @@ public class TextField extends Gui {
 
 			if(visibleText.length() > 0) {
 				String beforeCursor = cursorVisible?visibleText.substring(0, cursorOffset):visibleText;
-				drawX = getClientForText().fontRenderer.drawStringWithShadow(this.text.replaceAll(getColorCodePattern(), getColorCodeReplacement()), textX, textY, color);
+				drawX = getClientForText().fontRendererObj.drawStringWithShadow(this.text.replaceAll(getColorCodePattern(), getColorCodeReplacement()), textX, textY, color);
 			}
 
 			// A vertical bar is drawn when the cursor is inside the text or the text is full.
@@ -413,14 +413,14 @@ public class TextField extends Gui {
 			}
 
 			if(visibleText.length() > 0 && cursorVisible && cursorOffset < visibleText.length()) {
-				getClientForTail().fontRenderer.drawStringWithShadow(visibleText.substring(cursorOffset), drawX, textY, color);
+				getClientForTail().fontRendererObj.drawStringWithShadow(visibleText.substring(cursorOffset), drawX, textY, color);
 			}
 
 			if(drawCursor) {
 				if(lineCursor) {
 					drawCursorLine(cursorX, textY - 1, cursorX + 1, textY + 1 + this.fontRenderer.FONT_HEIGHT, -3092272);
 				} else {
-					getClientForCursor().fontRenderer.drawStringWithShadow(getCursorText(), cursorX, textY, color);
+					getClientForCursor().fontRendererObj.drawStringWithShadow(getCursorText(), cursorX, textY, color);
 				}
 			}
 
@@ -993,7 +993,7 @@ public class TextField extends Gui {
 		}
 	}
 
-	private static GameClient getClientForText() {
+	private static Minecraft getClientForText() {
 		MethodPointer mp = MethodPointer.pointers.get(25);
 		if(mp == null) {
 			try {
@@ -1003,17 +1003,17 @@ public class TextField extends Gui {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) mp.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) mp.get()).getTarget().invokeExact();
 		} catch (Throwable t) {
 			throw MethodPointer.rethrow(t);
 		}
 	}
 
 	private static MethodType gameClientGetterType() {
-		return MethodType.methodType(GameClient.class, new Class<?>[] {});
+		return MethodType.methodType(Minecraft.class, new Class<?>[] {});
 	}
 
-	private static GameClient getClientForTail() {
+	private static Minecraft getClientForTail() {
 		MethodPointer mp = MethodPointer.pointers.get(26);
 		if(mp == null) {
 			try {
@@ -1023,7 +1023,7 @@ public class TextField extends Gui {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) mp.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) mp.get()).getTarget().invokeExact();
 		} catch (Throwable t) {
 			throw MethodPointer.rethrow(t);
 		}
@@ -1061,7 +1061,7 @@ public class TextField extends Gui {
 		}
 	}
 
-	private static GameClient getClientForCursor() {
+	private static Minecraft getClientForCursor() {
 		MethodPointer mp = MethodPointer.pointers.get(29);
 		if(mp == null) {
 			try {
@@ -1071,7 +1071,7 @@ public class TextField extends Gui {
 			}
 		}
 		try {
-			return (GameClient) ((CallSite) mp.get()).getTarget().invokeExact();
+			return (Minecraft) ((CallSite) mp.get()).getTarget().invokeExact();
 		} catch (Throwable t) {
 			throw MethodPointer.rethrow(t);
 		}

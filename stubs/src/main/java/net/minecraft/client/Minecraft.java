@@ -16,6 +16,7 @@ import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.Entity;
@@ -26,6 +27,7 @@ import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.Session;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
@@ -43,6 +45,8 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,7 +129,11 @@ public class Minecraft {
                 thePlayer.sendChatMessage(rest);
                 break;
             case "key":
-                pressKey(Keyboard.getKeyIndex(rest.toUpperCase()));
+                if (a.length > 1) holdKey(Keyboard.getKeyIndex(a[0].toUpperCase()), a[1].equals("down"));
+                else pressKey(Keyboard.getKeyIndex(rest.toUpperCase()));
+                break;
+            case "open":
+                openScreen(rest);
                 break;
             case "click":
                 click(Integer.parseInt(a[0]), Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
@@ -317,5 +325,40 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    public Session session = new Session("Player", "", "", "legacy");
+    private final TextureManager textureManager = new TextureManager();
+    private final Set<Integer> heldKeys = new HashSet<>();
+
+    public Session getSession() {
+        return session;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    /**
+     * "key NAME down|up": the key stays held (read by isKeyDown) until released.
+     */
+    private void holdKey(int key, boolean down) {
+        if (down) heldKeys.add(key);
+        else heldKeys.remove(key);
+    }
+
+    public boolean isKeyDown(int key) {
+        return heldKeys.contains(key) || Keyboard.isKeyDown(key);
+    }
+
+    /**
+     * "open CLASS": opens the screen of that class, as the game's menu buttons do.
+     */
+    private void openScreen(String className) {
+        try {
+            displayGuiScreen((GuiScreen) Class.forName(className).getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no screen " + className, e);
+        }
     }
 }

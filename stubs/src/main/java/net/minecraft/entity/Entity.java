@@ -123,4 +123,6 @@ public class Entity {
     public boolean isEntityAlive() {
         return !isDead;
     }
+
+    public int dimension;
 }

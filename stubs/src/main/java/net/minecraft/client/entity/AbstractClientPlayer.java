@@ -1,10 +1,20 @@
 // Stand-in for the game's net.minecraft.client.entity.AbstractClientPlayer (plain, called members only).
 package net.minecraft.client.entity;
 
+import net.minecraft.client.renderer.ThreadDownloadImageData;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.ResourceLocation;
 
 public class AbstractClientPlayer extends EntityPlayer {
     public AbstractClientPlayer(String name) {
         super(name);
+    }
+
+    public static ThreadDownloadImageData getDownloadImageSkin(ResourceLocation resourceLocationIn, String username) {
+        return new ThreadDownloadImageData(resourceLocationIn, username);
+    }
+
+    public static ResourceLocation getLocationSkin(String username) {
+        return new ResourceLocation("skins/" + username);
     }
 }

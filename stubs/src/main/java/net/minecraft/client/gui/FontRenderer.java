@@ -18,4 +18,18 @@ public class FontRenderer {
     public int drawString(String text, int x, int y, int color) {
         return x + getStringWidth(text);
     }
+
+    public String trimStringToWidth(String text, int width) {
+        return trimStringToWidth(text, width, false);
+    }
+
+    public String trimStringToWidth(String text, int width, boolean reverse) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(reverse ? text.length() - 1 - i : i);
+            if (getStringWidth(out.toString() + c) > width) break;
+            if (reverse) out.insert(0, c); else out.append(c);
+        }
+        return out.toString();
+    }
 }

@@ -33,4 +33,11 @@ public class GuiScreen extends Gui {
     public void key(char typedChar, int keyCode) { keyTyped(typedChar, keyCode); }
     public void click(int x, int y, int button) { mouseClicked(x, y, button); }
     public void release(int x, int y, int button) { mouseReleased(x, y, button); }
+
+    private static String clipboard = "";
+
+    public static String getClipboardString() { return clipboard; }
+    public static void setClipboardString(String copyText) { clipboard = copyText; }
+    public static boolean isCtrlKeyDown() { return Minecraft.getMinecraft().isKeyDown(29) || Minecraft.getMinecraft().isKeyDown(157); }
+    public static boolean isShiftKeyDown() { return Minecraft.getMinecraft().isKeyDown(42) || Minecraft.getMinecraft().isKeyDown(54); }
 }

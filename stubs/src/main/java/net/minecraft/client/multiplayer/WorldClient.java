@@ -8,6 +8,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
+import net.minecraft.world.storage.WorldInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,5 +58,11 @@ public class WorldClient {
             if (e.getValue() != Blocks.air && block.intersectsWith(box)) found.add(block);
         }
         return found;
+    }
+
+    private final WorldInfo worldInfo = new WorldInfo("MpServer");
+
+    public WorldInfo getWorldInfo() {
+        return worldInfo;
     }
 }
