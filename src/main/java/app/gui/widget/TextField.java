@@ -95,10 +95,9 @@ public class TextField extends Gui {
 		String filtered = filterText(textToWrite);
 		int start = this.cursorPosition < this.selectionEnd?this.cursorPosition:this.selectionEnd;
 		int end = this.cursorPosition < this.selectionEnd?this.selectionEnd:this.cursorPosition;
-		// Room left for new text. When selectionEnd is the far end, start - selectionEnd is minus
-		// the selection length, so replaced characters count as free. Example: limit 50, length
-		// 50, selection 2 to 5 gives space 3.
-		int space = this.maxStringLength - this.text.length() - (start - this.selectionEnd);
+		// Room left for new text. start - end is minus the selection length, so replaced
+		// characters count as free. Example: limit 50, length 50, selection 2 to 5 gives space 3.
+		int space = this.maxStringLength - this.text.length() - (start - end);
 		int written = 0;
 		if(this.text.length() > 0) {
 			result = result + this.text.substring(0, start);
