@@ -2,7 +2,7 @@ package app.command;
 
 import app.client.core.Client;
 import app.chat.command.LabelSet;
-import app.client.core.runtime.invoke.bootstrap.calls.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.command;
 
 import app.client.core.Client;
 import app.chat.command.LabelSet;
-import app.client.core.runtime.linkage.dispatch.calls.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.lang.invoke.CallSite;
@@ -132,21 +132,21 @@ public class FriendCommand extends LabelSet {
                 if (pArgs.length > 2) {
                     // An existing friend is never re-added or given a new alias. Only a message is
                     // sent.
-                    if (Client.instance.getFriendManager().isFriend(pArgs[2])) {
+                    if (Client.ClientInstance.getFriendManager().isFriend(pArgs[2])) {
                         send21(pArgs[2] + text22());
                     } else if (pArgs.length < 4) {
                         // The notification and the chat message go out before the list is changed.
-                        Client.instance.getNotificationManager()
-                                .show(text23() + pArgs[2] + text24(), 2000);
+                        Client.ClientInstance.getNotificationManager()
+                                .add(text23() + pArgs[2] + text24(), 2000);
                         send25(text26() + pArgs[2] + text27());
-                        Client.instance.getFriendManager().addFriend(pArgs[2]);
+                        Client.ClientInstance.getFriendManager().addFriend(pArgs[2]);
                     } else {
-                        Client.instance.getNotificationManager()
-                                .show(text28() + pArgs[2] + text29(), 2000);
+                        Client.ClientInstance.getNotificationManager()
+                                .add(text28() + pArgs[2] + text29(), 2000);
                         send30(
                                 text31() + pArgs[2] + text32() + pArgs[3] + text33()
                         );
-                        Client.instance.getFriendManager().addFriendWithAlias(pArgs[2], pArgs[3]);
+                        Client.ClientInstance.getFriendManager().addFriendWithAlias(pArgs[2], pArgs[3]);
                     }
                 }
                 break;
@@ -159,37 +159,37 @@ public class FriendCommand extends LabelSet {
                 // Removal also needs a name; without one nothing happens.
                 if (pArgs.length > 2) {
                     // Removing a name that is not on the list changes nothing and only reports it.
-                    if (!Client.instance.getFriendManager().isFriend(pArgs[2])) {
+                    if (!Client.ClientInstance.getFriendManager().isFriend(pArgs[2])) {
                         send34(pArgs[2] + text35());
-                    } else if (Client.instance.getFriendManager().isFriend(pArgs[2])) {
+                    } else if (Client.ClientInstance.getFriendManager().isFriend(pArgs[2])) {
                         send36(text37() + pArgs[2] + text38());
-                        Client.instance.getFriendManager().removeFriend(pArgs[2]);
+                        Client.ClientInstance.getFriendManager().removeFriend(pArgs[2]);
                     }
                 }
                 break;
             case 11:
             case 12:
                 // An empty list is reported instead of being cleared.
-                if (Client.instance.getFriendManager().getFriends().isEmpty()) {
+                if (Client.ClientInstance.getFriendManager().getFriends().isEmpty()) {
                     send39(text40());
                 } else {
                     // The count is read before clearFriends, so the message shows how many entries
                     // were removed. Reading it after the clear would no longer give that number.
                     send41(
-                            text42() + Client.instance.getFriendManager().getFriends().size()
+                            text42() + Client.ClientInstance.getFriendManager().getFriends().size()
                     );
-                    Client.instance.getFriendManager().clearFriends();
+                    Client.ClientInstance.getFriendManager().clearFriends();
                 }
                 break;
             case 13:
             case 14:
                 // Listing sends a header, then one message per friend in the order getFriends
                 // iterates.
-                if (Client.instance.getFriendManager().getFriends().isEmpty()) {
+                if (Client.ClientInstance.getFriendManager().getFriends().isEmpty()) {
                     send43(text44());
                 } else {
                     send45(text46());
-                    Client.instance.getFriendManager()
+                    Client.ClientInstance.getFriendManager()
                             .getFriends()
                             .forEach(
                                     pFriend -> send47(
@@ -351,7 +351,7 @@ public class FriendCommand extends LabelSet {
         if (linked == null) {
             try {
                 linked = Linkage.keep(6,
-                        MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", callBootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", callBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(6, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -10,12 +10,12 @@ import app.command.ListCommand;
 import app.command.PlayerLookupCommand;
 import app.command.SummaryCommand;
 import app.command.TeleportCommand;
-import app.command.WaypointCommand;
+// import app.command.WaypointCommand;
 import client.module.Module;
 import app.font.TextureFontRenderer;
-import app.client.core.system.runtime.linkage.call.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
-import app.client.core.system.setting.Setting;
+import app.module.setting.Setting;
 import app.module.setting.impl.EnumSetting;
 import app.module.setting.impl.ObjectSetting;
 import app.module.setting.impl.TextSetting;
@@ -63,11 +63,11 @@ public class ChatCommandHandler {
 		this.registerCommand(CacheCommand.class);
 		this.registerCommand(ListCommand.class);
 		this.registerCommand(CommandHandler2.class);
-		this.registerCommand(WaypointCommand.class);
+		// this.registerCommand(WaypointCommand.class);
 		this.registerCommand(PlayerLookupCommand.class);
 		this.registerCommand(SummaryCommand.class);
 		// onChat is bound only after all commands are in the map.
-		Client.instance.getEventBus().bind(this);
+		Client.ClientInstance.getEventBus().bind(this);
 	}
 
 	@Handler
@@ -111,7 +111,7 @@ public class ChatCommandHandler {
 	      // Module settings display and modification
 	      if (arrayStrings.length > 1) {
 	         // Get module by name
-	         Module module = Client.instance.getModuleManager().getModule(arrayStrings[0]);
+	         Module module = Client.ClientInstance.getModuleManager().getModuleByName(arrayStrings[0]);
 
 	         // An unknown module name goes straight to the label loop without any message.
 	         if (module != null) {
@@ -161,7 +161,7 @@ public class ChatCommandHandler {
 	               send15(
 	                     module.getName() + text16() + (module.isEnabled() ? text17() : text18()) + text19());
 	               send20(
-	                     module.getName() + text21() + keyName(module.getKey()) + text23());
+	                     module.getName() + text21() + keyName(module.getKeyBind()) + text23());
 	               // Returning here keeps an info request out of the label loop.
 	               return;
 	            } else if (arrayStrings.length > 2) {
@@ -325,7 +325,7 @@ public class ChatCommandHandler {
 	      }
 
 	      // Hand the arguments to every label whose value matches the first argument
-	      Client.instance.getLabelManager().getLabels().values().forEach(labelSet -> {
+	      Client.ClientInstance.getLabelManager().getLabels().values().forEach(labelSet -> {
 	         // Runs for every input that did not return above, including after a setting change.
 	         // Label values are lowercased but token 0 is not, so a label matches only when it was
 	         // typed in lowercase. A label set with several matching values gets setValues once
@@ -340,6 +340,10 @@ public class ChatCommandHandler {
 	   }
 
 	public Map<String, LabelSet> getCommands() {
+		return commands;
+	}
+
+	public Map<String, LabelSet> getLabels() {
 		return commands;
 	}
 
@@ -447,7 +451,7 @@ public class ChatCommandHandler {
 	private static MethodHandle alternateBootstrap() {
 		CallSiteLinkage resolved = CallSiteLinkage.cells.get(5);
 		if (resolved == null) {
-			try { resolved = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", siteType2()), null); }
+			try { resolved = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", siteType2()), null); }
 			catch (ReflectiveOperationException exception) { resolved = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(exception)); }
 			catch (LinkageError error) { resolved = CallSiteLinkage.keep(5, null, error); }
 		}

@@ -1,6 +1,10 @@
 package app.client.core;
 
+import app.alt.AltManager;
+import app.chat.command.ChatCommandHandler;
+import app.friend.FriendManager;
 import client.module.ModuleManager;
+import hud.notification.NotificationQueue;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
 
@@ -16,6 +20,10 @@ public class Client {
     private EventBus eventBus;
     private ModuleManager moduleManager;
     private File directory;
+    private ChatCommandHandler labelManager;
+    private FriendManager friendManager;
+    private AltManager altManager;
+    private NotificationQueue notificationManager;
 
     public void start() {
         ClientInstance = this;
@@ -26,6 +34,11 @@ public class Client {
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
         moduleManager.loadConfigs();
+        friendManager = new FriendManager();
+        altManager = new AltManager(directory);
+        notificationManager = new NotificationQueue();
+        labelManager = new ChatCommandHandler();
+        labelManager.registerCommands();
     }
 
     public void stop() {
@@ -42,5 +55,21 @@ public class Client {
 
     public File getDirectory() {
         return directory;
+    }
+
+    public ChatCommandHandler getLabelManager() {
+        return labelManager;
+    }
+
+    public FriendManager getFriendManager() {
+        return friendManager;
+    }
+
+    public AltManager getAltManager() {
+        return altManager;
+    }
+
+    public NotificationQueue getNotificationManager() {
+        return notificationManager;
     }
 }

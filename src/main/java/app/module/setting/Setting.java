@@ -42,4 +42,11 @@ public abstract class Setting<T> {
     public String getDependencyValue() {
         return dependencyValue;
     }
+
+    /**
+     * The value as text, which dependent settings compare with their dependency value.
+     */
+    public String getCurrentValue() {
+        return String.valueOf(getValue());
+    }
 }
