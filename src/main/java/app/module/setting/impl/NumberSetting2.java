@@ -57,9 +57,9 @@ public class NumberSetting2<T extends Number> extends Setting<T> {
         // Text that cannot be parsed is ignored: a NumberFormatException leaves the stored value
         // as it was. Any other exception propagates.
         try {
-            // The runtime class of the current value picks the type to parse into, so parsing
-            // needs a non-null value already in place.
-            setValue((T) parseNumber(number, value.getClass()));
+            // The runtime class of the minimum picks the type to parse into (the value starts as
+            // null).
+            setValue((T) parseNumber(number, minimum.getClass()));
         } catch (NumberFormatException ignored) {
 
         }
