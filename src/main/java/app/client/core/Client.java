@@ -3,7 +3,11 @@ package app.client.core;
 import app.account.store.AccountStore;
 import app.macro.MacroManager;
 import app.waypoint.WaypointStore;
+import app.alt.AltManager;
+import app.chat.command.ChatCommandHandler;
+import app.friend.FriendManager;
 import client.module.ModuleManager;
+import hud.notification.NotificationQueue;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
 
@@ -22,6 +26,10 @@ public class Client {
     private AccountStore accountManager;
     private WaypointStore waypointStore;
     private MacroManager macroManager;
+    private ChatCommandHandler labelManager;
+    private FriendManager friendManager;
+    private AltManager altManager;
+    private NotificationQueue notificationManager;
 
     public void start() {
         ClientInstance = this;
@@ -35,6 +43,11 @@ public class Client {
         accountManager = new AccountStore(directory);
         waypointStore = new WaypointStore(directory);
         macroManager = new MacroManager(directory);
+        friendManager = new FriendManager();
+        altManager = new AltManager(directory);
+        notificationManager = new NotificationQueue();
+        labelManager = new ChatCommandHandler();
+        labelManager.registerCommands();
     }
 
     public void stop() {
@@ -63,5 +76,21 @@ public class Client {
 
     public MacroManager getMacroManager() {
         return macroManager;
+    }
+
+    public ChatCommandHandler getLabelManager() {
+        return labelManager;
+    }
+
+    public FriendManager getFriendManager() {
+        return friendManager;
+    }
+
+    public AltManager getAltManager() {
+        return altManager;
+    }
+
+    public NotificationQueue getNotificationManager() {
+        return notificationManager;
     }
 }
