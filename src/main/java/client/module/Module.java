@@ -153,4 +153,15 @@ public class Module {
             return getDisplayName().substring(0, 1);
         }
     }
+
+    private String details;
+    private String author;
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
 }

@@ -66,7 +66,7 @@ public class ChatTrigger  extends Module {
         // matching entry, in array order.
         for(String s : triggers) {
             if (packet.getChatComponent().getUnformattedText().contains(s)) {
-                mc().player.sendChatMessage(replyMessage());
+                mc().thePlayer.sendChatMessage(replyMessage());
             }
         }
     }

@@ -31,7 +31,7 @@ public class FriendHighlight extends Module
 
 	public boolean shouldHighlight(AbstractClientPlayer player)
 	{
-		if(player == getGame().player)
+		if(player == mc().thePlayer)
 			return true;
 		else
 			return isEnabled() && Client.ClientInstance.getFriendManager().isFriend(player.getName());

@@ -1,6 +1,6 @@
 package app.chat.trigger;
 
-import app.client.core.runtime.invoke.linkage.calls.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;

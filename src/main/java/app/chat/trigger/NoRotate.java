@@ -34,13 +34,13 @@ public class NoRotate extends Module
 		
 		if(event.getPacket() instanceof S08PacketPlayerPosLook) {
 			S08PacketPlayerPosLook s = (S08PacketPlayerPosLook)event.getPacket();
-			if(getGame().player != null && getGame().world != null) {
-				if(getGame().player.rotationYaw == -180.0f || getGame().player.rotationPitch == 0.0f)
+			if(mc().thePlayer != null && mc().theWorld != null) {
+				if(mc().thePlayer.rotationYaw == -180.0f || mc().thePlayer.rotationPitch == 0.0f)
 					return;
 				else {
 					// Keep the client's current rotation instead of the server's
-					s.yaw = getGame().player.rotationYaw;
-					s.pitch = getGame().player.rotationPitch;
+					s.yaw = mc().thePlayer.rotationYaw;
+					s.pitch = mc().thePlayer.rotationPitch;
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package app.chat.trigger;
 
 import app.client.core.Client;
-import app.client.core.lib.invoke.bootstrap.call.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import client.module.Module;
@@ -53,37 +53,37 @@ public class PacketGuard extends Module {
                 }
                 // A block under the player after the teleport: switch the three modules off
                 if (groundCheck.getValue().booleanValue() && (!(mc().theWorld.getBlockState(new BlockPos(mc().thePlayer.posX, mc().thePlayer.posY - 1.0, mc().thePlayer.posZ)).getBlock() instanceof BlockAir) || !(mc().theWorld.getBlockState(new BlockPos(mc().thePlayer.posX, mc().thePlayer.posY - 2.0, mc().thePlayer.posZ)).getBlock() instanceof BlockAir))
-                        && (Client.ClientInstance.getModuleManager().getModule(triggerSettingA()).isEnabled() || Client.ClientInstance.getModuleManager().getModule(triggerSettingB()).isEnabled() || Client.ClientInstance.getModuleManager().getModule(triggerSettingC()).isEnabled())) {
-                    Client.ClientInstance.getModuleManager().getModule(resetSettingA()).setEnabled(false);
-                    Client.ClientInstance.getModuleManager().getModule(resetSettingB()).setEnabled(false);
-                    Client.ClientInstance.getModuleManager().getModule(resetSettingC()).setEnabled(false);
-                    Client.ClientInstance.getNotificationManager().show(groundAlertText(), 2500);
+                        && (Client.ClientInstance.getModuleManager().getModuleByName(triggerSettingA()).isEnabled() || Client.ClientInstance.getModuleManager().getModuleByName(triggerSettingB()).isEnabled() || Client.ClientInstance.getModuleManager().getModuleByName(triggerSettingC()).isEnabled())) {
+                    Client.ClientInstance.getModuleManager().getModuleByName(resetSettingA()).setEnabled(false);
+                    Client.ClientInstance.getModuleManager().getModuleByName(resetSettingB()).setEnabled(false);
+                    Client.ClientInstance.getModuleManager().getModuleByName(resetSettingC()).setEnabled(false);
+                    Client.ClientInstance.getNotificationManager().add(groundAlertText(), 2500);
                     return;
                 }
             } else if (chatWatch.getValue()) {
                 if (event.getPacket() instanceof S02PacketChat) {
                     final String unformattedText = ((S02PacketChat)event.getPacket()).getChatComponent().getUnformattedText();
                     if (unformattedText.toLowerCase().contains(mc().getSession().getUsername().toLowerCase()) || !nameMatch.getValue()) {
-                        if (autoReply.isChecked()) {
+                        if (autoReply.isEnabled()) {
                             for (final String trigger : replyTriggers) {
                                 if (unformattedText.contains(trigger) && !unformattedText.contains(mc().thePlayer.getName())) {
                                     mc().thePlayer.sendChatMessage(replyPrefix() + scaledValue(100000.0, 100000000.0));
-                                    Client.ClientInstance.getNotificationManager().show(replySentNotice(), 2500);
+                                    Client.ClientInstance.getNotificationManager().add(replySentNotice(), 2500);
                                     break;
                                 }
                             }
                         }
-                        if (keywordAlert.isChecked()) {
+                        if (keywordAlert.isEnabled()) {
                             for (String word : alertWords) {
                                 if (unformattedText.contains(word)) {
-                                    Client.ClientInstance.getNotificationManager().show(keywordAlertText(), 2500);
+                                    Client.ClientInstance.getNotificationManager().add(keywordAlertText(), 2500);
                                     break;
                                 }
                             }
                         }
                     }
                     if (unformattedText.equalsIgnoreCase(helpCommand())) {
-                        Client.ClientInstance.getNotificationManager().show(helpNoticePrefix() + unformattedText.split(helpSplitRegex())[1], 2500);
+                        Client.ClientInstance.getNotificationManager().add(helpNoticePrefix() + unformattedText.split(helpSplitRegex())[1], 2500);
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package app.client.core;
 
+import app.friend.FriendManager;
 import client.module.ModuleManager;
+import hud.notification.NotificationQueue;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
 
@@ -16,12 +18,16 @@ public class Client {
     private EventBus eventBus;
     private ModuleManager moduleManager;
     private File directory;
+    private FriendManager friendManager;
+    private NotificationQueue notificationQueue;
 
     public void start() {
         ClientInstance = this;
         directory = new File(Minecraft.getMinecraft().mcDataDir, "client");
         directory.mkdirs();
         eventBus = new EventBus();
+        friendManager = new FriendManager();
+        notificationQueue = new NotificationQueue();
         moduleManager = new ModuleManager();
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
@@ -42,5 +48,13 @@ public class Client {
 
     public File getDirectory() {
         return directory;
+    }
+
+    public FriendManager getFriendManager() {
+        return friendManager;
+    }
+
+    public NotificationQueue getNotificationManager() {
+        return notificationQueue;
     }
 }

@@ -11,14 +11,18 @@ import moonx.ohare.client.event.impl.player.UpdateEvent;
 import moonx.ohare.client.event.impl.render.Render2DEvent;
 import moonx.ohare.client.event.impl.render.Render3DEvent;
 import net.minecraft.block.Block;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Bootstrap;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.server.S02PacketChat;
@@ -26,6 +30,7 @@ import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.Session;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
@@ -87,8 +92,9 @@ public class Minecraft {
         Keyboard.create();
         fontRendererObj = new FontRenderer();
         resourceManager = new IResourceManager(mcDataDir);
+        Bootstrap.register();
         theWorld = new WorldClient();
-        thePlayer = new EntityPlayerSP("Player");
+        thePlayer = new EntityPlayerSP(session.getUsername());
         thePlayer.setPosition(0, 64, 0);
         theWorld.spawnEntityInWorld(thePlayer);
         new Client().start();
@@ -152,6 +158,9 @@ public class Minecraft {
                 break;
             case "server":
                 receive(a[0], rest.substring(a[0].length()).trim());
+                break;
+            case "summon":
+                summon(a);
                 break;
             case "block":
                 theWorld.setBlockState(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])), Block.getBlockFromName(a[3]));
@@ -225,6 +234,7 @@ public class Minecraft {
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        renderManager.cacheActiveRenderInfo(thePlayer, 1.0F);
         Client.ClientInstance.getEventBus().dispatch(new Render3DEvent(1.0F));
         GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glLoadIdentity();
@@ -317,5 +327,41 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    private final Session session = new Session("Player");
+    private final RenderManager renderManager = new RenderManager();
+
+    public Session getSession() {
+        return session;
+    }
+
+    public RenderManager getRenderManager() {
+        return renderManager;
+    }
+
+    /**
+     * An unmapped accessor that callers null-check beside theWorld: stood in as the player.
+     */
+    public EntityPlayerSP bq() {
+        return thePlayer;
+    }
+
+    /**
+     * An entity joins the world: summon Player X Y Z [NAME] [ITEM], holding ITEM if given.
+     */
+    private void summon(String[] a) {
+        String name = a.length > 4 ? a[4] : a[0];
+        EntityPlayer entity;
+        switch (a[0]) {
+            case "Player": entity = new EntityOtherPlayerMP(name); break;
+            default: throw new IllegalArgumentException("no entity " + a[0]);
+        }
+        entity.setPosition(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+        entity.prevPosX = entity.lastTickPosX = entity.posX;
+        entity.prevPosY = entity.lastTickPosY = entity.posY;
+        entity.prevPosZ = entity.lastTickPosZ = entity.posZ;
+        if (a.length > 5) entity.inventory.setInventorySlotContents(0, new ItemStack(Item.getByNameOrId(a[5])));
+        theWorld.spawnEntityInWorld(entity);
     }
 }

@@ -17,4 +17,8 @@ public class C01PacketChatMessage implements Packet {
     public String toString() {
         return "C01PacketChatMessage " + message;
     }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

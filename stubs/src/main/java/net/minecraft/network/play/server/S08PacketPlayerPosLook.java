@@ -5,7 +5,7 @@ import net.minecraft.network.Packet;
 
 public class S08PacketPlayerPosLook implements Packet {
     private final double x, y, z;
-    private float yaw, pitch;
+    public float yaw, pitch;
 
     public S08PacketPlayerPosLook(double x, double y, double z, float yaw, float pitch) {
         this.x = x;
