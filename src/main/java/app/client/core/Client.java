@@ -29,13 +29,15 @@ public class Client {
     private ChatCommandHandler labelManager;
     private FriendManager friendManager;
     private AltManager altManager;
-    private NotificationQueue notificationManager;
+    private NotificationQueue notificationQueue;
 
     public void start() {
         ClientInstance = this;
         directory = new File(Minecraft.getMinecraft().mcDataDir, "client");
         directory.mkdirs();
         eventBus = new EventBus();
+        friendManager = new FriendManager();
+        notificationQueue = new NotificationQueue();
         moduleManager = new ModuleManager();
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
@@ -43,9 +45,7 @@ public class Client {
         accountManager = new AccountStore(directory);
         waypointStore = new WaypointStore(directory);
         macroManager = new MacroManager(directory);
-        friendManager = new FriendManager();
         altManager = new AltManager(directory);
-        notificationManager = new NotificationQueue();
         labelManager = new ChatCommandHandler();
         labelManager.registerCommands();
     }
@@ -91,6 +91,6 @@ public class Client {
     }
 
     public NotificationQueue getNotificationManager() {
-        return notificationManager;
+        return notificationQueue;
     }
 }
