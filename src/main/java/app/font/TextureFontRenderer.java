@@ -50,7 +50,7 @@ public class TextureFontRenderer extends BaseFontRenderer {
 		return combine(render(text, x + 0.9d, y + 0.7d, color, true), render(text, x, y, color, false));
 	}
 
-	public float drawString(String text, final float x, final float y, final int color) {
+	public float drawString(String text, final double x, final double y, final int color) {
 		return render(text, x, y, color, false);
 	}
 

@@ -15,7 +15,7 @@ import app.render.skeleton.ColorMode;
 // import app.render.skeleton.NameTagModule;
 // import app.render.skeleton.TargetingModule;
 // import app.render.skeleton.ChestEsp;
-// import app.render.skeleton.ModeSwitchEffect;
+import app.render.skeleton.ModeSwitchEffect;
 // import app.render.skeleton.CrosshairModule;
 // import app.render.skeleton.EspModule;
 // import app.render.skeleton.GammaBoostEffect;
@@ -166,7 +166,7 @@ public class ModuleManager {
         // this.registerModule(NoFallModule2.class);
         // this.registerModule(AutoEat.class);
         // this.registerModule(EspModule.class);
-        // this.registerModule(ModeSwitchEffect.class);
+        this.registerModule(ModeSwitchEffect.class);
         // this.registerModule(AutoRespawn.class);
         // this.registerModule(TrajectoryEsp.class);
         Client.ClientInstance.getEventBus().bind(this);

@@ -1,8 +1,8 @@
 package ui.window;
 
 import app.ui.widget.Widget;
-import app.client.core.util.invoke.linkage.bootstrap.Dispatcher;
-import game.client.main.GameClient;
+import app.bootstrap.alt.AltDispatcher;
+import net.minecraft.client.Minecraft;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -230,7 +230,7 @@ public class Window {
      * Links a site once and caches it in cell 0. Later calls reuse the site or rethrow the cached
      * error without retrying.
      */
-    private static GameClient getGameClientForRight()
+    private static Minecraft getGameClientForRight()
     {
         Linkage linked = (Linkage)Linkage.cells.get(0);
         if (linked == null)
@@ -250,7 +250,7 @@ public class Window {
         {
             // invokeExact needs the call shape to match the target type exactly. A different cast
             // fails with WrongMethodTypeException.
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch (Throwable thrown)
         {
@@ -268,7 +268,7 @@ public class Window {
         if (linked == null)
             try
             {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error)
             {
@@ -292,13 +292,13 @@ public class Window {
     private static MethodType gameClientType()
     {
         Class params[] = new Class[0];
-        return MethodType.methodType(GameClient.class, params);
+        return MethodType.methodType(Minecraft.class, params);
     }
 
     /**
      * Same pattern with cell 2. Each site needs its own distinct index below the array length.
      */
-    private static GameClient getGameClientForRightClamp()
+    private static Minecraft getGameClientForRightClamp()
     {
         Linkage linked = (Linkage)Linkage.cells.get(2);
         if (linked == null)
@@ -313,7 +313,7 @@ public class Window {
             }
         try
         {
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch (Throwable thrown)
         {
@@ -324,7 +324,7 @@ public class Window {
     /**
      * Same pattern with cell 3.
      */
-    private static GameClient getGameClientForBottom()
+    private static Minecraft getGameClientForBottom()
     {
         Linkage linked = (Linkage)Linkage.cells.get(3);
         if (linked == null)
@@ -339,7 +339,7 @@ public class Window {
             }
         try
         {
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch (Throwable thrown)
         {
@@ -350,7 +350,7 @@ public class Window {
     /**
      * Same pattern with cell 4.
      */
-    private static GameClient getGameClientForBottomClamp()
+    private static Minecraft getGameClientForBottomClamp()
     {
         Linkage linked = (Linkage)Linkage.cells.get(4);
         if (linked == null)
@@ -365,7 +365,7 @@ public class Window {
             }
         try
         {
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch (Throwable thrown)
         {

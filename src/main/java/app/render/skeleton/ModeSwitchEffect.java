@@ -1,6 +1,6 @@
 package app.render.skeleton;
 
-import app.bootstrap.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.ui.overlay.OverlayScreen;
@@ -36,7 +36,7 @@ public class ModeSwitchEffect extends Module {
   public void onEnable() {
     // With no player, no screen is opened, but toggle() below still runs, so every enable goes
     // through it.
-    if (getMinecraft().thePlayer != null) {
+    if (mc().thePlayer != null) {
       if (this.modeSelector.isEnabled()) {
         // Each screen is built and initialized on first use only. Later enables reuse the same
         // instance and its layout.
@@ -44,13 +44,13 @@ public class ModeSwitchEffect extends Module {
           overlayRenderer = new OverlayScreen();
           overlayRenderer.initialize();
         }
-        getMinecraft().displayGuiScreen(overlayRenderer);
+        mc().displayGuiScreen(overlayRenderer);
       } else {
         if (plainRenderer == null) {
           plainRenderer = new ButtonGridScreen();
           plainRenderer.layoutButtons();
         }
-        getMinecraft().displayGuiScreen(plainRenderer);
+        mc().displayGuiScreen(plainRenderer);
       }
     }
     toggle();
@@ -116,7 +116,7 @@ public class ModeSwitchEffect extends Module {
     Linkage linkage = Linkage.cells.get(3);
     if (linkage == null) {
       try {
-        linkage = Linkage.store(3, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", alternateBootstrapType()), null);
+        linkage = Linkage.store(3, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", alternateBootstrapType()), null);
       } catch (ReflectiveOperationException e) {
         linkage = Linkage.store(3, null, Linkage.toLinkageError(e));
       } catch (LinkageError e) {

@@ -48,7 +48,7 @@ public class EnumDropdown extends Widget {
         drawRect(getX(), getY(), this.getGapX(),this.getGapY(), new Color(10,10,10,200).getRGB());
 
         //Name
-        getGameClient().fontRenderer.drawString( this.getName() + getSeparator() + ChatFormatting.LIGHT_PURPLE + formatValue(this.setting.getValue().toString().toLowerCase()), getX() + 3, getY() + 6, -1);
+        getGameClient().fontRendererObj.drawString( this.getName() + getSeparator() + ChatFormatting.LIGHT_PURPLE + formatValue(this.setting.getValue().toString().toLowerCase()), getX() + 3, getY() + 6, -1);
 
         //If Expanded
         if (isExpanded()) {
@@ -62,7 +62,7 @@ public class EnumDropdown extends Widget {
                 if (m == this.getSetting().getValue()) continue;
 
                 drawOptionRect(getX(), ty, this.getGapX(),this.getGapY(), new Color(10,10,10,200).getRGB());
-                getOptionGameClient().fontRenderer.drawString(formatOption(m.name().toLowerCase()), getX() + 3, ty + 6, -1);
+                getOptionGameClient().fontRendererObj.drawString(formatOption(m.name().toLowerCase()), getX() + 3, ty + 6, -1);
 
                 ty += this.getGapY();
             }
@@ -91,7 +91,7 @@ public class EnumDropdown extends Widget {
 
                     // A hit stores the constant and collapses the list.
                     if (isOptionHovered(mx, my, getX(), ty, this.getGapX(), this.getGapY())) {
-                        this.getSetting().enumValues((Object) constant);
+                        this.getSetting().setValue(constant);
                         setExpanded(false);
                     }
 
@@ -243,7 +243,7 @@ public class EnumDropdown extends Widget {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static game.client.GameClient getGameClient() {
+    private static net.minecraft.client.Minecraft getGameClient() {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -256,7 +256,7 @@ public class EnumDropdown extends Widget {
             CallSite callSite = (CallSite) linked.get();
             MethodHandle handle = callSite.getTarget();
 
-            return (game.client.GameClient) handle.invokeExact();
+            return (net.minecraft.client.Minecraft) handle.invokeExact();
         } catch (final Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -264,7 +264,7 @@ public class EnumDropdown extends Widget {
 
     private static MethodType gameClientType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(game.client.GameClient.class, parameters);
+        return MethodType.methodType(net.minecraft.client.Minecraft.class, parameters);
     }
 
     private static void drawOptionRect(final double x, final double y, final double width, final double height, final int color) {
@@ -305,7 +305,7 @@ public class EnumDropdown extends Widget {
         }
     }
 
-    private static game.client.GameClient getOptionGameClient() {
+    private static net.minecraft.client.Minecraft getOptionGameClient() {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -318,7 +318,7 @@ public class EnumDropdown extends Widget {
             CallSite callSite = (CallSite) linked.get();
             MethodHandle handle = callSite.getTarget();
 
-            return (game.client.GameClient) handle.invokeExact();
+            return (net.minecraft.client.Minecraft) handle.invokeExact();
         } catch (final Throwable throwable) {
             throw Linkage.pass(throwable);
         }

@@ -1,9 +1,9 @@
 package app.ui.colorpicker;
 
-import app.mod.client.system.runtime.invoke.linkage.CallSiteBootstrap;
+import app.bootstrap.alt.AltDispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.ui.widget.Widget;
-import game.client.core.GameClient;
+import net.minecraft.client.Minecraft;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -46,7 +46,7 @@ public class ToggleButton extends Widget {
         drawSwitchOutline(getX() + 2, getY() + 2, 12, 12, .5, new Color(0, 0, 0, 255).getRGB(), new Color(5, 5, 5, 255).getRGB());
         // A color of -1 is 0xFFFFFFFF, fully opaque. The label starts at x + 16, to the right of
         // the box.
-        getClient().fontRenderer.drawString(getName(), getX() + 16, getY() + 6, -1);
+        getClient().fontRendererObj.drawString(getName(), getX() + 16, getY() + 6, -1);
 
         // The setting is read every frame, so outside changes show at once.
         if(getSetting().isEnabled())
@@ -100,7 +100,7 @@ public class ToggleButton extends Widget {
             // is kept, and each later link attempt rethrows it.
             try {
                 linked = CallSiteCell.store(1,
-                        MethodHandles.lookup().findStatic(CallSiteBootstrap.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.store(1, null, CallSiteCell.toLinkageError(error));
             } catch (LinkageError error) {
@@ -145,7 +145,7 @@ public class ToggleButton extends Widget {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static GameClient getClient() {
+    private static Minecraft getClient() {
         CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
@@ -156,8 +156,8 @@ public class ToggleButton extends Widget {
             }
         }
         try {
-            // The cast to GameClient is part of the exact type check against getClientType().
-            return (GameClient) ((CallSite) linked.get()).getTarget().invokeExact();
+            // The cast to Minecraft is part of the exact type check against getClientType().
+            return (Minecraft) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable t) {
             throw CallSiteCell.sneakyThrow(t);
         }
@@ -165,7 +165,7 @@ public class ToggleButton extends Widget {
 
     private static MethodType getClientType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(GameClient.class, parameters);
+        return MethodType.methodType(Minecraft.class, parameters);
     }
 
     private static void drawCheckmark(float x, float y, int color, int color1) {

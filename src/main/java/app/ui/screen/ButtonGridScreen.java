@@ -1,10 +1,10 @@
 package app.ui.screen;
 
 import client.module.Module;
-import app.mod.client.system.runtime.invoke.linkage.CallSiteBootstrap;
+import app.bootstrap.alt.AltDispatcher;
 import ui.window.Window;
 import ui.window.category.CategoryWindow;
-import game.client.core.GameClient;
+import net.minecraft.client.Minecraft;
 
 import java.io.IOException;
 import java.lang.invoke.CallSite;
@@ -122,7 +122,7 @@ public class ButtonGridScreen extends GuiScreen {
         if (linked == null) {
             try {
                 linked = CallSiteCell.store(1,
-                        MethodHandles.lookup().findStatic(CallSiteBootstrap.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.store(1, null, CallSiteCell.toLinkageError(error));
             } catch (LinkageError error) {
@@ -142,7 +142,7 @@ public class ButtonGridScreen extends GuiScreen {
         return MethodType.methodType(Module.Category[].class, parameters);
     }
 
-    private static GameClient getClient() {
+    private static Minecraft getClient() {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
@@ -153,7 +153,7 @@ public class ButtonGridScreen extends GuiScreen {
             }
         }
         try {
-            return (GameClient) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable t) {
             throw CallSiteCell.sneakyThrow(t);
         }
@@ -161,7 +161,7 @@ public class ButtonGridScreen extends GuiScreen {
 
     private static MethodType getClientType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(GameClient.class, parameters);
+        return MethodType.methodType(Minecraft.class, parameters);
     }
 
     /**

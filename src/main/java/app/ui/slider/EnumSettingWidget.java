@@ -1,10 +1,10 @@
 package app.ui.slider;
 
-import app.bootstrap.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import app.font.Fonts;
 import app.module.setting.impl.EnumSetting;
-import app.ui.hud.panel.Component2;
+import app.client.core.ui.clickgui.component.Component2;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -28,9 +28,9 @@ public class EnumSettingWidget extends Component2
     }
 
     @Override
-    public void onPositionChanged(float x, float y)
+    public void updatePosition(float x, float y)
     {
-        super.onPositionChanged(x, y);
+        super.updatePosition(x, y);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class EnumSettingWidget extends Component2
         Fonts.bodyFont.drawString(getName(), getX(), getY() + 3, new Color(229, 229, 223, 255).getRGB());
         if (isExpanded())
         {
-            this.setX(20 + 15 * (this.setting.getConstants().length - 1));
+            this.setHeight(20 + 15 * (this.setting.getConstants().length - 1));
             // The open list shows every constant except the current value, so it is 15 px per row
             // for n-1 rows. For example, 4 constants give 3 rows and a 45 px box. With a single
             // constant the box has zero height.
@@ -63,7 +63,7 @@ public class EnumSettingWidget extends Component2
         }
         else
         {
-            this.setX(20);
+            this.setHeight(20);
         }
         // The header is drawn after the list, so it paints over the top of the list.
         drawBackground(getX() + getWidth() - 84, getY() - 1.5f, 80, 15, 3, new Color(50, 50, 50, 255).getRGB());
@@ -73,9 +73,9 @@ public class EnumSettingWidget extends Component2
     }
 
     @Override
-    public void mouseClicked(int mouseX, int mouseY, int button)
+    public void onMouseClicked(int mouseX, int mouseY, int button)
     {
-        super.mouseClicked(mouseX, mouseY, button);
+        super.onMouseClicked(mouseX, mouseY, button);
 
         if (button == 0)
         {
@@ -100,7 +100,7 @@ public class EnumSettingWidget extends Component2
                         // 15 px tall, one per listed row.
                         if (isOptionHovered(mouseX, mouseY, getX() + getWidth() - 80, curY - 4, 72, 15))
                         {
-                            this.setting.enumValues((Object) enu);
+                            this.setting.setValue(enu);
                             this.setExpanded(false);
                         }
                         curY += 15;
@@ -111,14 +111,14 @@ public class EnumSettingWidget extends Component2
     }
 
     @Override
-    public void mouseReleased(int mouseX, int mouseY, int state)
+    public void onMouseDragged(int mouseX, int mouseY, int state)
     {
-        super.mouseReleased(mouseX, mouseY, state);
+        super.onMouseDragged(mouseX, mouseY, state);
     }
     @Override
-    public void keyTyped(char typedChar, int keyCode)
+    public void onKeyTyped(char typedChar, int keyCode)
     {
-        super.keyTyped(typedChar, keyCode);
+        super.onKeyTyped(typedChar, keyCode);
     }
     public boolean isExpanded()
     {
@@ -172,7 +172,7 @@ public class EnumSettingWidget extends Component2
             try
             {
                 linked = CallSiteLinker.store(1,
-                        MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error)
             {

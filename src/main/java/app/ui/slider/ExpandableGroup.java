@@ -1,6 +1,6 @@
 package app.ui.slider;
 
-import app.bootstrap.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.font.Fonts;
 import app.module.setting.impl.BooleanSetting;
@@ -8,8 +8,8 @@ import app.module.setting.impl.ColorSetting;
 import app.module.setting.impl.EnumSetting;
 import app.module.setting.impl.NumberSetting;
 import app.module.setting.impl.NumberSetting2;
-import app.ui.hud.panel.Component2;
-import app.ui.hud.panel.CategoryPanel;
+import app.client.core.ui.clickgui.component.Component2;
+import app.client.core.ui.clickgui.component.category.CategoryPanel;
 import app.module.setting.Setting;
 import client.module.Module;
 
@@ -385,7 +385,7 @@ public class ExpandableGroup extends Component2 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", callBootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", callBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

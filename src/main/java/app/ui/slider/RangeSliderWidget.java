@@ -1,9 +1,9 @@
 package app.ui.slider;
 
-import app.bootstrap.alt.Dispatcherufe0f;
+import app.bootstrap.alt.AltDispatcher;
 import app.font.Fonts;
 import app.module.setting.impl.NumberSetting2;
-import app.ui.hud.panel.Component2;
+import app.client.core.ui.clickgui.component.Component2;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -36,38 +36,38 @@ public class RangeSliderWidget extends Component2 {
     }
 
     @Override
-    public void resize(float width, float height) {
-        super.resize(width, height);
+    public void updatePosition(float width, float height) {
+        super.updatePosition(width, height);
     }
 
     @Override
-    public void draw(int mouseX, int mouseY, float partialTicks) {
-        super.draw(mouseX, mouseY, partialTicks);
+    public void render(int mouseX, int mouseY, float partialTicks) {
+        super.render(mouseX, mouseY, partialTicks);
 
         // Track length in pixels is the widget width minus the label width minus 10. With width
         // 150 and a 40 pixel label it is 100. A label wider than the widget gives a negative
         // length, which flips thumb placement and drag direction.
-        float travelDistance = (getWidth() - Fonts.bodyFont.getStringWidth(getLabel())) - 10;
+        float travelDistance = (getWidth() - Fonts.bodyFont.getStringWidth(getName())) - 10;
 
         // The track starts 4 pixels right of the label. The drag math below measures the cursor
         // from this point.
-        float startX = (getX() + Fonts.bodyFont.getStringWidth(getLabel())) + 4;
+        float startX = (getX() + Fonts.bodyFont.getStringWidth(getName())) + 4;
         // This is the fraction of the way from minimum to maximum, scaled to the track. Minimum 0,
         // maximum 10, soft limit 2.5 and track 100 give 25. It assumes maximum differs from
         // minimum; equal bounds make the float ratio NaN or infinite.
         float low = lowPosition((model.getSoftLimit().floatValue() - model.getMinimum().floatValue()) / (model.getMaximum().floatValue() - model.getMinimum().floatValue()) * travelDistance);
         float high = highPosition((model.getHardLimit().floatValue() - model.getMinimum().floatValue()) / (model.getMaximum().floatValue() - model.getMinimum().floatValue()) * travelDistance);
-        Fonts.bodyFont.drawString(getLabel(), getX(), getY() + 3, new Color(229, 229, 223).getRGB());
+        Fonts.bodyFont.drawString(getName(), getX(), getY() + 3, new Color(229, 229, 223).getRGB());
 
-        drawTrack(getX() + Fonts.bodyFont.getStringWidth(getLabel()) + 4, getY() + 5, (getWidth() - Fonts.bodyFont.getStringWidth(getLabel())) - 10, 2, 2, new Color(55, 55, 55).getRGB());
+        drawTrack(getX() + Fonts.bodyFont.getStringWidth(getName()) + 4, getY() + 5, (getWidth() - Fonts.bodyFont.getStringWidth(getName())) - 10, 2, 2, new Color(55, 55, 55).getRGB());
         // The filled range runs from the low thumb to the high thumb. Its width, high - low, is
         // negative whenever the soft limit sits above the hard limit.
         drawRange(startX + low, getY() + 5, high - low, 2, 2, new Color(0xFF689FFF).getRGB());
-        drawLowThumb(getX() + Fonts.bodyFont.getStringWidth(getLabel()) + low + 2, getY() + 4, 4, new Color(0xFF689FFF).getRGB());
-        drawHighThumb(getX() + Fonts.bodyFont.getStringWidth(getLabel()) + high + 2, getY() + 4, 4, new Color(0xFF689FFF).getRGB());
+        drawLowThumb(getX() + Fonts.bodyFont.getStringWidth(getName()) + low + 2, getY() + 4, 4, new Color(0xFF689FFF).getRGB());
+        drawHighThumb(getX() + Fonts.bodyFont.getStringWidth(getName()) + high + 2, getY() + 4, 4, new Color(0xFF689FFF).getRGB());
 
-        Fonts.captionFont.drawString(formatLowValue(model.getSoftLimit()), getX() + Fonts.bodyFont.getStringWidth(getLabel()) + low + 2, getY(), new Color(229, 229, 223).getRGB());
-        Fonts.captionFont.drawString(formatHighValue(model.getHardLimit()), getX() + Fonts.bodyFont.getStringWidth(getLabel()) + high + 2, getY(), new Color(229, 229, 223).getRGB());
+        Fonts.captionFont.drawString(formatLowValue(model.getSoftLimit()), getX() + Fonts.bodyFont.getStringWidth(getName()) + low + 2, getY(), new Color(229, 229, 223).getRGB());
+        Fonts.captionFont.drawString(formatHighValue(model.getHardLimit()), getX() + Fonts.bodyFont.getStringWidth(getName()) + high + 2, getY(), new Color(229, 229, 223).getRGB());
 
         // The drag update runs after everything is painted, so this frame shows the values from
         // before the current mouse position. New values appear on the next frame.
@@ -210,9 +210,9 @@ public class RangeSliderWidget extends Component2 {
     }
 
     @Override
-    public void mousePressed(int mouseX, int mouseY, int mouseButton) {
+    public void onMouseClicked(int mouseX, int mouseY, int mouseButton) {
 
-        super.mousePressed(mouseX, mouseY, mouseButton);
+        super.onMouseClicked(mouseX, mouseY, mouseButton);
 
         // Only button 0 starts a drag. The low thumb is tested first, so where the two hit areas
         // overlap the low thumb wins.
@@ -226,9 +226,9 @@ public class RangeSliderWidget extends Component2 {
     }
 
     @Override
-    public void mouseReleased(int mouseX, int mouseY, int state){
+    public void onMouseDragged(int mouseX, int mouseY, int state){
 
-        super.mouseReleased(mouseX, mouseY, state);
+        super.onMouseDragged(mouseX, mouseY, state);
 
         // Releasing button 0 clears both flags. Releases of other buttons leave a running drag
         // active.
@@ -244,17 +244,17 @@ public class RangeSliderWidget extends Component2 {
      */
     private boolean isOverLowThumb(int mouseX, int mouseY) {
 
-        float travelDistance = (getWidth() - Fonts.bodyFont.getStringWidth(getLabel())) - 10;
+        float travelDistance = (getWidth() - Fonts.bodyFont.getStringWidth(getName())) - 10;
         float low = lowHitPosition((model.getSoftLimit().floatValue() - model.getMinimum().floatValue()) / (model.getMaximum().floatValue() - model.getMinimum().floatValue()) * travelDistance);
 
-        return hitTestLowThumb(mouseX, mouseY, getX() + Fonts.bodyFont.getStringWidth(getLabel()) + low, getY() + 4, 5, 3);
+        return hitTestLowThumb(mouseX, mouseY, getX() + Fonts.bodyFont.getStringWidth(getName()) + low, getY() + 4, 5, 3);
     }
 
     private boolean isOverHighThumb(int mouseX, int mouseY) {
-        float travelDistance = (getWidth() - Fonts.bodyFont.getStringWidth(getLabel())) - 10;
+        float travelDistance = (getWidth() - Fonts.bodyFont.getStringWidth(getName())) - 10;
         float high = highHitPosition((model.getHardLimit().floatValue() - model.getMinimum().floatValue()) / (model.getMaximum().floatValue() - model.getMinimum().floatValue()) * travelDistance);
 
-        return hitTestHighThumb(mouseX, mouseY, getX() + Fonts.bodyFont.getStringWidth(getLabel()) + 2 + high, getY() + 4, 5, 3);
+        return hitTestHighThumb(mouseX, mouseY, getX() + Fonts.bodyFont.getStringWidth(getName()) + 2 + high, getY() + 4, 5, 3);
     }
 
     /**
@@ -315,7 +315,7 @@ public class RangeSliderWidget extends Component2 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(Dispatcherufe0f.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // A ReflectiveOperationException cannot be stored in a cell, so failure first maps
                 // it to the matching LinkageError.

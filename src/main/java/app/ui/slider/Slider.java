@@ -1,7 +1,7 @@
 package app.ui.slider;
 
 import app.font.Fonts;
-import app.client.core.common.runtime.invoke.dispatch.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.module.setting.impl.NumberSetting;
 import app.client.core.ui.clickgui.component.Component2;
 
@@ -29,8 +29,8 @@ public class Slider extends Component2 {
     }
     
     @Override
-    public void setPosition(float x, float y) {
-        super.setPosition(x, y);
+    public void updatePosition(float x, float y) {
+        super.updatePosition(x, y);
     }
     
     @Override
@@ -97,8 +97,8 @@ public class Slider extends Component2 {
     }
     
     @Override
-    public void mouseClicked(int mouseX, int mouseY, int mouseButton) {
-        super.mouseClicked(mouseX, mouseY, mouseButton);
+    public void onMouseClicked(int mouseX, int mouseY, int mouseButton) {
+        super.onMouseClicked(mouseX, mouseY, mouseButton);
         
         // The hit box starts 2px left of the drawn track and ends at the same right edge (x +
         // width - 6), with the track's y and height.
@@ -110,8 +110,8 @@ public class Slider extends Component2 {
     }
     
     @Override
-    public void mouseReleased(int mouseX, int mouseY, int mouseButton) {
-        super.mouseReleased(mouseX, mouseY, mouseButton);
+    public void onMouseDragged(int mouseX, int mouseY, int mouseButton) {
+        super.onMouseDragged(mouseX, mouseY, mouseButton);
         // Releasing the left button anywhere ends the drag, not only over the slider.
         if (mouseButton == 0 && dragging) {
             dragging = false;
@@ -119,15 +119,15 @@ public class Slider extends Component2 {
     }
     
     @Override
-    public void keyTyped(char typedChar, int keyCode) {
-        super.keyTyped(typedChar, keyCode);
+    public void onKeyTyped(char typedChar, int keyCode) {
+        super.onKeyTyped(typedChar, keyCode);
     }
     
     // Snaps the value to the setting's increment, then rounds it to the given number of decimal places.
     private double roundToStep(double value, int places) {
         // The quotient goes through roundToLong and is multiplied back, so result is a whole
         // multiple of the increment before any decimal rounding.
-        double result = roundToLong(value / valueModel.getIncrement().doubleValue()) * valueModel.getIncrement().doubleValue();
+        double result = roundToLong(value / valueModel.getFallback().doubleValue()) * valueModel.getFallback().doubleValue();
         // Negative places throws IllegalArgumentException, after the increment snapping has
         // already run.
         if (places < 0) {
@@ -533,7 +533,7 @@ public class Slider extends Component2 {
                     mc = keep(
                         1,
                         MethodHandles.lookup().findStatic(
-                            Dispatcher.class,
+                            AltDispatcher.class,
                             "bootstrap",
                             bootstrapType()
                         ),

@@ -4,8 +4,8 @@ import app.client.core.Client;
 import client.module.Module;
 import app.ui.colorpicker.ModuleButton;
 import ui.window.Window;
-import app.client.core.util.invoke.linkage.bootstrap.Dispatcher;
-import game.client.main.GameClient;
+import app.bootstrap.alt.AltDispatcher;
+import net.minecraft.client.Minecraft;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -38,9 +38,9 @@ public class CategoryWindow extends Window {
 		// rows at 20, 36 and 52.
 		float yOffset = this.getHeight();
 		// Buttons are appended to the existing children. Nothing here clears the list first.
-		ArrayList<Module> mods = Client.instance.getModuleManager().getModulesInCategory(category);
+		ArrayList<Module> mods = Client.ClientInstance.getModuleManager().getModulesByCategory(category);
 		// widest module names first
-		mods.sort(sortComparator((ToDoubleFunction<Module>) m -> -getGameClientForSort().fontRenderer.getStringWidth(m.getName())));
+		mods.sort(sortComparator((ToDoubleFunction<Module>) m -> -getGameClientForSort().fontRendererObj.getStringWidth(m.getName())));
 		for (Module module : mods) {
 			// The x offset of 2 and the width minus 4 leave a 2-unit margin on each side. A window
 			// 100 wide gives 96-wide buttons.
@@ -66,7 +66,7 @@ public class CategoryWindow extends Window {
 		
 		// Centers the title with x + width/2 - textWidth/2. For example, x 10, width 100 and a
 		// text width of 40 give 40. The title sits 4 below the top.
-		getGameClientForTitle().fontRenderer.drawString(this.getName(), this.getX() + this.getWidth() / 2 - getGameClientForTitleWidth().fontRenderer.getStringWidth(this.getName()) / 2, this.getY() + 4, -0x1);
+		getGameClientForTitle().fontRendererObj.drawString(this.getName(), this.getX() + this.getWidth() / 2 - getGameClientForTitleWidth().fontRendererObj.getStringWidth(this.getName()) / 2, this.getY() + 4, -0x1);
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class CategoryWindow extends Window {
         if(linked == null)
             try
             {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             }
             catch(ReflectiveOperationException e)
             {
@@ -185,7 +185,7 @@ public class CategoryWindow extends Window {
     /**
      * Uses cell 3.
      */
-    private static GameClient getGameClientForSort()
+    private static Minecraft getGameClientForSort()
     {
         Linkage linked = (Linkage)Linkage.cells.get(3);
         if(linked == null)
@@ -199,7 +199,7 @@ public class CategoryWindow extends Window {
             }
         try
         {
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch(Throwable e)
         {
@@ -210,7 +210,7 @@ public class CategoryWindow extends Window {
     private static MethodType gameClientType()
     {
         Class params[] = new Class[0];
-        return MethodType.methodType(GameClient.class, params);
+        return MethodType.methodType(Minecraft.class, params);
     }
 
     /**
@@ -249,7 +249,7 @@ public class CategoryWindow extends Window {
     /**
      * Uses cell 5, linked with 1L rather than the 0L used by the other sites.
      */
-    private static GameClient getGameClientForTitleWidth()
+    private static Minecraft getGameClientForTitleWidth()
     {
         Linkage linked = (Linkage)Linkage.cells.get(5);
         if(linked == null)
@@ -263,7 +263,7 @@ public class CategoryWindow extends Window {
             }
         try
         {
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch(Throwable e)
         {
@@ -274,7 +274,7 @@ public class CategoryWindow extends Window {
     /**
      * Uses cell 6, also linked with 1L.
      */
-    private static GameClient getGameClientForTitle()
+    private static Minecraft getGameClientForTitle()
     {
         Linkage linked = (Linkage)Linkage.cells.get(6);
         if(linked == null)
@@ -288,7 +288,7 @@ public class CategoryWindow extends Window {
             }
         try
         {
-            return (GameClient)((CallSite)linked.get()).getTarget().invokeExact();
+            return (Minecraft)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch(Throwable e)
         {

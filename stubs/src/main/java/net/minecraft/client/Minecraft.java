@@ -138,6 +138,7 @@ public class Minecraft {
                 }
                 break;
             case "scroll":
+                turnWheel(Integer.parseInt(a[0]));
                 if (currentScreen != null) currentScreen.handleMouseWheel(Integer.parseInt(a[0]));
                 break;
             case "tick":
@@ -317,5 +318,26 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    private net.minecraft.client.renderer.texture.TextureManager textureManager;
+
+    public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
+        if (textureManager == null) textureManager = new net.minecraft.client.renderer.texture.TextureManager(resourceManager);
+        return textureManager;
+    }
+
+    /**
+     * The mouse wheel turned: the game reads it from LWJGL's Mouse (getDWheel), so it is added
+     * there, as LWJGL adds the wheel it polls.
+     */
+    private void turnWheel(int delta) {
+        try {
+            java.lang.reflect.Field dwheel = org.lwjgl.input.Mouse.class.getDeclaredField("dwheel");
+            dwheel.setAccessible(true);
+            dwheel.setInt(null, dwheel.getInt(null) + delta);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -18,4 +18,8 @@ public class FontRenderer {
     public int drawString(String text, int x, int y, int color) {
         return x + getStringWidth(text);
     }
+
+    public int drawString(String text, float x, float y, int color) {
+        return drawString(text, (int) x, (int) y, color);
+    }
 }

@@ -3,6 +3,9 @@ package net.minecraft.client.gui;
 
 import net.minecraft.client.Minecraft;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 /**
  * A screen: the stand-in game hands it frames, clicks, releases, keys and the wheel.
  */
@@ -20,17 +23,30 @@ public class GuiScreen extends Gui {
 
     public void initGui() { }
     public void drawScreen(int mouseX, int mouseY, float partialTicks) { }
-    protected void keyTyped(char typedChar, int keyCode) {
+    protected void keyTyped(char typedChar, int keyCode) throws IOException {
         if (keyCode == 1) mc.displayGuiScreen(null);
     }
-    protected void mouseClicked(int mouseX, int mouseY, int mouseButton) { }
+    protected void mouseClicked(int mouseX, int mouseY, int mouseButton) throws IOException { }
     protected void mouseReleased(int mouseX, int mouseY, int state) { }
     public void handleMouseWheel(int delta) { }
     public void onGuiClosed() { }
     public boolean doesGuiPauseGame() { return true; }
     public void updateScreen() { }
 
-    public void key(char typedChar, int keyCode) { keyTyped(typedChar, keyCode); }
-    public void click(int x, int y, int button) { mouseClicked(x, y, button); }
+    public void key(char typedChar, int keyCode) {
+        try {
+            keyTyped(typedChar, keyCode);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void click(int x, int y, int button) {
+        try {
+            mouseClicked(x, y, button);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
     public void release(int x, int y, int button) { mouseReleased(x, y, button); }
 }

@@ -5,9 +5,9 @@ import client.module.Module;
 import app.client.core.ui.clickgui.component.Component;
 import app.client.core.ui.clickgui.panel.Panel;
 import app.font.Fonts;
-import app.client.core.util.invoke.bootstrap.call.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
-import game.engine.client.GameClient;
+import net.minecraft.client.Minecraft;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -115,7 +115,7 @@ public class CategoryPanel extends Panel {
         drawSidebar(getX() + 42.5, getY(), 100, getHeight(), new Color(35, 35, 35, 255).getRGB());
 
         // Category name and module count
-        Fonts.boldFont.drawString(formatCategoryName(getSelectedCategory().name().toLowerCase()) + getTitlePrefix() + Client.ClientInstance.getModuleManager().getModules(getSelectedCategory()).size() + getTitleSuffix(), (double) (getX() + 45), (double) (getY() + 24f), new Color(229, 229, 223, 255).getRGB());
+        Fonts.boldFont.drawString(formatCategoryName(getSelectedCategory().name().toLowerCase()) + getTitlePrefix() + Client.ClientInstance.getModuleManager().getModulesByCategory(getSelectedCategory()).size() + getTitleSuffix(), (double) (getX() + 45), (double) (getY() + 24f), new Color(229, 229, 223, 255).getRGB());
 
         // Category panel separator
         drawSeparator(getX() + 42.5, getY() + 36f, 100, 1, new Color(45, 45, 45, 255).getRGB());
@@ -247,33 +247,33 @@ public class CategoryPanel extends Panel {
         }
     }
 
-    private static GameClient getClientForWidthCheck() {
+    private static Minecraft getClientForWidthCheck() {
         try {
-            return (GameClient) callSite(2, gameClientType(), 1L).getTarget().invokeExact();
+            return (Minecraft) callSite(2, gameClientType(), 1L).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static GameClient getClientForWidthClamp() {
+    private static Minecraft getClientForWidthClamp() {
         try {
-            return (GameClient) callSite(3, gameClientType(), 1L).getTarget().invokeExact();
+            return (Minecraft) callSite(3, gameClientType(), 1L).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static GameClient getClientForHeightCheck() {
+    private static Minecraft getClientForHeightCheck() {
         try {
-            return (GameClient) callSite(4, gameClientType(), 1L).getTarget().invokeExact();
+            return (Minecraft) callSite(4, gameClientType(), 1L).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static GameClient getClientForHeightClamp() {
+    private static Minecraft getClientForHeightClamp() {
         try {
-            return (GameClient) callSite(5, gameClientType(), 1L).getTarget().invokeExact();
+            return (Minecraft) callSite(5, gameClientType(), 1L).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -434,7 +434,7 @@ public class CategoryPanel extends Panel {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", callBootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", callBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -479,7 +479,7 @@ public class CategoryPanel extends Panel {
     }
 
     private static MethodType gameClientType() {
-        return MethodType.methodType(GameClient.class);
+        return MethodType.methodType(Minecraft.class);
     }
 
     private static MethodType roundedRectType() {
