@@ -1,0 +1,232 @@
+package app.ui;
+
+import app.TestGame;
+import app.client.core.Client;
+import app.client.core.ui.clickgui.component.Component;
+import app.client.core.ui.clickgui.component.category.CategoryPanel;
+import app.font.Fonts;
+import app.module.setting.impl.BooleanSetting;
+import app.module.setting.impl.ColorSetting;
+import app.module.setting.impl.EnumSetting;
+import app.module.setting.impl.NumberSetting;
+import app.module.setting.impl.NumberSetting2;
+import app.render.skeleton.ColorMode;
+import app.render.skeleton.ModeSwitchEffect;
+import app.ui.overlay.OverlayScreen;
+import app.ui.screen.ButtonGridScreen;
+import app.ui.slider.ExpandableGroup;
+import client.module.Module;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import ui.window.Window;
+
+import java.awt.Color;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The window GUI and the panel GUI, driven through the console's key, click, drag and scroll lines.
+ */
+class ClickGuiTest {
+    @TempDir
+    File dir;
+
+    @AfterEach
+    void quit() {
+        TestGame.quit();
+    }
+
+    /**
+     * A module with one setting of each kind, and enough rows for the settings column to scroll.
+     */
+    static class Probe extends Module {
+        final NumberSetting<Double> speed = new NumberSetting<>("Speed", 2.0, 0.0, 10.0, 0.5);
+        final NumberSetting2<Integer> range = new NumberSetting2<>("Range", 0, 10, 1, 3, 6);
+        final EnumSetting<ColorMode.Kind> kind = new EnumSetting<>("Kind", ColorMode.Kind.ALPHA);
+        final BooleanSetting flag = new BooleanSetting("Flag", false);
+        final ColorSetting color = new ColorSetting("Color", 0xFF0000);
+
+        Probe() {
+            super("probe", Category.COMBAT, -1);
+            getSettings().addAll(Arrays.asList(speed, range, kind, flag, color));
+            for (int i = 0; i < 5; i++) getSettings().add(new BooleanSetting("More" + i, false));
+        }
+    }
+
+    /**
+     * Starts the game with the panel GUI's font (resource key 6:47) in the game folder's assets.
+     */
+    private void start() throws Exception {
+        File font = new File(dir, "assets/minecraft/\uEC2F");
+        font.getParentFile().mkdirs();
+        Files.copy(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), font.toPath());
+        TestGame.start(dir);
+    }
+
+    private static Module module(Class<?> type) {
+        return Client.ClientInstance.getModuleManager().getModule(type);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static String at(String command, double... xy) {
+        StringBuilder line = new StringBuilder(command);
+        for (double v : xy) line.append(' ').append((int) Math.round(v));
+        return line.toString();
+    }
+
+    @Test
+    void windowGuiMovesFoldsAndEditsModules() throws Exception {
+        start();
+        assertTrue(TestGame.run("key RSHIFT").contains("[screen] " + ButtonGridScreen.class.getName()));
+        assertFalse(module(ModeSwitchEffect.class).isEnabled());
+        List<Window> windows = (List<Window>) field(TestGame.mc.currentScreen, "widgets");
+        assertEquals(Module.Category.values().length, windows.size());
+        Window render = windows.get(Module.Category.RENDER.ordinal());
+        assertEquals(2, render.getChildren().size());
+
+        // The header of the render window, at 2, 22, dragged 300 right and 100 down, then opened.
+        TestGame.run("frame", "drag 50 30 350 130", "click 340 130 1", "frame");
+        assertEquals(302, render.getX());
+        assertEquals(122, render.getY());
+        assertTrue(render.isExpanded());
+
+        ColorMode colorMode = (ColorMode) module(ColorMode.class);
+        int row = render.getChildren().get(0).getName().equals(colorMode.getName()) ? 0 : 1;
+        float top = 140 + 16 * row;
+        TestGame.run(at("click", 340, top + 5, 0));
+        assertTrue(colorMode.isEnabled());
+        // Right click opens its settings under it: the mode dropdown, then the custom font box.
+        TestGame.run(at("click", 340, top + 5, 1), "frame", at("click", 310, top + 40, 0));
+        assertTrue(colorMode.useCustomFont.isEnabled());
+        TestGame.run(at("click", 340, top + 21, 0), at("click", 340, top + 32 + 16 * 2 + 5, 0));
+        assertEquals(ColorMode.Kind.DELTA, colorMode.colorMode.getValue());
+
+        TestGame.run("click 340 130 1");
+        assertFalse(render.isExpanded());
+    }
+
+    @Test
+    void windowDragKeepsTheHeaderOnScreen() throws Exception {
+        start();
+        TestGame.run("key RSHIFT", "frame", "drag 50 30 900 900");
+        Window render = ((List<Window>) field(TestGame.mc.currentScreen, "widgets")).get(Module.Category.RENDER.ordinal());
+        assertEquals(427 - 100, render.getX());
+        assertEquals(240 - 18, render.getY());
+        TestGame.run("drag 400 230 -100 -100");
+        assertEquals(0, render.getX());
+        assertEquals(0, render.getY());
+    }
+
+    private Probe probe;
+    private CategoryPanel combat;
+    private ExpandableGroup group;
+
+    /**
+     * Turns ModeSwitchEffect's setting on, opens the panel GUI, picks the combat category and opens
+     * the probe's settings.
+     */
+    private app.client.core.ui.clickgui.panel.category.CategoryPanel openPanel() throws Exception {
+        start();
+        probe = new Probe();
+        Client.ClientInstance.getModuleManager().getModuleMap().put(probe.getName(), probe);
+        ((BooleanSetting) module(ModeSwitchEffect.class).getSettings().get(0)).setEnabled(true);
+        assertTrue(TestGame.run("key RSHIFT").contains("[screen] " + OverlayScreen.class.getName()));
+        app.client.core.ui.clickgui.panel.category.CategoryPanel panel = (app.client.core.ui.clickgui.panel.category.CategoryPanel) field(TestGame.mc.currentScreen, "panel");
+        TestGame.run("frame", "click 60 60", "frame");
+        assertEquals(Module.Category.COMBAT, panel.getSelectedCategory());
+        for (Component sub : panel.getSubPanels()) {
+            if (((CategoryPanel) sub).getCategory() == Module.Category.COMBAT) combat = (CategoryPanel) sub;
+        }
+        group = (ExpandableGroup) combat.getChildren().get(0);
+        TestGame.run("click 100 52 1", "frame", "frame");
+        assertTrue(group.isExpanded());
+        return panel;
+    }
+
+    private float rowX() {
+        return combat.getX() + 105;
+    }
+
+    private float rowY(int row) {
+        return combat.getY() + 20 * row;
+    }
+
+    private float trackStart(String name) {
+        return rowX() + Fonts.bodyFont.getStringWidth(name) + 4;
+    }
+
+    private float trackLength(String name) {
+        return 165 - Fonts.bodyFont.getStringWidth(name) - 10;
+    }
+
+    @Test
+    void panelGuiEditsEachKindOfSetting() throws Exception {
+        openPanel();
+        TestGame.run("click 100 52 0");
+        assertTrue(probe.isEnabled());
+
+        float start = trackStart("Speed"), length = trackLength("Speed");
+        TestGame.run(at("drag", start + 1, rowY(0) + 6, start + length * 0.43, rowY(0) + 6));
+        assertEquals(Math.round(10 * (Math.round(start + length * 0.43) - start) / length / 0.5) * 0.5, probe.speed.getValue());
+
+        TestGame.run("frame", at("click", rowX() + 120, rowY(2) + 5), "frame", at("click", rowX() + 120, rowY(2) + 37), "frame", "frame");
+        assertEquals(ColorMode.Kind.GAMMA, probe.kind.getValue());
+
+        TestGame.run(at("click", rowX() + 150, rowY(3) + 7));
+        assertTrue(probe.flag.isEnabled());
+
+        start = trackStart("Color");
+        length = trackLength("Color");
+        TestGame.run(at("drag", start + 2, rowY(4) + 6, start + length / 2, rowY(4) + 6));
+        float hue = (Math.round(start + length / 2) - start) / length;
+        assertEquals(Color.HSBtoRGB(hue, 1, 1), probe.color.getValue());
+
+        TestGame.run(at("click", rowX() + 50, rowY(1)), "scroll -120", "frame");
+        assertEquals(-6, group.getScrollOffset());
+        TestGame.run("screenshot " + new File(dir, "panel.png"));
+        assertTrue(new File(dir, "panel.png").length() > 0);
+    }
+
+    @Test
+    void sliderSnapsToItsStepAndStaysInItsRange() throws Exception {
+        openPanel();
+        float start = trackStart("Speed"), length = trackLength("Speed");
+        TestGame.run(at("drag", start + 1, rowY(0) + 6, start + length * 0.52, rowY(0) + 6));
+        assertEquals(0, probe.speed.getValue() % 0.5);
+        TestGame.run(at("drag", start + 1, rowY(0) + 6, start + length + 40, rowY(0) + 6));
+        assertEquals(10.0, probe.speed.getValue());
+    }
+
+    @Test
+    void rangeSliderKeepsItsLimitsAStepApart() throws Exception {
+        openPanel();
+        float start = trackStart("Range"), length = trackLength("Range");
+        // The low thumb (soft limit 3) dragged past the high one (hard limit 6) stops a step below it.
+        TestGame.run(at("drag", start - 2 + (int) (length * 0.3) + 1, rowY(1) + 5, start + length, rowY(1) + 5));
+        assertEquals(5, probe.range.getSoftLimit());
+        assertEquals(6, probe.range.getHardLimit());
+        TestGame.run(at("drag", start + (int) (length * 0.6) + 1, rowY(1) + 5, start - 30, rowY(1) + 5));
+        assertEquals(6, probe.range.getHardLimit());
+    }
+
+    @Test
+    void topBarDragMovesThePanelWithinTheScreen() throws Exception {
+        app.client.core.ui.clickgui.panel.category.CategoryPanel panel = openPanel();
+        TestGame.run("drag 200 10 250 30");
+        assertEquals(90, panel.getX());
+        assertEquals(240 - 230, panel.getY());
+        assertEquals(90 + 46.5f, combat.getX());
+    }
+}
