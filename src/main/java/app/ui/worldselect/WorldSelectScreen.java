@@ -1,5 +1,6 @@
 package app.ui.worldselect;
 
+import java.io.IOException;
 import app.account.store.Account;
 import app.gui.widget.ProfileList;
 import net.minecraft.client.gui.GuiScreen;
@@ -31,7 +32,7 @@ public class WorldSelectScreen extends GuiScreen {
     }
 
     @Override
-    protected void keyTyped(char typedChar, int keyCode) {
+    protected void keyTyped(char typedChar, int keyCode) throws IOException {
         if (keyCode == Keyboard.KEY_DELETE) {
             profileList.removeSelected();
             profileList.selectedIndex = -1;

@@ -151,6 +151,7 @@ public class Minecraft {
                 }
                 break;
             case "scroll":
+                turnWheel(Integer.parseInt(a[0]));
                 if (currentScreen != null) currentScreen.handleMouseWheel(Integer.parseInt(a[0]));
                 break;
             case "tick":
@@ -337,7 +338,6 @@ public class Minecraft {
     }
 
     public Session session = new Session("Player", "", "", "legacy");
-    private final TextureManager textureManager = new TextureManager();
     private final Set<Integer> heldKeys = new HashSet<>();
     private final RenderManager renderManager = new RenderManager();
 
@@ -345,7 +345,10 @@ public class Minecraft {
         return session;
     }
 
-    public TextureManager getTextureManager() {
+    private net.minecraft.client.renderer.texture.TextureManager textureManager;
+
+    public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
+        if (textureManager == null) textureManager = new net.minecraft.client.renderer.texture.TextureManager(resourceManager);
         return textureManager;
     }
 
@@ -399,5 +402,19 @@ public class Minecraft {
         entity.prevPosZ = entity.lastTickPosZ = entity.posZ;
         if (a.length > 5) entity.inventory.setInventorySlotContents(0, new ItemStack(Item.getByNameOrId(a[5])));
         theWorld.spawnEntityInWorld(entity);
+    }
+
+    /**
+     * The mouse wheel turned: the game reads it from LWJGL's Mouse (getDWheel), so it is added
+     * there, as LWJGL adds the wheel it polls.
+     */
+    private void turnWheel(int delta) {
+        try {
+            java.lang.reflect.Field dwheel = org.lwjgl.input.Mouse.class.getDeclaredField("dwheel");
+            dwheel.setAccessible(true);
+            dwheel.setInt(null, dwheel.getInt(null) + delta);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

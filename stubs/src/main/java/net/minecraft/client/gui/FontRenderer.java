@@ -32,4 +32,8 @@ public class FontRenderer {
         }
         return out.toString();
     }
+
+    public int drawString(String text, float x, float y, int color) {
+        return drawString(text, (int) x, (int) y, color);
+    }
 }
