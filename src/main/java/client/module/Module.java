@@ -24,6 +24,7 @@ public class Module {
     private boolean hidden;
     private boolean enabled;
     private int keyBind;
+    private String alias;
 
     public Module(String name, Category category, int color) {
         this.name = name;
@@ -140,6 +141,10 @@ public class Module {
             }
         }
         if (object.has("enabled")) setEnabled(object.get("enabled").getAsBoolean());
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public enum Category {

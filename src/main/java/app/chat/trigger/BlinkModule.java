@@ -1,6 +1,6 @@
 package app.chat.trigger;
 
-import app.client.core.util.invoke.dispatch.value.ValueDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import client.module.Module;
 import app.module.setting.impl.NumberSetting;
@@ -76,7 +76,7 @@ public class BlinkModule extends Module {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ValueDispatcher.class, "bootstrap", longBootstrapType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", longBootstrapType()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = Linkage.keep(3, null, Linkage.failure(exception));
             } catch (LinkageError error) {

@@ -1,6 +1,6 @@
 package app.chat.trigger;
 
-import app.client.core.util.invoke.dispatch.value.ValueDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import client.module.Module;
 import app.module.setting.impl.BooleanSetting;
@@ -54,11 +54,11 @@ public class FreezeModule extends Module {
     @Handler(0)
     public void onMotion(MotionEvent event) {
         if (this.shouldFreeze() || !resetOnGround.isEnabled()) {
-            getGame().player.motionX = 0;
+            mc().thePlayer.motionX = 0;
             event.setX(0);
-            getGame().player.motionY = 0;
+            mc().thePlayer.motionY = 0;
             event.setY(0);
-            getGame().player.motionZ = 0;
+            mc().thePlayer.motionZ = 0;
             event.setZ(0);
         }
     }
@@ -120,7 +120,7 @@ public class FreezeModule extends Module {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ValueDispatcher.class, "bootstrap", longBootstrapType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", longBootstrapType()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = Linkage.keep(3, null, Linkage.failure(exception));
             } catch (LinkageError error) {

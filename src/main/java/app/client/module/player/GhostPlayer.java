@@ -1,6 +1,6 @@
 package app.client.module.player;
 
-import app.client.core.util.invoke.link.calls.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import client.module.Module;
@@ -207,7 +207,7 @@ public class GhostPlayer extends Module {
         if (linked == null) {
             try {
                 linked = CallSiteLink.keep(3,
-                        MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", callBootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", callBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLink.keep(3, null, CallSiteLink.failure(error));
             } catch (LinkageError error) {

@@ -2,7 +2,7 @@ package app.feature.module.fall;
 
 import client.module.Module;
 import app.aim.Stopwatch;
-import app.client.core.support.runtime.linking.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;

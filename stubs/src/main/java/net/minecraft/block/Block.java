@@ -24,4 +24,8 @@ public class Block {
     public String getLocalizedName() {
         return name;
     }
+
+    public boolean isNormalCube() {
+        return true;
+    }
 }

@@ -5,4 +5,8 @@ public class BlockAir extends Block {
     public BlockAir() {
         super("air");
     }
+
+    public boolean isNormalCube() {
+        return false;
+    }
 }

@@ -9,16 +9,22 @@ import moonx.ohare.client.event.impl.input.KeyInputEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
 import moonx.ohare.client.event.impl.render.Render2DEvent;
+import moonx.ohare.client.event.impl.render.NameplateEvent;
 import moonx.ohare.client.event.impl.render.Render3DEvent;
 import net.minecraft.block.Block;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.server.S02PacketChat;
@@ -26,6 +32,9 @@ import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.util.Vec3;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
@@ -87,8 +96,10 @@ public class Minecraft {
         Keyboard.create();
         fontRendererObj = new FontRenderer();
         resourceManager = new IResourceManager(mcDataDir);
+        Item.registerItems();
         theWorld = new WorldClient();
         thePlayer = new EntityPlayerSP("Player");
+        playerController = new PlayerControllerMP(this, thePlayer.sendQueue);
         thePlayer.setPosition(0, 64, 0);
         theWorld.spawnEntityInWorld(thePlayer);
         new Client().start();
@@ -125,7 +136,24 @@ public class Minecraft {
                 thePlayer.sendChatMessage(rest);
                 break;
             case "key":
-                pressKey(Keyboard.getKeyIndex(rest.toUpperCase()));
+                if (a.length > 1) {
+                    KeyBinding.setKeyBindState(Keyboard.getKeyIndex(a[0].toUpperCase()), a[1].equals("down"));
+                    if (a[1].equals("down")) pressKey(Keyboard.getKeyIndex(a[0].toUpperCase()));
+                } else {
+                    pressKey(Keyboard.getKeyIndex(rest.toUpperCase()));
+                }
+                break;
+            case "dig":
+                BlockPos digPos = new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                objectMouseOver = new MovingObjectPosition(new Vec3(digPos.getX() + 0.5, digPos.getY() + 1, digPos.getZ() + 0.5), digPos);
+                playerController.clickBlock(digPos, EnumFacing.UP);
+                break;
+            case "wait":
+                try {
+                    Thread.sleep(Long.parseLong(a[0]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 break;
             case "click":
                 click(Integer.parseInt(a[0]), Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
@@ -212,6 +240,7 @@ public class Minecraft {
     public void runTick() {
         Client client = Client.ClientInstance;
         client.getEventBus().dispatch(new UpdateEvent(true));
+        thePlayer.onLivingUpdate();
         thePlayer.onUpdateWalkingPlayer(client.getEventBus().dispatch(new MotionEvent(thePlayer.motionX, thePlayer.motionY, thePlayer.motionZ)));
         client.getEventBus().dispatch(new UpdateEvent(false));
         if (currentScreen != null) currentScreen.updateScreen();
@@ -225,7 +254,12 @@ public class Minecraft {
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        renderManager.setRenderPosition(thePlayer.posX, thePlayer.posY, thePlayer.posZ);
+        renderManager.viewerPosX = thePlayer.posX;
+        renderManager.viewerPosY = thePlayer.posY;
+        renderManager.viewerPosZ = thePlayer.posZ;
         Client.ClientInstance.getEventBus().dispatch(new Render3DEvent(1.0F));
+        renderNameplates();
         GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glLoadIdentity();
         GL11.glOrtho(0, resolution.getScaledWidth_double(), resolution.getScaledHeight_double(), 0, 1000, 3000);
@@ -282,7 +316,7 @@ public class Minecraft {
             thePlayer.setHealth(Float.parseFloat(value));
             return;
         }
-        for (Object target : new Object[] {thePlayer, gameSettings}) {
+        for (Object target : new Object[] {thePlayer, gameSettings, playerController}) {
             for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
                 try {
                     Field field = c.getDeclaredField(name);
@@ -305,6 +339,9 @@ public class Minecraft {
         System.out.println("[state] pos " + p.posX + " " + p.posY + " " + p.posZ + " rot " + p.rotationYaw + " " + p.rotationPitch
                 + " motion " + p.motionX + " " + p.motionY + " " + p.motionZ + " health " + p.getHealth() + " slot " + p.inventory.currentItem);
         System.out.println("[state] inventory " + Arrays.toString(p.inventory.mainInventory) + " armor " + Arrays.toString(p.inventory.armorInventory));
+        StringBuilder entities = new StringBuilder();
+        for (Entity e : theWorld.loadedEntityList) entities.append(' ').append(e.getName()).append('#').append(e.getEntityId()).append(e == p ? "" : " " + e.posX + " " + e.posY + " " + e.posZ);
+        System.out.println("[state] effects " + p.getActivePotionEffects() + " hitDelay " + playerController.blockHitDelay + " entities" + entities);
     }
 
     public void shutdownMinecraftApplet() {
@@ -317,5 +354,27 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    public PlayerControllerMP playerController;
+    public RenderGlobal renderGlobal = new RenderGlobal();
+    public MovingObjectPosition objectMouseOver;
+    private final RenderManager renderManager = new RenderManager();
+
+    public RenderManager getRenderManager() {
+        return renderManager;
+    }
+
+    /**
+     * The names above the other living entities (never the camera's own), each posted as a
+     * NameplateEvent first; the stand-in draws no world, so a name drawn prints as [nameplate].
+     */
+    private void renderNameplates() {
+        for (Entity entity : new java.util.ArrayList<>(theWorld.loadedEntityList)) {
+            if (entity instanceof EntityLivingBase && entity != getViewEntity()
+                    && !Client.ClientInstance.getEventBus().dispatch(new NameplateEvent(entity)).isCanceled()) {
+                System.out.println("[nameplate] " + entity.getName());
+            }
+        }
     }
 }

@@ -18,7 +18,7 @@ public class EventBus {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Handler.class) && method.getParameterCount() == 1) {
                     method.setAccessible(true);
-                    listeners.add(new Listener(target, method, method.getAnnotation(Handler.class).priority()));
+                    listeners.add(new Listener(target, method, method.getAnnotation(Handler.class).value()));
                 }
             }
         }

@@ -6,10 +6,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method with one event parameter as a handler; higher priorities run first.
+ * Marks a method with one event parameter as a handler; its value is the priority, higher runs
+ * first.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Handler {
-    int priority() default 0;
+    int value() default 0;
 }

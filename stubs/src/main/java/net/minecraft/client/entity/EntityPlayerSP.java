@@ -4,9 +4,13 @@ package net.minecraft.client.entity;
 import app.client.core.Client;
 import moonx.ohare.client.event.impl.game.ChatEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
+import moonx.ohare.client.event.impl.player.PushEvent;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.play.client.C01PacketChatMessage;
 import net.minecraft.network.play.client.C03PacketPlayer;
+import net.minecraft.util.BlockPos;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.util.MovementInput;
 
@@ -57,5 +61,44 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         lastReportedZ = posZ;
         lastReportedYaw = rotationYaw;
         lastReportedPitch = rotationPitch;
+    }
+
+    public float renderArmPitch;
+
+    /**
+     * The part of the player's living update the stand-in keeps: standing inside a block, it is
+     * pushed out toward the nearest open side (each corner of its feet is checked).
+     */
+    public void onLivingUpdate() {
+        double minY = getEntityBoundingBox().minY + 0.5D;
+        pushOutOfBlocks(posX - width * 0.35D, minY, posZ + width * 0.35D);
+        pushOutOfBlocks(posX - width * 0.35D, minY, posZ - width * 0.35D);
+        pushOutOfBlocks(posX + width * 0.35D, minY, posZ - width * 0.35D);
+        pushOutOfBlocks(posX + width * 0.35D, minY, posZ + width * 0.35D);
+    }
+
+    protected boolean pushOutOfBlocks(double x, double y, double z) {
+        if (noClip || Client.ClientInstance.getEventBus().dispatch(new PushEvent()).isCanceled()) return false;
+        BlockPos pos = new BlockPos(x, y, z);
+        double dx = x - pos.getX();
+        double dz = z - pos.getZ();
+        if (!isOpenBlockSpace(pos)) {
+            int side = -1;
+            double nearest = 9999.0D;
+            if (isOpenBlockSpace(pos.add(-1, 0, 0)) && dx < nearest) { nearest = dx; side = 0; }
+            if (isOpenBlockSpace(pos.add(1, 0, 0)) && 1.0D - dx < nearest) { nearest = 1.0D - dx; side = 1; }
+            if (isOpenBlockSpace(pos.add(0, 0, -1)) && dz < nearest) { nearest = dz; side = 4; }
+            if (isOpenBlockSpace(pos.add(0, 0, 1)) && 1.0D - dz < nearest) { side = 5; }
+            if (side == 0) motionX = -0.1F;
+            if (side == 1) motionX = 0.1F;
+            if (side == 4) motionZ = -0.1F;
+            if (side == 5) motionZ = 0.1F;
+        }
+        return false;
+    }
+
+    private boolean isOpenBlockSpace(BlockPos pos) {
+        WorldClient world = Minecraft.getMinecraft().theWorld;
+        return !world.getBlockState(pos).getBlock().isNormalCube() && !world.getBlockState(pos.up()).getBlock().isNormalCube();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the game's net.minecraft.client.multiplayer.WorldClient (plain, called members only).
 package net.minecraft.client.multiplayer;
 
+import app.client.core.Client;
+import moonx.ohare.client.event.impl.player.BoundingBoxEvent;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
@@ -15,9 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The world: its entities and the blocks set by the console; every other block is air.
+ * The world: its entities and the blocks set by the console; every other block is air. Each
+ * block's collision box is posted as a BoundingBoxEvent (null: no collision).
  */
-public class WorldClient {
+public class WorldClient extends net.minecraft.world.World {
     public final List<Entity> loadedEntityList = new ArrayList<>();
     public final List<EntityPlayer> playerEntities = new ArrayList<>();
     private final Map<BlockPos, Block> blocks = new HashMap<>();
@@ -54,8 +57,31 @@ public class WorldClient {
         for (Map.Entry<BlockPos, Block> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
             AxisAlignedBB block = new AxisAlignedBB(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1);
-            if (e.getValue() != Blocks.air && block.intersectsWith(box)) found.add(block);
+            if (e.getValue() != Blocks.air && block.intersectsWith(box)) {
+                block = Client.ClientInstance.getEventBus().dispatch(new BoundingBoxEvent(e.getValue(), p, block)).getBoundingBox();
+                if (block != null) found.add(block);
+            }
         }
         return found;
+    }
+
+    public Entity getEntityByID(int id) {
+        for (Entity entity : loadedEntityList) {
+            if (entity.getEntityId() == id) return entity;
+        }
+        return null;
+    }
+
+    public void addEntityToWorld(int entityID, Entity entityToSpawn) {
+        Entity old = getEntityByID(entityID);
+        if (old != null) removeEntity(old);
+        entityToSpawn.setEntityId(entityID);
+        spawnEntityInWorld(entityToSpawn);
+    }
+
+    public Entity removeEntityFromWorld(int entityID) {
+        Entity entity = getEntityByID(entityID);
+        if (entity != null) removeEntity(entity);
+        return entity;
     }
 }

@@ -5,6 +5,7 @@ import app.client.core.Client;
 import moonx.ohare.client.event.impl.game.PacketEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.server.S02PacketChat;
@@ -12,12 +13,13 @@ import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 
 /**
  * The connection. Each packet sent or received is posted as a PacketEvent; a sent one that is
- * not cancelled prints as [send], a received one is handled as the game does.
+ * not cancelled goes out through the network manager (which prints it as [send]), a received one
+ * is handled as the game does.
  */
 public class NetHandlerPlayClient {
     public void addToSendQueue(Packet packet) {
         if (!Client.ClientInstance.getEventBus().dispatch(new PacketEvent(packet, true)).isCanceled()) {
-            System.out.println("[send] " + packet);
+            netManager.sendPacket(packet);
         }
     }
 
@@ -31,5 +33,11 @@ public class NetHandlerPlayClient {
             player.setPositionAndRotation(p.getX(), p.getY(), p.getZ(), p.getYaw(), p.getPitch());
             addToSendQueue(new C03PacketPlayer.C06PacketPlayerPosLook(p.getX(), p.getY(), p.getZ(), p.getYaw(), p.getPitch(), false));
         }
+    }
+
+    private final NetworkManager netManager = new NetworkManager();
+
+    public NetworkManager getNetworkManager() {
+        return netManager;
     }
 }

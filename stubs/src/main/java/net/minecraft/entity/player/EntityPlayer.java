@@ -19,4 +19,35 @@ public class EntityPlayer extends EntityLivingBase {
     public boolean isCreative() {
         return isCreative;
     }
+
+    private com.mojang.authlib.GameProfile gameProfile = new com.mojang.authlib.GameProfile(
+            java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + getName()).getBytes(java.nio.charset.StandardCharsets.UTF_8)), getName());
+    public net.minecraft.inventory.Container inventoryContainer = new net.minecraft.inventory.ContainerPlayer(inventory, true, this);
+    public net.minecraft.inventory.Container openContainer = inventoryContainer;
+    public PlayerCapabilities capabilities = new PlayerCapabilities();
+
+    {
+        entityUniqueID = gameProfile.getId();
+    }
+
+    public EntityPlayer(net.minecraft.world.World worldIn, com.mojang.authlib.GameProfile gameProfileIn) {
+        super(gameProfileIn.getName());
+        gameProfile = gameProfileIn;
+        entityUniqueID = gameProfileIn.getId();
+    }
+
+    public com.mojang.authlib.GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    public ItemStack getCurrentEquippedItem() {
+        return inventory.getCurrentItem();
+    }
+
+    /**
+     * Throws a stack out of the inventory; on the client the server spawns the item, so nothing
+     * joins this world.
+     */
+    public void dropPlayerItemWithRandomChoice(ItemStack itemStackIn, boolean unused) {
+    }
 }
