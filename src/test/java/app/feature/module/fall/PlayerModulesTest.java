@@ -12,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.input.Keyboard;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -124,10 +126,14 @@ class PlayerModulesTest {
     void ghostPlayerSendsHeldPacketsTogetherWithACopyInTheWorldWhileItHolds() throws Exception {
         TestGame.run("set thirdPersonView 1", "set motionX 0.5");
         module(GhostPlayer.class).setEnabled(true);
-        String held = TestGame.run("tick 4", "state", "frame");
+        File shot = new File(dir, "trail.png");
+        String held = TestGame.run("tick 4", "state", "screenshot " + shot);
         assertFalse(held.contains("[send]"), held);
         assertTrue(held.contains("Player#-13376969 0.5 64.0 0.0"), held);
         assertFalse(held.contains("[nameplate]"), held);
+        // The trail (white) runs from the first held position to the player, in view at the centre.
+        BufferedImage image = ImageIO.read(shot);
+        assertEquals(0xFFFFFF, image.getRGB(image.getWidth() / 2 - 50, image.getHeight() / 2) & 0xFFFFFF);
         String flushed = TestGame.run("tick", "state");
         assertEquals(5, count(flushed, "[send] C04PacketPlayerPosition"), flushed);
         assertTrue(flushed.contains("[send] C04PacketPlayerPosition 2.0 64.0 0.0 true"), flushed);

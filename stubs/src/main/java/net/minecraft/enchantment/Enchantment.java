@@ -9,11 +9,9 @@ public class Enchantment {
     public static final Enchantment fireAspect = new Enchantment(20, "fire");
 
     public final int effectId;
-    private final String name;
 
     protected Enchantment(int effectId, String name) {
         this.effectId = effectId;
-        this.name = name;
     }
 
     /**
@@ -21,9 +19,5 @@ public class Enchantment {
      */
     public int calcModifierDamage(int level, DamageSource source) {
         return effectId == 0 ? (int) Math.floor((6 + level * level) / 3.0F * 0.75F) : 0;
-    }
-
-    public String getName() {
-        return "enchantment." + name;
     }
 }

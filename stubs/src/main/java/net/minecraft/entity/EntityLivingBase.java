@@ -42,10 +42,6 @@ public class EntityLivingBase extends Entity {
         return activePotionsMap.containsKey(potion.id);
     }
 
-    public net.minecraft.potion.PotionEffect getActivePotionEffect(net.minecraft.potion.Potion potion) {
-        return activePotionsMap.get(potion.id);
-    }
-
     public java.util.Collection<net.minecraft.potion.PotionEffect> getActivePotionEffects() {
         return activePotionsMap.values();
     }

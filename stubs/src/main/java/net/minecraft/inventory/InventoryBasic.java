@@ -4,11 +4,9 @@ package net.minecraft.inventory;
 import net.minecraft.item.ItemStack;
 
 public class InventoryBasic implements IInventory {
-    private final String inventoryTitle;
     private final ItemStack[] inventoryContents;
 
     public InventoryBasic(String title, boolean customName, int slotCount) {
-        this.inventoryTitle = title;
         this.inventoryContents = new ItemStack[slotCount];
     }
 

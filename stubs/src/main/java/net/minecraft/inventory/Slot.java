@@ -28,8 +28,4 @@ public class Slot {
     public void putStack(ItemStack stack) {
         inventory.setInventorySlotContents(slotIndex, stack);
     }
-
-    public int getSlotIndex() {
-        return slotIndex;
-    }
 }

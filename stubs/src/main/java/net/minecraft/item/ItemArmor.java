@@ -4,21 +4,15 @@ package net.minecraft.item;
 public class ItemArmor extends Item {
     public final int armorType;
     public final int damageReduceAmount;
-    private final ArmorMaterial material;
 
     /**
      * armorType 0 is the helmet, 1 the chestplate, 2 the leggings, 3 the boots.
      */
     public ItemArmor(String name, ArmorMaterial material, int armorType) {
         super(name);
-        this.material = material;
         this.armorType = armorType;
         this.damageReduceAmount = material.getDamageReductionAmount(armorType);
         this.maxStackSize = 1;
-    }
-
-    public ArmorMaterial getArmorMaterial() {
-        return material;
     }
 
     public enum ArmorMaterial {

@@ -58,10 +58,6 @@ public class ItemStack {
         enchantments.put(ench.effectId, level);
     }
 
-    public boolean isItemEnchanted() {
-        return !enchantments.isEmpty();
-    }
-
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, stackSize, itemDamage);
         copy.enchantments.putAll(enchantments);

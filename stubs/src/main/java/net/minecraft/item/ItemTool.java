@@ -11,11 +11,9 @@ import java.util.Set;
 public class ItemTool extends Item {
     private final Set<Block> effectiveBlocks;
     protected float efficiencyOnProperMaterial;
-    protected Item.ToolMaterial toolMaterial;
 
     protected ItemTool(String name, float attackDamage, Item.ToolMaterial material, Set<Block> effectiveBlocks) {
         super(name);
-        this.toolMaterial = material;
         this.effectiveBlocks = effectiveBlocks;
         this.efficiencyOnProperMaterial = material.getEfficiencyOnProperMaterial();
         this.maxStackSize = 1;
@@ -23,9 +21,5 @@ public class ItemTool extends Item {
 
     public float getStrVsBlock(ItemStack stack, Block block) {
         return effectiveBlocks.contains(block) ? efficiencyOnProperMaterial : 1.0F;
-    }
-
-    public Item.ToolMaterial getToolMaterial() {
-        return toolMaterial;
     }
 }

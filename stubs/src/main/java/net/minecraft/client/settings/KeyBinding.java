@@ -34,8 +34,4 @@ public class KeyBinding {
     public int getKeyCode() {
         return keyCode;
     }
-
-    public String getKeyDescription() {
-        return keyDescription;
-    }
 }

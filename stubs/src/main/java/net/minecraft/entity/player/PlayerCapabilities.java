@@ -3,6 +3,4 @@ package net.minecraft.entity.player;
 
 public class PlayerCapabilities {
     public boolean isCreativeMode;
-    public boolean allowFlying;
-    public boolean isFlying;
 }

@@ -20,10 +20,6 @@ public class C07PacketPlayerDigging implements Packet {
         return position;
     }
 
-    public EnumFacing getFacing() {
-        return facing;
-    }
-
     public Action getStatus() {
         return status;
     }

@@ -21,12 +21,6 @@ public class C0EPacketClickWindow implements Packet {
         this.mode = mode;
     }
 
-    public int getWindowId() { return windowId; }
-    public int getSlotId() { return slotId; }
-    public int getUsedButton() { return usedButton; }
-    public int getMode() { return mode; }
-    public ItemStack getClickedItem() { return clickedItem; }
-
     public String toString() {
         return "C0EPacketClickWindow " + windowId + " " + slotId + " " + usedButton + " " + mode + " " + clickedItem;
     }
