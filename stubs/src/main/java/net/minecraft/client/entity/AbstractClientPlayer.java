@@ -17,4 +17,8 @@ public class AbstractClientPlayer extends EntityPlayer {
     public static ResourceLocation getLocationSkin(String username) {
         return new ResourceLocation("skins/" + username);
     }
+
+    public AbstractClientPlayer(net.minecraft.world.World worldIn, com.mojang.authlib.GameProfile playerProfile) {
+        super(worldIn, playerProfile);
+    }
 }
