@@ -1,7 +1,8 @@
 package app.enummap;
 
 import app.render.skeleton.ColorMode;
-import app.client.core.system.runtime.invoke.dispatch.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
+import app.bootstrap.linkage.EnumOrdinalMap;
 import app.bootstrap.linkage.ModuleComponent;
 import app.module.setting.impl.ColorSetting;
 import app.ui.selector.item.SelectorItem;
@@ -72,7 +73,7 @@ public class ColorPickerElement extends SelectorItem {
       case 9:
       case 10:
       case 11:
-         color = element.customColor.getValue().intValue();
+         color = element.colorSetting.getValue().intValue();
          break;
       case 12:
          color = element.cycleColor(0, 100);
@@ -90,7 +91,7 @@ public class ColorPickerElement extends SelectorItem {
          // The setting is written only while this row is selected, editing is on, the loop is at
          // the selected column and the value differs. This skips a redundant setValue on every
          // frame.
-         if (this.parent.getSelectedSetting() == this.getSetting() && this.selectedIndex == i && this.parent.getParent().getEditToggle().isToggled() && this.setting.getValue() != rgb) {
+         if (this.parent.getSelectedSetting() == this.getSetting() && this.selectedIndex == i && this.parent.getParent().getPanel().isVisible() && this.setting.getValue() != rgb) {
             this.setting.setValue(boxInt(rgb));
          }
       }
@@ -101,12 +102,12 @@ public class ColorPickerElement extends SelectorItem {
          drawOutline((double)this.getX(), (double)this.getY(), (double)this.getWidth(), (double)this.getHeight(), 0.5D, color, (new Color(0, 0, 0, 0)).getRGB());
       }
 
-      if (element.customFont.isEnabled()) {
+      if (element.useCustomFont.isEnabled()) {
          // When the row is selected, the label shifts from an x offset of 2 to 5 so the outline
          // does not cover it.
-         element.fontRenderer.getValue().drawStringWithShadow(element.letterCase.getValue() == ColorMode.LetterCase.LOWER ? this.getLabel().toLowerCase() : (element.letterCase.getValue() == ColorMode.LetterCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), (double)(this.getX() + (this.parent.getSelectedSetting() == this.getSetting() ? 5 : 2)), (double)(this.getY() + 2.5F), -1);
+         element.fontSetting.getValue().drawShadowedString(element.textCase.getValue() == ColorMode.TextCase.LOWER ? this.getLabel().toLowerCase() : (element.textCase.getValue() == ColorMode.TextCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), (double)(this.getX() + (this.parent.getSelectedSetting() == this.getSetting() ? 5 : 2)), (double)(this.getY() + 2.5F), -1);
       } else {
-         element.getMinecraft().fontRendererObj.drawStringWithShadow(element.letterCase.getValue() == ColorMode.LetterCase.LOWER ? this.getLabel().toLowerCase() : (element.letterCase.getValue() == ColorMode.LetterCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), (float)(this.getX() + (this.parent.getSelectedSetting() == this.getSetting() ? 5 : 2)), this.getY() + 2.5F, -1);
+         element.mc().fontRendererObj.drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ? this.getLabel().toLowerCase() : (element.textCase.getValue() == ColorMode.TextCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), (float)(this.getX() + (this.parent.getSelectedSetting() == this.getSetting() ? 5 : 2)), this.getY() + 2.5F, -1);
       }
 
    }
@@ -122,7 +123,7 @@ public class ColorPickerElement extends SelectorItem {
          case 28:
             // Enter flips the shared edit toggle that left, right and the per-frame write in
             // render all check.
-            this.parent.getParent().getEditToggle().setToggled(!this.parent.getParent().getEditToggle().isToggled());
+            this.parent.getParent().getPanel().setVisible(!this.parent.getParent().getPanel().isVisible());
             return;
          case 200:
             // Up changes brightness while left shift is held, and saturation otherwise. Unlike
@@ -139,7 +140,7 @@ public class ColorPickerElement extends SelectorItem {
 
             return;
          case 203:
-            if (this.parent.getParent().getEditToggle().isToggled()) {
+            if (this.parent.getParent().getPanel().isVisible()) {
                // Stepping left from column 0 wraps to the far end instead of going negative.
                if (this.selectedIndex - 1.0F < 0.0F) {
                   this.selectedIndex = this.getWidth();
@@ -149,7 +150,7 @@ public class ColorPickerElement extends SelectorItem {
             }
             break;
          case 205:
-            if (this.parent.getParent().getEditToggle().isToggled()) {
+            if (this.parent.getParent().getPanel().isVisible()) {
                // Stepping right past the width wraps back to column 0.
                if (this.selectedIndex + 1.0F > this.getWidth()) {
                   this.selectedIndex = 0.0F;
@@ -201,7 +202,7 @@ public class ColorPickerElement extends SelectorItem {
       CallSiteCell linked = CallSiteCell.cells.get(1);
       if (linked == null) {
          try {
-            linked = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), (LinkageError)null);
+            linked = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), (LinkageError)null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteCell.keep(1, (Object)null, CallSiteCell.failure(error));
          } catch (LinkageError error) {

@@ -1,7 +1,8 @@
 package app.enummap;
 
-import app.dispatch.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.model.Model;
+import app.render.skeleton.ColorMode;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -11,7 +12,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
- * Switch table mapping each {@link Model.Kind} ordinal to its case index.
+ * Switch tables mapping each {@link Model.Kind} and ColorMode.Kind ordinal to its case index.
  * The enum values are fetched through an invokedynamic-style call site linked at runtime.
  */
 public class EnumOrdinalMap {
@@ -62,6 +63,132 @@ public class EnumOrdinalMap {
         } catch (NoSuchFieldError e) {}
     }
 
+  // Maps each kind's ordinal to the case number used by switches over it.
+  public static final int[] ordinalToCase = new int[resolveSite().length];
+  static {
+    try {
+      // A kind missing from ColorMode.Kind at run time throws NoSuchFieldError. Catching it leaves
+      // that slot 0 instead of failing class initialization.
+      ordinalToCase[ColorMode.Kind.GAMMA.ordinal()] = 1;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.BETA.ordinal()] = 2;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.DELTA.ordinal()] = 3;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.EPSILON.ordinal()] = 4;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.KAPPA.ordinal()] = 5;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.MU.ordinal()] = 6;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.THETA.ordinal()] = 7;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.ZETA.ordinal()] = 8;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.ETA.ordinal()] = 9;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.ALPHA.ordinal()] = 10;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.LAMBDA.ordinal()] = 11;
+    } catch (NoSuchFieldError ex) {
+    }
+    try {
+      ordinalToCase[ColorMode.Kind.IOTA.ordinal()] = 12;
+    } catch (NoSuchFieldError ex) {
+    }
+  }
+
+    // Switch case label for each ColorMode.Kind ordinal.
+    public static final int[] enumIndex;
+
+    static {
+        final ColorMode.Kind[] values = resolveSite();
+        enumIndex = new int[values.length];
+        // Each entry has its own guard, so a constant missing from the loaded Kind enum only loses
+        // its own label.
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.GAMMA.ordinal()] = 1;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.BETA.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError ex2) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.DELTA.ordinal()] = 3;
+        }
+        catch (NoSuchFieldError ex3) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.EPSILON.ordinal()] = 4;
+        }
+        catch (NoSuchFieldError ex4) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.KAPPA.ordinal()] = 5;
+        }
+        catch (NoSuchFieldError ex5) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.LAMBDA.ordinal()] = 6;
+        }
+        catch (NoSuchFieldError ex6) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.MU.ordinal()] = 7;
+        }
+        catch (NoSuchFieldError ex7) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.THETA.ordinal()] = 8;
+        }
+        catch (NoSuchFieldError ex8) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.ZETA.ordinal()] = 9;
+        }
+        catch (NoSuchFieldError ex9) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.ETA.ordinal()] = 10;
+        }
+        catch (NoSuchFieldError ex10) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.ALPHA.ordinal()] = 11;
+        }
+        catch (NoSuchFieldError ex11) {
+        }
+        try {
+            EnumOrdinalMap.enumIndex[ColorMode.Kind.IOTA.ordinal()] = 12;
+        }
+        catch (NoSuchFieldError ex12) {
+        }
+    }
+
+
     // Resolves the enum's values array through the linked call site.
     private static Model.Kind[] kindValues() {
         Linkage linked = Linkage.cells.get(0);
@@ -93,7 +220,7 @@ public class EnumOrdinalMap {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -113,12 +240,38 @@ public class EnumOrdinalMap {
         return MethodType.methodType(Model.Kind[].class, parameters);
     }
 
+  // Obtains the kinds array through a lazily linked dynamic call site.
+  private static ColorMode.Kind[] resolveSite() {
+    Linkage linked = Linkage.cells.get(2);
+    if (linked == null) {
+      try {
+        linked = Linkage.keep(2, Linkage.site(bootstrapHandle(),
+            MethodHandles.lookup(), "call", callType(), 0L, 1), null);
+      } catch (LinkageError error) {
+        linked = Linkage.keep(2, null, error);
+      }
+    }
+    try {
+      // invokeExact needs the cast to ColorMode.Kind[] so the call's type matches callType()
+      // exactly.
+      return (ColorMode.Kind[]) ((CallSite) linked.get()).getTarget().invokeExact();
+    } catch (Throwable thrown) {
+      throw Linkage.pass(thrown);
+    }
+  }
+
+  private static MethodType callType() {
+    Class<?>[] params = new Class<?>[] {};
+    return MethodType.methodType(ColorMode.Kind[].class, params);
+  }
+
     // Caches each linked value or the error raised while linking it.
     private static final class Linkage {
         /**
-         * Cell 0 holds the call site, cell 1 the bootstrap handle.
+         * Cell 0 holds the Model.Kind call site, cell 1 the bootstrap handle, cell 2 the
+         * ColorMode.Kind call site.
          */
-        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(2);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(3);
         final Object value;
         final LinkageError error;
 

@@ -36,66 +36,66 @@ public class HudLabelElement extends SelectorItem {
         super.render(scaledResolution);
         // Zero is the color for any mode not listed below.
         int c = 0;
-        switch (element.colorSetting.getValue()) {
-            case RAINBOW:
+        switch (element.colorMode.getValue()) {
+            case GAMMA:
                 c = hsbColor(0f, 0.0f, 1f).getRGB();
                 break;
-            case RAINBOW2:
+            case BETA:
                 c = timedRgbA(6000, 0, 0.55f);
                 break;
-            case RAINBOW3:
+            case DELTA:
                 c = timedRgbB(6000, 0, 0.85f);
                 break;
-            case RAINBOW4:
+            case EPSILON:
                 c = timedRgbC(3000, 0, 0.9f);
                 break;
-            case TOXIC:
+            case KAPPA:
                 // cycleValue's result divided by 100.0 is the blend fraction; for example a result
                 // of 50 gives 0.5. Dividing by 100.0 rather than 100 keeps the fraction from being
                 // truncated to a whole number.
                 c = element.blend(new Color(255, 60, 234), new Color(27, 179, 255), cycleValue(currentTime() / 10L) / 100.0).getRGB();
                 break;
-            case EXAMPLE_1:
+            case MU:
                 c = element.blend(new Color(255, 129, 202), new Color(255, 15, 0), cycleValueB(currentTimeB() / 10L) / 100.0).getRGB();
                 break;
-            case EXAMPLE_2:
+            case THETA:
                 c = timedRgbD(2000, 0, 0.4f);
                 break;
-            case WHITE:
-            case BLACK:
-            case TRANSPARENT:
+            case ZETA:
+            case ETA:
+            case ALPHA:
                 // These three modes take brightnessSetting's integer value directly as the packed
                 // color.
-                c = element.brightnessSetting.getValue().intValue();
+                c = element.colorSetting.getValue().intValue();
                 break;
-            case EXAMPLE_3:
+            case LAMBDA:
                 c = element.blend(new Color(128, 171, 255), new Color(160, 72, 255), cycleValueC(currentTimeC() / 10L) / 100.0).getRGB();
                 break;
-            case EXAMPLE_4:
-                c = element.randomInRange(0, 100);
+            case IOTA:
+                c = element.cycleColor(0, 100);
                 break;
         }
         // Only the selected row gets the mode color; every other row gets black with alpha 120 out
         // of 255.
         fillRect(getX(), getY(), getWidth(), getHeight(), getModule() ==
                 context.getSelectedSetting() ? c : new Color(0, 0, 0, 120).getRGB());
-        if (element.shadowSetting.isEnabled()) {
+        if (element.useCustomFont.isEnabled()) {
 
             // FIRST lowercases the whole label, SECOND uppercases it, and any other mode leaves
             // the label as is. The value part is always lowercased before formatting. The selected
             // row is indented 5 instead of 2 and drawn in a different color.
-            element.fontSetting.getValue().drawString(element.caseSetting.getValue() == ColorMode.Mode.FIRST ?
+            element.fontSetting.getValue().drawString(element.textCase.getValue() == ColorMode.TextCase.LOWER ?
                             (getLabel() + labelPrefixA() + formatA(getModule().getValue().toString().toLowerCase())).toLowerCase() :
-                            element.caseSetting.getValue() == ColorMode.Mode.SECOND ? (getLabel() + labelPrefixB() +
+                            element.textCase.getValue() == ColorMode.TextCase.UPPER ? (getLabel() + labelPrefixB() +
                                     formatB(getModule().getValue().toString().toLowerCase())).toUpperCase() : getLabel() +
                                     labelPrefixC() + formatC(getModule().getValue().toString().toLowerCase()),
                     getX() + (context.getSelectedSetting() == getModule() ? 5 : 2), getY() + 2.5f,
                     context.getSelectedSetting() == getModule() ? -1 : -8355712);
         } else {
             // Same text layout as the branch above, but drawn with the client's own font renderer.
-            element.getClient().fontRenderer.drawStringWithShadow(element.caseSetting.getValue() == ColorMode.Mode.FIRST ?
+            element.mc().fontRendererObj.drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ?
                     (getLabel() + labelPrefixD() + formatD(getModule().getValue().toString().toLowerCase())).toLowerCase() :
-                    element.caseSetting.getValue() == ColorMode.Mode.SECOND ? (getLabel() + labelPrefixE() +
+                    element.textCase.getValue() == ColorMode.TextCase.UPPER ? (getLabel() + labelPrefixE() +
                             formatE(getModule().getValue().toString().toLowerCase())).toUpperCase() : getLabel() +
                             labelPrefixF() + formatF(getModule().getValue().toString().toLowerCase()),
                     getX() + (context.getSelectedSetting() == getModule() ? 5 : 2), getY() + 2.5f,
@@ -111,17 +111,17 @@ public class HudLabelElement extends SelectorItem {
         switch (key) {
             case Keyboard.KEY_LEFT:
                 // Left and right change the value only while the parent's toggle is on.
-                if (context.getParent().getToggle().getValue() && context.getSelectedSetting() == this.getModule())
+                if (context.getParent().getPanel().isVisible() && context.getSelectedSetting() == this.getModule())
                     getModule().selectNext();
                 break;
             case Keyboard.KEY_RIGHT:
-                if (context.getParent().getToggle().getValue() && context.getSelectedSetting() == this.getModule())
+                if (context.getParent().getPanel().isVisible() && context.getSelectedSetting() == this.getModule())
                     getModule().selectPrevious();
                 break;
             case Keyboard.KEY_RETURN:
                 // Return flips the parent's toggle, which switches whether left and right change
                 // the value.
-                context.getParent().getToggle().setValue(!context.getParent().getToggle().getValue());
+                context.getParent().getPanel().setVisible(!context.getParent().getPanel().isVisible());
                 break;
         }
     }

@@ -32,45 +32,45 @@ public class KeybindElement extends SelectorItem {
         int colorRect = 0;
         // The switch has no default. A colour style that is not listed leaves colorRect at 0,
         // which is fully transparent black.
-        switch (element.colorStyle.getValue()) {
-            case FLAT:
+        switch (element.colorMode.getValue()) {
+            case GAMMA:
                 colorRect = colorAt(0, 0, 1).getRGB();
                 break;
-            case Astolfo:
+            case BETA:
                 colorRect = pulseColor(6000, 0, 0.55F);
                 break;
-            case Sigma:
+            case DELTA:
                 colorRect = pulseColorSlow(6000, 0, 0.85F);
                 break;
-            case Rise:
+            case EPSILON:
                 colorRect = pulseColorFast(3000, 0, 0.9F);
                 break;
-            case Celestial:
-                colorRect = element.interpolateColor(new Color(255, 60, 234), new Color(27, 179, 255),
+            case KAPPA:
+                colorRect = element.blend(new Color(255, 60, 234), new Color(27, 179, 255),
                         (waveAt(timeSource() / 10) / 100.0)).getRGB();
                 break;
-            case Dreamy:
-                colorRect = element.interpolateColor(new Color(128, 171, 255), new Color(160, 72, 255),
+            case LAMBDA:
+                colorRect = element.blend(new Color(128, 171, 255), new Color(160, 72, 255),
                         (waveAt2(timeSource2() / 10) / 100.0)).getRGB();
                 break;
-            case Sunrise:
-                colorRect = element.interpolateColor(new Color(255, 129, 202), new Color(255, 15, 0),
+            case MU:
+                colorRect = element.blend(new Color(255, 129, 202), new Color(255, 15, 0),
                         (waveAt3(timeSource3() / 10) / 100.0)).getRGB();
                 break;
-            case Astral:
+            case THETA:
                 colorRect = blinkColor(2000, 0, 0.4F);
                 break;
-            case ASTRO_GAY:
-                colorRect = element.customColor.getValue().intValue();
+            case ZETA:
+                colorRect = element.colorSetting.getValue().intValue();
                 break;
-            case BOLLies:
-                colorRect = element.customColor.getValue().intValue();
+            case ETA:
+                colorRect = element.colorSetting.getValue().intValue();
                 break;
-            case UID:
-                colorRect = element.customColor.getValue().intValue();
+            case ALPHA:
+                colorRect = element.colorSetting.getValue().intValue();
                 break;
-            case HRK:
-                colorRect = element.computeColor(0, 100);
+            case IOTA:
+                colorRect = element.cycleColor(0, 100);
                 break;
 
         }
@@ -80,16 +80,16 @@ public class KeybindElement extends SelectorItem {
         drawRect(getX(), getY(), getWidth(), getHeight(), manager.getSelectedSetting() == getModule() ? colorRect : new Color(0, 0, 0, 120).getRGB());
         // This flag picks the custom font renderer or the default one with shadow. Each branch
         // uses its own separator helpers.
-        if (element.customFont.getMaximum()) {
+        if (element.useCustomFont.isEnabled()) {
             // The label is lowercased for LOWER, uppercased for UPPER, and left as is for any
             // other text case.
-            element.font.getValue().drawString((element.textCase.getValue() == ColorMode.TextCase.LOWER
+            element.fontSetting.getValue().drawString((element.textCase.getValue() == ColorMode.TextCase.LOWER
                     ? getLabel().toLowerCase()
                     : element.textCase.getValue() == ColorMode.TextCase.UPPER
                     ? getLabel().toUpperCase()
                     : getLabel()) + textAfterLabel() + getModule().getSoftLimit() + textBetweenLimits() + getModule().getHardLimit(), getX() + (manager.getSelectedSetting() == getModule() ? 5 : 2), getY() + 2.5F, manager.getSelectedSetting() == getModule() ? -1 : -8355712);
         } else {
-            element.getMinecraft().dzr.drawStringWithShadow((element.textCase.getValue() == ColorMode.TextCase.LOWER
+            element.mc().fontRendererObj.drawStringWithShadow((element.textCase.getValue() == ColorMode.TextCase.LOWER
                     ? getLabel().toLowerCase()
                     : element.textCase.getValue() == ColorMode.TextCase.UPPER
                     ? getLabel().toUpperCase()
@@ -109,18 +109,18 @@ public class KeybindElement extends SelectorItem {
             case Keyboard.KEY_RIGHT: {
                 // Arrow keys change the value only while the parent's edit toggle is on. Holding
                 // left shift is passed along as the flag.
-                if (manager.getParent().getEditToggle().isEnabled() && manager.getSelectedSetting() == getModule())
+                if (manager.getParent().getPanel().isVisible() && manager.getSelectedSetting() == getModule())
                     setValueOnRight(getModule(), isKeyHeld2(Keyboard.KEY_LSHIFT));
                 break;
             }
             case Keyboard.KEY_LEFT: {
-                if (manager.getParent().getEditToggle().isEnabled() && manager.getSelectedSetting() == getModule())
+                if (manager.getParent().getPanel().isVisible() && manager.getSelectedSetting() == getModule())
                     setValueOnLeft(getModule(), isKeyHeld(Keyboard.KEY_LSHIFT));
                 break;
             }
             case Keyboard.KEY_RETURN: {
                 // Return flips the edit toggle on and off. It does not touch the value.
-                manager.getParent().getEditToggle().setEnabled(!manager.getParent().getEditToggle().isEnabled());
+                manager.getParent().getPanel().setVisible(!manager.getParent().getPanel().isVisible());
                 break;
             }
         }

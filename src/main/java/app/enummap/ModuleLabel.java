@@ -1,7 +1,7 @@
 package app.enummap;
 
 import app.render.skeleton.ColorMode;
-import app.bootstrap.alt.Dispatcherufe0f;
+import app.bootstrap.alt.AltDispatcher;
 import app.bootstrap.linkage.ModuleComponent;
 import app.module.setting.impl.BooleanSetting;
 import app.ui.selector.item.SelectorItem;
@@ -39,62 +39,62 @@ public class ModuleLabel extends SelectorItem {
         int color = 0;
         // Only the highlight fill depends on the theme. Unselected rows always use translucent
         // black.
-        switch (element.theme.getValue()) {
-            case WHITE: {
+        switch (element.colorMode.getValue()) {
+            case GAMMA: {
                 color = hsbColor(0.0f, 0.0f, 1.0f).getRGB();
                 break;
             }
-            case RAINBOW: {
+            case BETA: {
                 color = cycleRgb(6000, 0, 0.55f);
                 break;
             }
-            case RAINBOW_VIVID: {
+            case DELTA: {
                 color = cycleRgb2(6000, 0, 0.85f);
                 break;
             }
-            case RAINBOW_FAST: {
+            case EPSILON: {
                 color = cycleRgb3(3000, 0, 0.9f);
                 break;
             }
-            case MAGENTA_BLUE: {
+            case KAPPA: {
                 // The blend fraction is wave's long result divided by 100.0, so a result of 50
                 // mixes the two colours half and half. Time is divided by 10 first, so the input
                 // advances once per 10 units of currentTime().
                 color = this.element.blend(new Color(255, 60, 234), new Color(27, 179, 255), wave(currentTime() / 10L) / 100.0).getRGB();
                 break;
             }
-            case PINK_RED: {
+            case MU: {
                 color = this.element.blend(new Color(255, 129, 202), new Color(255, 15, 0), wave2(currentTime2() / 10L) / 100.0).getRGB();
                 break;
             }
-            case RAINBOW_SOFT: {
+            case THETA: {
                 color = cycleRgb4(2000, 0, 0.4f);
                 break;
             }
-            case BLUE_PURPLE: {
+            case LAMBDA: {
                 color = this.element.blend(new Color(128, 171, 255), new Color(160, 72, 255), wave3(currentTime3() / 10L) / 100.0).getRGB();
                 break;
             }
             // The three custom themes share the single stored colour value.
-            case CUSTOM_STATIC:
-            case CUSTOM_SHADED:
-            case CUSTOM: {
-                color = this.element.customColor.getValue();
+            case ZETA:
+            case ETA:
+            case ALPHA: {
+                color = this.element.colorSetting.getValue();
                 break;
             }
-            case CYCLE: {
+            case IOTA: {
                 color = this.element.cycleColor(0, 100);
             }
         }
         // The row is compared by reference to the selected setting. Alpha 120 of 255 keeps
         // unselected rows see-through.
         drawRect(getX(), getY(), getWidth(), getHeight(), selector.getSelectedSetting() == getModule() ? color : new Color(0, 0, 0, 120).getRGB());
-        if (this.element.customFont.isEnabled()) {
+        if (this.element.useCustomFont.isEnabled()) {
             // Selected labels are indented 5 instead of 2. -1 is opaque white (0xFFFFFFFF) for
             // enabled settings, and -8355712 is opaque grey (0xFF808080) for disabled ones.
-            this.element.customFontRenderer.getValue().drawString(element.textCase.getValue() == ColorMode.TextCase.LOWER ? this.getLabel().toLowerCase() : (element.textCase.getValue() == ColorMode.TextCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), (double) (this.getX() + (selector.getSelectedSetting() == getModule() ? 5 : 2)), this.getY() + 2.5f, this.module.isEnabled() ? -1 : -8355712);
+            this.element.fontSetting.getValue().drawString(element.textCase.getValue() == ColorMode.TextCase.LOWER ? this.getLabel().toLowerCase() : (element.textCase.getValue() == ColorMode.TextCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), (float) (this.getX() + (selector.getSelectedSetting() == getModule() ? 5 : 2)), this.getY() + 2.5f, this.module.isEnabled() ? -1 : -8355712);
         } else {
-            this.element.getClient().fontRenderer.drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ? this.getLabel().toLowerCase() : (element.textCase.getValue() == ColorMode.TextCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), this.getX() + (selector.getSelectedSetting() == getModule() ? 5 : 2), this.getY() + 2.5f, this.module.isEnabled() ? -1 : -8355712);
+            this.element.mc().fontRendererObj.drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ? this.getLabel().toLowerCase() : (element.textCase.getValue() == ColorMode.TextCase.UPPER ? this.getLabel().toUpperCase() : this.getLabel()), this.getX() + (selector.getSelectedSetting() == getModule() ? 5 : 2), this.getY() + 2.5f, this.module.isEnabled() ? -1 : -8355712);
         }
     }
 
@@ -147,7 +147,7 @@ public class ModuleLabel extends SelectorItem {
                 // Every call site shares this handle, which is looked up once and cached in cell
                 // 1.
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(Dispatcherufe0f.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // A reflective failure is converted into a LinkageError before caching, since a
                 // cell only stores LinkageErrors.

@@ -1,7 +1,7 @@
 package app.enummap;
 
 import app.render.skeleton.ColorMode;
-import app.client.base.core.runtime.invoke.call.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.bootstrap.linkage.ModuleComponent;
 import app.module.setting.impl.NumberSetting;
 import app.ui.selector.item.SelectorItem;
@@ -35,55 +35,55 @@ public class ModuleTextElement extends SelectorItem {
     // color stays 0 when the mode matches none of the cases below.
     int color = 0;
     switch (element.colorMode.getValue()) {
-      case WHITE:
+      case GAMMA:
         color = ModuleTextElement.hsbColor(0.0F, 0.0F, 1.0F).getRGB();
         break;
-      case RAINBOW_SLOW:
+      case BETA:
         color = pulseRgbA(6000, 0, 0.55f);
         break;
-      case RAINBOW_MEDIUM:
+      case DELTA:
         color = pulseRgbB(6000, 0, 0.85F);
         break;
-      case RAINBOW_FAST:
+      case EPSILON:
         color = pulseRgbC(3000, 0, 0.9f);
         break;
-      case SUNSET:
+      case KAPPA:
         // The wave input is the time value divided by 10. The long result is then divided by
         // 100.0, so the blend factor is a double and the division does not truncate to a whole
         // number.
         color = element.blend(new Color(255, 60, 234), new Color(27, 179, 255), waveA(timeA() / 10L) / 100.0).getRGB();
         break;
-      case PINK_RED:
+      case MU:
         color = element.blend(new Color(255, 129, 202), new Color(255, 15, 0), waveB(timeB() / 10L) / 100.0).getRGB();
         break;
-      case PULSE:
+      case THETA:
         color = pulseRgbD(2000, 0, 0.4f);
         break;
-      case PURPLE_BLUE:
+      case LAMBDA:
         color = element.blend(new Color(128, 171, 255), new Color(160, 72, 255), waveC(timeC() / 10L) / 100.0).getRGB();
         break;
-      case COLOR_SETTING:
+      case ZETA:
       // All three modes read the same colorSetting value.
-      case COLOR_SETTING_ALT:
-      case COLOR_SETTING_BACKUP:
+      case ETA:
+      case ALPHA:
         color = element.colorSetting.getValue().intValue();
         break;
-      case RANDOM:
-        color = element.randomInt(0, 100);
+      case IOTA:
+        color = element.cycleColor(0, 100);
         break;
     }
     // Only the row whose setting is currently selected is filled with the mode color. All other
     // rows get black at alpha 120.
-    fillBox(getX(), getY(), getWidth(), getHeight(), panel.getSelected() == getModule() ? color : new Color(0, 0, 0, 120).getRGB());
-    if (element.customFontEnabled.isEnabled()) {
+    fillBox(getX(), getY(), getWidth(), getHeight(), panel.getSelectedSetting() == getModule() ? color : new Color(0, 0, 0, 120).getRGB());
+    if (element.useCustomFont.isEnabled()) {
       // The label is lowercased, uppercased or left as is per textCase, then followed by the
       // suffix and the current value. The selected row is indented 5 instead of 2 and drawn in
       // opaque white (-1). Other rows are drawn in opaque grey.
-      element.customFont.getValue().drawString((element.textCase.getValue() == ColorMode.TextCase.LOWER ? getLabel().toLowerCase() : element.textCase.getValue() == ColorMode.TextCase.UPPER ? getLabel().toUpperCase() : getLabel()) + suffixRich() + getModule().getValue(), (double) (getX() + (panel.getSelected() == getModule() ? 5 : 2)), getY() + 2.5f, panel.getSelected() == getModule() ? -1 : 0xff808080);
+      element.fontSetting.getValue().drawString((element.textCase.getValue() == ColorMode.TextCase.LOWER ? getLabel().toLowerCase() : element.textCase.getValue() == ColorMode.TextCase.UPPER ? getLabel().toUpperCase() : getLabel()) + suffixRich() + getModule().getValue(), (float) (getX() + (panel.getSelectedSetting() == getModule() ? 5 : 2)), getY() + 2.5f, panel.getSelectedSetting() == getModule() ? -1 : 0xff808080);
     } else {
       // This is the same text drawn with the default font renderer with shadow. Each renderer gets
       // its own suffix helper.
-      element.minecraft().fontRenderer.drawStringWithShadow((element.textCase.getValue() == ColorMode.TextCase.LOWER ? getLabel().toLowerCase() : element.textCase.getValue() == ColorMode.TextCase.UPPER ? getLabel().toUpperCase() : getLabel()) + suffixPlain() + getModule().getValue(), getX() + (panel.getSelected() == getModule() ? 5 : 2), getY() + 2.5f, panel.getSelected() == getModule() ? -1 : 0xff808080);
+      element.mc().fontRendererObj.drawStringWithShadow((element.textCase.getValue() == ColorMode.TextCase.LOWER ? getLabel().toLowerCase() : element.textCase.getValue() == ColorMode.TextCase.UPPER ? getLabel().toUpperCase() : getLabel()) + suffixPlain() + getModule().getValue(), getX() + (panel.getSelectedSetting() == getModule() ? 5 : 2), getY() + 2.5f, panel.getSelectedSetting() == getModule() ? -1 : 0xff808080);
     }
   }
 
@@ -92,24 +92,24 @@ public class ModuleTextElement extends SelectorItem {
     super.onKey(keyCode);
 
     // Keys act only on the row whose setting is selected, so the other rows ignore them.
-    if (panel.getSelected() != getModule())
+    if (panel.getSelectedSetting() != getModule())
       return;
 
     switch (keyCode) {
       case 28: // Enter
         // The editor is shared through the panel's owner, so Enter toggles editing for every row,
         // not just this one.
-        panel.getOwner().getEditor().setEditing(!panel.getOwner().getEditor().isEditing());
+        panel.getParent().getPanel().setVisible(!panel.getParent().getPanel().isVisible());
         break;
       case 203: // Left arrow
-        if (panel.getOwner().getEditor().isEditing() && panel.getSelected() == getModule()) {
+        if (panel.getParent().getPanel().isVisible() && panel.getSelectedSetting() == getModule()) {
           // Left and right arrows change the value only while editing is on. Outside editing they
           // do nothing.
           ModuleTextElement.decrementValue(getModule());
         }
         break;
       case 205: // Right arrow
-        if (panel.getOwner().getEditor().isEditing() && panel.getSelected() == getModule()) {
+        if (panel.getParent().getPanel().isVisible() && panel.getSelectedSetting() == getModule()) {
           ModuleTextElement.incrementValue(getModule());
         }
         break;

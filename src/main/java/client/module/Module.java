@@ -142,6 +142,20 @@ public class Module {
         if (object.has("enabled")) setEnabled(object.get("enabled").getAsBoolean());
     }
 
+    /**
+     * The widest setting label in the game's font: the name, and the value of enum and number
+     * settings, whose rows show it.
+     */
+    public int getSettingsWidth() {
+        int width = 0;
+        for (Setting setting : settings) {
+            Object value = setting.getValue();
+            String label = value instanceof Enum || value instanceof Number ? setting.getName() + setting.getValueName() : setting.getName();
+            width = Math.max(width, mc().fontRendererObj.getStringWidth(label));
+        }
+        return width;
+    }
+
     public enum Category {
         COMBAT, MOVEMENT, PLAYER, RENDER, MISC, CHAT, DEFAULT, bed;
 

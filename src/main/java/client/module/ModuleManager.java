@@ -6,7 +6,7 @@ import app.client.core.Client;
 // import a.a.a.f.a.reach.ReachModule;
 import app.render.skeleton.ColorMode;
 // import app.render.skeleton.HurtcamOverlay;
-// import client.base.core.module.impl.render.RenderModule;
+import client.base.core.module.impl.render.RenderModule;
 // import app.render.skeleton.EntityEsp;
 // import app.render.skeleton.PlayerSkeleton;
 // import app.render.skeleton.PlayerSkeleton2;
@@ -102,7 +102,7 @@ public class ModuleManager {
         this.registerModule(ColorMode.class);
         // this.registerModule(KillAura.class);
         // this.registerModule(HurtcamOverlay.class);
-        // this.registerModule(RenderModule.class);
+        this.registerModule(RenderModule.class);
         // this.registerModule(FreezeModule.class);
         // this.registerModule(AimAssistModule.class);
         // this.registerModule(SneakModule.class);

@@ -3,9 +3,9 @@ package hud.notification;
 import app.client.core.Client;
 import app.render.skeleton.ColorMode;
 import app.aim.Stopwatch;
-import app.client.core.util.invoke.linkage.methods.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
-import game.engine.client.GameClient;
+import net.minecraft.client.Minecraft;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -22,7 +22,7 @@ import net.minecraft.client.gui.ScaledResolution;
  * removes itself from the queue.
  */
 public class Notification {
-    private static GameClient client;
+    private static Minecraft client;
     private float y;
     private float width;
     private int displayTime;
@@ -56,7 +56,7 @@ public class Notification {
 
     public void render(final float y) {
         final ColorMode module = (ColorMode) Client.ClientInstance.getModuleManager()
-                .getModule(getModuleName());
+                .getModuleByName(getModuleName());
         // The divisor is speed / 8 in integer math. For example, a speed of 40 gives 5, so each
         // frame moves a fifth of the width. Speeds below 8 give a zero divisor.
         final float motionX = this.width / (getSpeedX() / 8);
@@ -67,11 +67,11 @@ public class Notification {
         if (module.useCustomFont.isEnabled()) {
             // Width follows the current font each frame: text width plus 8 px of padding, which
             // leaves room for the 5 px text inset.
-            if (this.width != module.customFont.getValue().getStringWidth(this.title) + 8) {
-                this.width = module.customFont.getValue().getStringWidth(this.title) + 8;
+            if (this.width != module.fontSetting.getValue().getStringWidth(this.title) + 8) {
+                this.width = module.fontSetting.getValue().getStringWidth(this.title) + 8;
             }
-        } else if (this.width != Notification.client.fontRenderer.getStringWidth(this.title) + 8) {
-            this.width = Notification.client.fontRenderer.getStringWidth(this.title) + 8;
+        } else if (this.width != Notification.client.fontRendererObj.getStringWidth(this.title) + 8) {
+            this.width = Notification.client.fontRendererObj.getStringWidth(this.title) + 8;
         }
         // Once finished, the toast keeps moving right and down every frame until isDone() holds.
         if (this.finished) {
@@ -124,10 +124,10 @@ public class Notification {
         drawBackground(x, y2, this.width, 24.0, 0.5,
                 new Color(0, 0, 0, 180).getRGB(), new Color(0, 0, 0, 255).getRGB());
         if (module.useCustomFont.isEnabled()) {
-            module.customFont.getValue().drawString(this.title, (double) (x + 5.0f), (double) (y2 + 9.0f),
+            module.fontSetting.getValue().drawString(this.title, (float) (x + 5.0f), (float) (y2 + 9.0f),
                     -1);
         } else {
-            Notification.client.fontRenderer.drawStringWithShadow(this.title, x + 5.0f, y2 + 9.0f, -1);
+            Notification.client.fontRendererObj.drawStringWithShadow(this.title, x + 5.0f, y2 + 9.0f, -1);
         }
         if (this.isVisible()) {
             // Bar width scales with elapsed time. For example, width 108, displayTime 2000 and
@@ -162,7 +162,7 @@ public class Notification {
     /**
      * Cells 0 to 7 each hold one link; Linkage.c is sized 8 to match.
      */
-    private static GameClient getClient() {
+    private static Minecraft getClient() {
         Linkage linked = Linkage.c.get(0);
         if (linked == null) {
             try {
@@ -173,7 +173,7 @@ public class Notification {
             }
         }
         try {
-            return (GameClient) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (Minecraft) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (final Throwable throwable) {
             throw Linkage.lookup(throwable);
         }
@@ -203,7 +203,7 @@ public class Notification {
 
     private static MethodType clientType() {
         final Class<?>[] parameters = {};
-        return MethodType.methodType(GameClient.class, parameters);
+        return MethodType.methodType(Minecraft.class, parameters);
     }
 
     private static String getModuleName() {

@@ -35,7 +35,7 @@ class ModuleConfigTest {
         TestGame.start(dir);
         Module colorMode = Client.ClientInstance.getModuleManager().getModuleByName(COLOR_MODE);
         assertTrue(colorMode instanceof ColorMode);
-        assertEquals(4, colorMode.getSettings().size());
+        assertEquals(5, colorMode.getSettings().size());
         TestGame.run("quit");
         TestGame.quit();
         String saved = Files.readString(config().toPath(), StandardCharsets.UTF_8);

@@ -1,7 +1,7 @@
 package app.bootstrap.linkage;
 
 import app.render.skeleton.ColorMode;
-import app.bootstrap.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -19,51 +19,51 @@ public class EnumOrdinalMap {
 		// Each entry is guarded separately, so a constant missing at run time only leaves its slot
 		// at 0. Slots for kinds not listed here also stay 0.
 		try {
-			ordinalMap[ColorMode.Kind.T.ordinal()] = 1;
+			ordinalMap[ColorMode.Kind.GAMMA.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.S.ordinal()] = 2;
+			ordinalMap[ColorMode.Kind.BETA.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.M.ordinal()] = 3;
+			ordinalMap[ColorMode.Kind.DELTA.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.P.ordinal()] = 4;
+			ordinalMap[ColorMode.Kind.EPSILON.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.NONE.ordinal()] = 5;
+			ordinalMap[ColorMode.Kind.THETA.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.B.ordinal()] = 6;
+			ordinalMap[ColorMode.Kind.KAPPA.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.U.ordinal()] = 7;
+			ordinalMap[ColorMode.Kind.MU.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.R.ordinal()] = 8;
+			ordinalMap[ColorMode.Kind.LAMBDA.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.F.ordinal()] = 9;
+			ordinalMap[ColorMode.Kind.ZETA.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.D.ordinal()] = 10;
+			ordinalMap[ColorMode.Kind.ETA.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.E.ordinal()] = 11;
+			ordinalMap[ColorMode.Kind.ALPHA.ordinal()] = 11;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[ColorMode.Kind.N.ordinal()] = 12;
+			ordinalMap[ColorMode.Kind.IOTA.ordinal()] = 12;
 		} catch (NoSuchFieldError e) {
 		}
 	}
@@ -94,7 +94,7 @@ public class EnumOrdinalMap {
 		if (linkage == null)
 			try {
 				linkage = LinkageCell.keep(1,
-						MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()),
+						MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()),
 						null);
 			} catch (LinkageError e) {
 				linkage = LinkageCell.keep(1, null, e);

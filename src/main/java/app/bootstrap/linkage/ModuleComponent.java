@@ -2,14 +2,14 @@ package app.bootstrap.linkage;
 
 import client.module.Module;
 import app.render.skeleton.ColorMode;
-import app.client.core.system.runtime.invoke.dispatch.Dispatcher;
-import app.client.core.system.setting.Setting;
+import app.bootstrap.alt.AltDispatcher;
+import app.module.setting.Setting;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.ColorSetting;
 import app.module.setting.impl.EnumSetting;
-import app.client.core.system.setting.impl.HiddenSetting;
+import app.module.setting.impl.HiddenSetting;
 import app.module.setting.impl.NumberSetting2;
-import app.module.setting.impl.ObjectSetting;
+import app.module.setting.impl.NumberSetting;
 import app.module.setting.impl.TextSetting;
 import app.ui.selector.item.SelectorItem;
 import app.enummap.ColorPickerElement;
@@ -68,8 +68,8 @@ public class ModuleComponent extends SelectorItem {
         for (Setting setting : module.getSettings()) {
             if (setting instanceof BooleanSetting) {
                 children.add(new ModuleLabel(this, (BooleanSetting) setting, getX() + getWidth() + 2, offsetY, module.getSettingsWidth() + 15, 12));
-            } else if (setting instanceof ObjectSetting) {
-                children.add(new ModuleTextElement(this, (ObjectSetting) setting, getX() + getWidth() + 2, offsetY, module.getSettingsWidth() + 15, 12));
+            } else if (setting instanceof NumberSetting) {
+                children.add(new ModuleTextElement(this, (NumberSetting) setting, getX() + getWidth() + 2, offsetY, module.getSettingsWidth() + 15, 12));
             } else if (setting instanceof EnumSetting) {
                 children.add(new HudLabelElement(this, (EnumSetting) setting, getX() + getWidth() + 2, offsetY, module.getSettingsWidth() + 15, 12));
             } else if (setting instanceof ColorSetting) {
@@ -98,63 +98,63 @@ public class ModuleComponent extends SelectorItem {
         // If the mode matches no case, the colour stays 0.
         int color = 0;
         switch (element.colorMode.getValue()) {
-            case WHITE:
+            case GAMMA:
                 color = hueColor(0, 0, 1).getRGB();
                 break;
-            case SOFT_RAINBOW:
+            case BETA:
                 color = fadeHue(6000, 0, 0.55f);
                 break;
-            case MAGENTA_BLUE:
+            case KAPPA:
                 // The cycle value is divided by 100 to get the blend factor, so a value of 50
                 // blends the two colours half and half.
-                color = element.fadeBetween(new Color(255, 60, 234), new Color(27, 179, 255), (double) pingPong(time() / 10) / 100).getRGB();
+                color = element.blend(new Color(255, 60, 234), new Color(27, 179, 255), (double) pingPong(time() / 10) / 100).getRGB();
                 break;
-            case PINK_RED:
-                color = element.fadeBetween(new Color(255, 129, 202), new Color(255, 15, 0), (double) sawtooth(time2() / 10) / 100).getRGB();
+            case MU:
+                color = element.blend(new Color(255, 129, 202), new Color(255, 15, 0), (double) sawtooth(time2() / 10) / 100).getRGB();
                 break;
-            case RAINBOW:
+            case DELTA:
                 color = pulseHue(6000, 0, 0.85f);
                 break;
-            case FAST_RAINBOW:
+            case EPSILON:
                 color = waveHue(3000, 0, 0.90F);
                 break;
-            case BLUE_PURPLE:
-                color = element.fadeBetween(new Color(128, 171, 255), new Color(160, 72, 255), (double) triangle(time3() / 10) / 100).getRGB();
+            case LAMBDA:
+                color = element.blend(new Color(128, 171, 255), new Color(160, 72, 255), (double) triangle(time3() / 10) / 100).getRGB();
                 break;
-            case PALE_RAINBOW:
+            case THETA:
                 color = slowHue(2000, 0, 0.40f);
                 break;
-            case CUSTOM:
-            case STATIC:
-            case SOLID:
-                color = element.customColor.getValue().intValue();
+            case ZETA:
+            case ETA:
+            case ALPHA:
+                color = element.colorSetting.getValue().intValue();
                 break;
-            case WAVE:
-                color = element.waveColor(0, 100);
+            case IOTA:
+                color = element.cycleColor(0, 100);
                 break;
         }
         // The row is filled with the mode colour only while this module is selected. Otherwise it
         // uses black at alpha 120.
-        fillRect(getX(), getY(), getWidth(), getHeight(), parent.getSelectedModule() == getModule() ? color : new Color(0, 0, 0, 120).getRGB());
+        fillRect(getX(), getY(), getWidth(), getHeight(), parent.getSelected() == getModule() ? color : new Color(0, 0, 0, 120).getRGB());
         // The selected row's label is indented 5 instead of 2. A disabled module's label is drawn
         // in a second colour instead of -1.
         if (element.useCustomFont.isEnabled())
-            element.font.getValue().drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ?
+            element.fontSetting.getValue().drawShadowedString(element.textCase.getValue() == ColorMode.TextCase.LOWER ?
                             getLabel().toLowerCase() :
                             element.textCase.getValue() == ColorMode.TextCase.UPPER ?
                                     getLabel().toUpperCase() :
                                     getLabel(),
-                    (double) (getX() + (parent.getSelectedModule() == getModule() ? 5 : 2)), (double) (getY() + 2.5f), module.isEnabled() ? -1 : -8355712);
+                    (double) (getX() + (parent.getSelected() == getModule() ? 5 : 2)), (double) (getY() + 2.5f), module.isEnabled() ? -1 : -8355712);
         else
-            element.getMinecraft().fontRenderer.drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ?
+            element.mc().fontRendererObj.drawStringWithShadow(element.textCase.getValue() == ColorMode.TextCase.LOWER ?
                             getLabel().toLowerCase() :
                             element.textCase.getValue() == ColorMode.TextCase.UPPER ?
                                     getLabel().toUpperCase() :
                                     getLabel(),
-                    getX() + (parent.getSelectedModule() == getModule() ? 5 : 2), getY() + 2.5f, module.isEnabled() ? -1 : -8355712);
+                    getX() + (parent.getSelected() == getModule() ? 5 : 2), getY() + 2.5f, module.isEnabled() ? -1 : -8355712);
         // The setting column is drawn only when the panel is open and this module is the selected
         // one.
-        if (parent.getPanel().isOpen() && parent.getSelectedModule() == getModule()) {
+        if (parent.getPanel().isLocked() && parent.getSelected() == getModule()) {
             setChildrenVisible(true);
             children.stream().filter(child -> !child.isHidden()).forEach(child -> child.render(sr));
             // The height is 12 per visible setting. A setting is visible if it is not hidden or
@@ -176,7 +176,7 @@ public class ModuleComponent extends SelectorItem {
         for (SelectorItem child : children) {
             if (child instanceof ModuleLabel) {
                 ModuleLabel module = ((ModuleLabel) child);
-                if (((ModuleLabel) child).getSetting().getDependency() != null && !((ModuleLabel) child).getSetting().getDependency().getValueName().equalsIgnoreCase(((ModuleLabel) child).getSetting().getDependencyValue())) {
+                if (((ModuleLabel) child).getModule().getDependency() != null && !((ModuleLabel) child).getModule().getDependency().getValueName().equalsIgnoreCase(((ModuleLabel) child).getModule().getDependencyValue())) {
                     module.setHidden(true);
                     // The continue also skips the remaining type checks. Each child matches only
                     // one type anyway.
@@ -189,7 +189,7 @@ public class ModuleComponent extends SelectorItem {
             }
             if (child instanceof ModuleTextElement) {
                 ModuleTextElement module = ((ModuleTextElement) child);
-                if (((ModuleTextElement) child).getSetting().getDependency() != null && !((ModuleTextElement) child).getSetting().getDependency().getValueName().equalsIgnoreCase(((ModuleTextElement) child).getSetting().getDependencyValue())) {
+                if (((ModuleTextElement) child).getModule().getDependency() != null && !((ModuleTextElement) child).getModule().getDependency().getValueName().equalsIgnoreCase(((ModuleTextElement) child).getModule().getDependencyValue())) {
                     module.setHidden(true);
                     continue;
                 } else {
@@ -212,7 +212,7 @@ public class ModuleComponent extends SelectorItem {
             }
             if (child instanceof KeybindElement) {
                 KeybindElement module = ((KeybindElement) child);
-                if (((KeybindElement) child).getSetting().getDependency() != null && !((KeybindElement) child).getSetting().getDependency().getValueName().equalsIgnoreCase(((KeybindElement) child).getSetting().getDependencyValue())) {
+                if (((KeybindElement) child).getModule().getDependency() != null && !((KeybindElement) child).getModule().getDependency().getValueName().equalsIgnoreCase(((KeybindElement) child).getModule().getDependencyValue())) {
                     module.setHidden(true);
                     continue;
                 } else {
@@ -223,7 +223,7 @@ public class ModuleComponent extends SelectorItem {
             }
             if (child instanceof HudLabelElement) {
                 HudLabelElement module = ((HudLabelElement) child);
-                if (((HudLabelElement) child).getSetting().getDependency() != null && !((HudLabelElement) child).getSetting().getDependency().getValueName().equalsIgnoreCase(((HudLabelElement) child).getSetting().getDependencyValue())) {
+                if (((HudLabelElement) child).getModule().getDependency() != null && !((HudLabelElement) child).getModule().getDependency().getValueName().equalsIgnoreCase(((HudLabelElement) child).getModule().getDependencyValue())) {
                     module.setHidden(true);
                     continue;
                 } else {
@@ -239,13 +239,13 @@ public class ModuleComponent extends SelectorItem {
     public void onKey(int key) {
         // Keys reach the children and the navigation only for the selected module of an open
         // panel.
-        if (parent.getPanel().isOpen() && parent.getSelectedModule() == getModule()) {
+        if (parent.getPanel().isLocked() && parent.getSelected() == getModule()) {
             // Visible children see the key before the selection moves. Hidden ones never get it.
             children.stream().filter(child -> !child.isHidden()).forEach(child -> child.onKey(key));
             switch (key) {
                 case Keyboard.KEY_UP:
                     // Select the previous visible setting, wrapping to the last one.
-                    if (getParent().getPanel().isOpen() && !getParent().getPanel().isEditing()) {
+                    if (getParent().getPanel().isLocked() && !getParent().getPanel().isVisible()) {
                         // The visible list is rebuilt for each use here, and every rebuild must
                         // use the same filter. Stepping back from index 0 wraps to count - 1, so
                         // with 4 visible settings it goes to 3. A selection that is no longer
@@ -256,7 +256,7 @@ public class ModuleComponent extends SelectorItem {
                     break;
                 case Keyboard.KEY_DOWN:
                     // Select the next visible setting, wrapping to the first one.
-                    if (getParent().getPanel().isOpen() && !getParent().getPanel().isEditing()) {
+                    if (getParent().getPanel().isLocked() && !getParent().getPanel().isVisible()) {
                         // The next index is (index + 1) % count, so with 4 visible settings 3
                         // wraps to 0. A selection that is no longer visible gives -1 + 1 = 0, the
                         // first setting.
@@ -317,7 +317,7 @@ public class ModuleComponent extends SelectorItem {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // A reflective failure is turned into a LinkageError, so each cell only ever holds
                 // a LinkageError.

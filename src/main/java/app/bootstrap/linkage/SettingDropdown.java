@@ -1,11 +1,11 @@
 package app.bootstrap.linkage;
 
-import app.Client;
+import app.client.core.Client;
 import client.module.Module;
 import app.render.skeleton.ColorMode;
 import app.ui.selector.SelectorPanel;
 import app.ui.selector.item.SelectorItem;
-import app.util.bootstrap.linkage.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import app.font.Fonts;
 
 import java.awt.Color;
@@ -36,8 +36,8 @@ public class SettingDropdown extends SelectorItem {
 
         // The selection is null when the category has no modules. onKey returns before reading it
         // in that case, because init then adds no children.
-        selected2 = Client.INSTANCE.getModuleManager().getModules(category).isEmpty() ? null
-                : Client.INSTANCE.getModuleManager().getModules(category).get(0);
+        selected2 = Client.ClientInstance.getModuleManager().getModulesByCategory(category).isEmpty() ? null
+                : Client.ClientInstance.getModuleManager().getModulesByCategory(category).get(0);
     }
 
     /**
@@ -49,10 +49,10 @@ public class SettingDropdown extends SelectorItem {
     public void init() {
         float y1 = getY();
 
-        for (Module module : Client.INSTANCE.getModuleManager().getModules(category)) {
+        for (Module module : Client.ClientInstance.getModuleManager().getModulesByCategory(category)) {
             children.add(new ModuleComponent(this, module,
                     getX() + getWidth() + 2,
-                    y1, Client.INSTANCE.getModuleManager().getMaxNameWidth(category) + 22, 12f));
+                    y1, Client.ClientInstance.getModuleManager().getMaxCategoryValue(category) + 22, 12f));
 
             y1 += 12f;
         }
@@ -66,50 +66,50 @@ public class SettingDropdown extends SelectorItem {
         // in name widths. Their y positions are set only in init.
         children.forEach(child -> {
             child.setX(getX() + getWidth() + 2);
-            child.setWidth(Client.INSTANCE.getModuleManager().getMaxNameWidth(category) + 22);
+            child.setWidth(Client.ClientInstance.getModuleManager().getMaxCategoryValue(category) + 22);
         });
 
         // A colour mode not listed below leaves this at 0.
         int color = 0;
 
         switch (element.colorMode.getValue()) {
-            case WHITE:
+            case GAMMA:
                 color = linkColor(0f, 0f, 1f).getRGB();
                 break;
-            case SOFT_RAINBOW:
+            case BETA:
                 color = linkIntA(6000, 0, 0.55f);
                 break;
-            case RAINBOW:
+            case DELTA:
                 color = linkIntB(6000, 0, 0.85f);
                 break;
-            case QUICK_RAINBOW:
+            case EPSILON:
                 color = linkIntC(3000, 0, 0.9f);
                 break;
-            case PALE_RAINBOW:
+            case THETA:
                 color = linkIntD(2000, 0, 0.4f);
                 break;
-            case PINK_BLUE:
+            case KAPPA:
                 // The blend fraction is the helper's result divided by 100.0, worked out in
                 // floating point so it keeps its fractional part.
-                color = element.blendColors(new Color(255, 60, 234), new Color(27, 179, 255),
+                color = element.blend(new Color(255, 60, 234), new Color(27, 179, 255),
                         linkLongA(linkTimeA() / 10) / 100.0).getRGB();
                 break;
-            case PINK_RED:
-                color = element.blendColors(new Color(255, 129, 202), new Color(255, 15, 0),
+            case MU:
+                color = element.blend(new Color(255, 129, 202), new Color(255, 15, 0),
                         linkLongB(linkTimeB() / 10) / 100.0).getRGB();
                 break;
-            case BLUE_PURPLE:
-                color = element.blendColors(new Color(128, 171, 255), new Color(160, 72, 255),
+            case LAMBDA:
+                color = element.blend(new Color(128, 171, 255), new Color(160, 72, 255),
                         linkLongC(linkTimeC() / 10) / 100.0).getRGB();
                 break;
             // Both the fade and pulse modes fall through to the fixed custom colour here.
-            case CUSTOM_FADE:
-            case CUSTOM_PULSE:
-            case CUSTOM:
-                color = element.customColor.getValue().intValue();
+            case ZETA:
+            case ETA:
+            case ALPHA:
+                color = element.colorSetting.getValue().intValue();
                 break;
-            case DYNAMIC:
-                color = element.dynamicColor(0, 100);
+            case IOTA:
+                color = element.cycleColor(0, 100);
                 break;
             default:
                 break;
@@ -121,16 +121,16 @@ public class SettingDropdown extends SelectorItem {
 
         if (panel.getSelected() == getCategory()) {
             Fonts.mediumFont.drawString(getCategory().getIcon(),
-                    getX() + getWidth() - 2 - Fonts.mediumFont.getWidth(getCategory().getIcon()), getY() + 3.5f, -1);
+                    getX() + getWidth() - 2 - Fonts.mediumFont.getStringWidth(getCategory().getIcon()), getY() + 3.5f, -1);
         }
 
-        if (element.customFont.isEnabled()) {
-            element.font.getValue().drawString(element.caseMode.getValue() == ColorMode.CaseMode.LOWER ? getLabel().toLowerCase() :
-                    element.caseMode.getValue() == ColorMode.CaseMode.UPPER ? getLabel().toUpperCase() : getLabel(),
+        if (element.useCustomFont.isEnabled()) {
+            element.fontSetting.getValue().drawString(element.textCase.getValue() == ColorMode.TextCase.LOWER ? getLabel().toLowerCase() :
+                    element.textCase.getValue() == ColorMode.TextCase.UPPER ? getLabel().toUpperCase() : getLabel(),
                     getX() + (panel.getSelected() == getCategory() ? 5 : 2), getY() + 2.5f, panel.getSelected() == getCategory() ? -1 : -8355712);
         } else {
-            element.getMinecraft().fontRenderer.drawStringWithShadow((element.caseMode.getValue() == ColorMode.CaseMode.LOWER ? getLabel().toLowerCase() :
-                    (element.caseMode.getValue() == ColorMode.CaseMode.UPPER ? getLabel().toUpperCase() : getLabel())),
+            element.mc().fontRendererObj.drawStringWithShadow((element.textCase.getValue() == ColorMode.TextCase.LOWER ? getLabel().toLowerCase() :
+                    (element.textCase.getValue() == ColorMode.TextCase.UPPER ? getLabel().toUpperCase() : getLabel())),
                     getX() + (panel.getSelected() == getCategory() ? 5 : 2), getY() + 2.5f, panel.getSelected() == getCategory() ? -1 : -8355712);
         }
 
@@ -140,7 +140,7 @@ public class SettingDropdown extends SelectorItem {
             // black, 0xFF000000.
             linkShadow(
                     getX() + getWidth() + 2, getY(),
-                    Client.INSTANCE.getModuleManager().getMaxNameWidth(category) + 22, 12 * this.children.size(), 0.5, -16777216, 0);
+                    Client.ClientInstance.getModuleManager().getMaxCategoryValue(category) + 22, 12 * this.children.size(), 0.5, -16777216, 0);
         }
     }
 
@@ -159,10 +159,10 @@ public class SettingDropdown extends SelectorItem {
                             // Moving up wraps from the first module to the last. With 5 modules,
                             // index 0 goes to 4. A selection missing from the list (index -1) also
                             // goes to the last module.
-                            setSelected(Client.INSTANCE.getModuleManager().getModules(category).get(
-                                    Client.INSTANCE.getModuleManager().getModules(category).indexOf(getSelected()) - 1 < 0 ?
-                                            Client.INSTANCE.getModuleManager().getModules(category).size() - 1 :
-                                            (Client.INSTANCE.getModuleManager().getModules(category).indexOf(getSelected()) - 1)
+                            setSelected(Client.ClientInstance.getModuleManager().getModulesByCategory(category).get(
+                                    Client.ClientInstance.getModuleManager().getModulesByCategory(category).indexOf(getSelected()) - 1 < 0 ?
+                                            Client.ClientInstance.getModuleManager().getModulesByCategory(category).size() - 1 :
+                                            (Client.ClientInstance.getModuleManager().getModulesByCategory(category).indexOf(getSelected()) - 1)
                             ));
                         }
                     }
@@ -172,9 +172,9 @@ public class SettingDropdown extends SelectorItem {
                         if (!panel.isVisible()) {
                             // Moving down wraps with a modulo. With 5 modules, index 4 goes to 0,
                             // and a missing selection (index -1) goes to 0.
-                            setSelected(Client.INSTANCE.getModuleManager().getModules(category).get(
-                                    (Client.INSTANCE.getModuleManager().getModules(category).indexOf(getSelected()) + 1)
-                                            % Client.INSTANCE.getModuleManager().getModules(category).size()
+                            setSelected(Client.ClientInstance.getModuleManager().getModulesByCategory(category).get(
+                                    (Client.ClientInstance.getModuleManager().getModulesByCategory(category).indexOf(getSelected()) + 1)
+                                            % Client.ClientInstance.getModuleManager().getModulesByCategory(category).size()
                             ));
                         }
                     }
@@ -251,7 +251,7 @@ public class SettingDropdown extends SelectorItem {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(
-                        Dispatcher.class, "bootstrap", bootstrapType()), null);
+                        AltDispatcher.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(exception));
             } catch (LinkageError error) {

@@ -1,6 +1,7 @@
 package app.client.core;
 
 import client.module.ModuleManager;
+import hud.notification.NotificationQueue;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
 
@@ -16,12 +17,14 @@ public class Client {
     private EventBus eventBus;
     private ModuleManager moduleManager;
     private File directory;
+    private NotificationQueue notificationQueue;
 
     public void start() {
         ClientInstance = this;
         directory = new File(Minecraft.getMinecraft().mcDataDir, "client");
         directory.mkdirs();
         eventBus = new EventBus();
+        notificationQueue = new NotificationQueue();
         moduleManager = new ModuleManager();
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
@@ -42,5 +45,13 @@ public class Client {
 
     public File getDirectory() {
         return directory;
+    }
+
+    public NotificationQueue getNotificationManager() {
+        return notificationQueue;
+    }
+
+    public NotificationQueue getNotificationQueue() {
+        return notificationQueue;
     }
 }

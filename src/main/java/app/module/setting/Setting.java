@@ -42,4 +42,11 @@ public abstract class Setting<T> {
     public String getDependencyValue() {
         return dependencyValue;
     }
+
+    /**
+     * The value by name, as dependants compare it with their dependency value.
+     */
+    public String getValueName() {
+        return String.valueOf(getValue());
+    }
 }

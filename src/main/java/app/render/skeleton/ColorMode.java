@@ -23,6 +23,7 @@ public class ColorMode extends Module {
     public final ColorSetting colorSetting = new ColorSetting("Color", new Color(0xF136DB).getRGB());
     public final BooleanSetting useCustomFont = new BooleanSetting("Custom Font", false);
     public final ObjectSetting fontSetting = new ObjectSetting("Font", new TextureFontRenderer(new Font(Font.SANS_SERIF, Font.PLAIN, 18), true, true));
+    public final EnumSetting<TextCase> textCase = new EnumSetting<>("Text Case", TextCase.NORMAL);
 
     public ColorMode() {
         super(moduleName(), Category.RENDER, new Color(0xF136DB).getRGB());
@@ -37,7 +38,33 @@ public class ColorMode extends Module {
         }
     }
 
+    /**
+     * Mixes two colours: ratio 1 gives the first, 0 the second.
+     */
+    public Color blend(Color first, Color second, double ratio) {
+        double inverse = 1 - ratio;
+        return new Color((int) (first.getRed() * ratio + second.getRed() * inverse), (int) (first.getGreen() * ratio + second.getGreen() * inverse),
+                (int) (first.getBlue() * ratio + second.getBlue() * inverse));
+    }
+
+    /**
+     * A hue that goes round once every range hundredths of a second, shifted by offset.
+     */
+    public int cycleColor(int offset, int range) {
+        return Color.HSBtoRGB((System.currentTimeMillis() / 10 + offset) % range / (float) range, 1, 1);
+    }
+
+    /**
+     * Declared in ordinal order. The switch sites draw: ALPHA, ZETA, ETA the custom colour; BETA
+     * rainbow (6 s, saturation 0.55); GAMMA white; DELTA rainbow (6 s, 0.85); EPSILON rainbow
+     * (3 s, 0.9); THETA rainbow (2 s, 0.4); IOTA cycleColor; KAPPA pink-blue, LAMBDA blue-purple,
+     * MU pink-red blends.
+     */
     public enum Kind {
         ALPHA, BETA, GAMMA, DELTA, EPSILON, ZETA, ETA, THETA, IOTA, KAPPA, LAMBDA, MU
+    }
+
+    public enum TextCase {
+        NORMAL, LOWER, UPPER
     }
 }

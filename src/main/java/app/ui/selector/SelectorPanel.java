@@ -1,7 +1,7 @@
 package app.ui.selector;
 
 import app.client.core.Client;
-import a.a.a.h.b.b.s.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import client.module.Module;
 import app.ui.selector.item.SelectorItem;
 import app.bootstrap.linkage.SettingDropdown;
@@ -91,7 +91,7 @@ public class SelectorPanel {
             case Keyboard.KEY_RIGHT:
                 // The panel opens only if the selected category has at least one module. Locked
                 // blocks every key here, including LEFT.
-                if (this.isOpened() || this.isLocked() || Client.INSTANCE.getModuleManager().getModulesInCategory(selected).isEmpty())
+                if (this.isOpened() || this.isLocked() || Client.ClientInstance.getModuleManager().getModulesByCategory(selected).isEmpty())
                     return;
                 this.setOpened(true);
         }
@@ -194,7 +194,7 @@ public class SelectorPanel {
         CallSiteCell linked = CallSiteCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(1, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", bootstrapCallSiteType()), null);
+                linked = CallSiteCell.store(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapCallSiteType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = CallSiteCell.store(1, null, CallSiteCell.linkageError(reflectiveOperationException));
             } catch (LinkageError linkageError) {

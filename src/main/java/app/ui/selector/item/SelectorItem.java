@@ -21,6 +21,7 @@ public class SelectorItem {
     private String label;
     public ColorMode element;
     private boolean selected=false;
+    private boolean hidden;
 
     public SelectorItem(String label, float x, float y, float width, float height) {
         this.label = label;
@@ -30,7 +31,7 @@ public class SelectorItem {
         this.height = height;
         // The module manager must be ready before any item is built. A module that is not a
         // ColorMode throws ClassCastException here.
-        element = (ColorMode) Client.INSTANCE.getModuleManager().getModule(elementName());
+        element = (ColorMode) Client.ClientInstance.getModuleManager().getModuleByName(elementName());
     }
 
     public void init() {}
@@ -85,6 +86,14 @@ public class SelectorItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     /**

@@ -238,6 +238,12 @@ public class Minecraft {
         Client.ClientInstance.getEventBus().dispatch(new Render2DEvent(1.0F, resolution));
         if (currentScreen != null) currentScreen.drawScreen(mouseX, mouseY, 1.0F);
         GL11.glFlush();
+        fpsCounter++;
+        while (System.currentTimeMillis() >= debugUpdateTime + 1000) {
+            debugFPS = fpsCounter;
+            debugUpdateTime += 1000;
+            fpsCounter = 0;
+        }
     }
 
     private void screenshot(File file) throws IOException {
@@ -317,5 +323,16 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    private static int debugFPS;
+    private int fpsCounter;
+    private long debugUpdateTime = System.currentTimeMillis();
+
+    /**
+     * The frames drawn in the last full second, as the game counts them in frame().
+     */
+    public static int getDebugFPS() {
+        return debugFPS;
     }
 }

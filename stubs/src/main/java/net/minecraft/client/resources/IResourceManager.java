@@ -7,9 +7,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URL;
 
 /**
- * Resources come from the game folder's assets/DOMAIN/PATH.
+ * Resources come from the game folder's assets/DOMAIN/PATH, else, as from the game's default
+ * pack, from assets/DOMAIN/PATH on the class path (the game's and the client's jars).
  */
 public class IResourceManager {
     private final File root;
@@ -20,7 +22,17 @@ public class IResourceManager {
 
     public IResource getResource(ResourceLocation location) throws IOException {
         File file = new File(root, "assets/" + location.getResourceDomain() + "/" + location.getResourcePath());
-        if (!file.isFile()) throw new FileNotFoundException(location.toString());
+        if (!file.isFile()) {
+            URL url = IResourceManager.class.getResource("/assets/" + location.getResourceDomain() + "/" + location.getResourcePath());
+            if (url == null) throw new FileNotFoundException(location.toString());
+            return () -> {
+                try {
+                    return url.openStream();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+        }
         return () -> {
             try {
                 return new FileInputStream(file);
