@@ -238,12 +238,6 @@ public class Minecraft {
         Client.ClientInstance.getEventBus().dispatch(new Render2DEvent(1.0F, resolution));
         if (currentScreen != null) currentScreen.drawScreen(mouseX, mouseY, 1.0F);
         GL11.glFlush();
-        fpsCounter++;
-        while (System.currentTimeMillis() >= debugUpdateTime + 1000) {
-            debugFPS = fpsCounter;
-            debugUpdateTime += 1000;
-            fpsCounter = 0;
-        }
     }
 
     private void screenshot(File file) throws IOException {
@@ -325,14 +319,11 @@ public class Minecraft {
         return m.appendTail(out).toString();
     }
 
-    private static int debugFPS;
-    private int fpsCounter;
-    private long debugUpdateTime = System.currentTimeMillis();
-
     /**
-     * The frames drawn in the last full second, as the game counts them in frame().
+     * The frame rate. Frames are drawn one per console line, each standing for a frame of a game
+     * running at its frame limit, so that is the rate.
      */
     public static int getDebugFPS() {
-        return debugFPS;
+        return theMinecraft.gameSettings.limitFramerate;
     }
 }

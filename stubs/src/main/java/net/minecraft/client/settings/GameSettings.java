@@ -5,4 +5,5 @@ public class GameSettings {
     public float gammaSetting = 1.0F;
     public float mouseSensitivity = 0.5F;
     public int thirdPersonView;
+    public int limitFramerate = 120;
 }
