@@ -4,6 +4,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.util.ResourceLocation;
 import org.lwjgl.opengl.GL11;
 
+import java.awt.Color;
+
 /**
  * The client's draw helpers, in GUI coordinates: rectangles are given by corner and size, colours
  * as ARGB.
@@ -135,5 +137,20 @@ public class RenderUtil {
     private static void end() {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glColor4f(1, 1, 1, 1);
+    }
+
+    /**
+     * A rainbow colour that goes round once every period milliseconds, shifted by offset.
+     */
+    public static int rainbow(int period, int offset, float saturation) {
+        return Color.HSBtoRGB((System.currentTimeMillis() + offset) % period / (float) period, saturation, 1);
+    }
+
+    /**
+     * A triangle wave between 0 and 100 and back, one step per unit of value.
+     */
+    public static long triangleWave(long value) {
+        long phase = value % 200;
+        return phase <= 100 ? phase : 200 - phase;
     }
 }

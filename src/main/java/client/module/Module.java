@@ -147,6 +147,20 @@ public class Module {
         this.alias = alias;
     }
 
+    /**
+     * The widest setting label in the game's font: the name, and the value of enum and number
+     * settings, whose rows show it.
+     */
+    public int getSettingsWidth() {
+        int width = 0;
+        for (Setting setting : settings) {
+            Object value = setting.getValue();
+            String label = value instanceof Enum || value instanceof Number ? setting.getName() + setting.getValueName() : setting.getName();
+            width = Math.max(width, mc().fontRendererObj.getStringWidth(label));
+        }
+        return width;
+    }
+
     public enum Category {
         COMBAT, MOVEMENT, PLAYER, RENDER, MISC, CHAT, DEFAULT, bed;
 

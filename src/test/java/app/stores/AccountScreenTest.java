@@ -35,7 +35,7 @@ class AccountScreenTest {
         TestGame.run(SCREEN, "screenshot " + png);
         // one avatar per row (rows 40 GUI pixels apart, 2 screen pixels per GUI pixel); none in a third row
         BufferedImage image = ImageIO.read(png);
-        int background = image.getRGB(20, 20);
+        int background = image.getRGB(600, 20);
         assertNotEquals(background, image.getRGB(238, 116));
         assertNotEquals(background, image.getRGB(238, 196));
         assertEquals(background, image.getRGB(238, 276));

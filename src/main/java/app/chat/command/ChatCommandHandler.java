@@ -124,7 +124,7 @@ public class ChatCommandHandler {
 	                  for (Setting setting : module.getSettings()) {
 	                     // Check for dependency and if it should be displayed
 	                     if (setting.getDependency() != null && !setting.getDependency()
-	                           .getCurrentValue().equalsIgnoreCase(setting.getDependencyValue())) {
+	                           .getValueName().equalsIgnoreCase(setting.getDependencyValue())) {
 	                        // Settings whose dependency does not hold the required value (compared
 	                        // ignoring case) are left out. The modify loop applies the same test,
 	                        // so hidden settings cannot be changed either.
@@ -180,7 +180,7 @@ public class ChatCommandHandler {
 	                  for (Setting setting : module.getSettings()) {
 	                     // Check for dependency
 	                     if (((setting.getDependency() == null) || (setting.getDependency()
-	                           .getCurrentValue().equalsIgnoreCase(setting.getDependencyValue())))) {
+	                           .getValueName().equalsIgnoreCase(setting.getDependencyValue())))) {
 	                        // Check if setting name equals what we want to modify
 	                        if (setting.getName().replace(text30(), "").toLowerCase()
 	                              .equals(arrayStrings[1].toLowerCase())) {

@@ -93,4 +93,8 @@ public class Client {
     public NotificationQueue getNotificationManager() {
         return notificationQueue;
     }
+
+    public NotificationQueue getNotificationQueue() {
+        return notificationQueue;
+    }
 }

@@ -44,9 +44,9 @@ public abstract class Setting<T> {
     }
 
     /**
-     * The value as text, which dependent settings compare with their dependency value.
+     * The value by name, as dependants compare it with their dependency value.
      */
-    public String getCurrentValue() {
+    public String getValueName() {
         return String.valueOf(getValue());
     }
 }

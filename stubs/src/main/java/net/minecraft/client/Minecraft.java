@@ -467,4 +467,12 @@ public class Minecraft {
             }
         }
     }
+
+    /**
+     * The frame rate. Frames are drawn one per console line, each standing for a frame of a game
+     * running at its frame limit, so that is the rate.
+     */
+    public static int getDebugFPS() {
+        return theMinecraft.gameSettings.limitFramerate;
+    }
 }

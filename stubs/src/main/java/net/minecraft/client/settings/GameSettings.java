@@ -13,4 +13,5 @@ public class GameSettings {
     public static boolean isKeyDown(KeyBinding key) {
         return key.getKeyCode() != 0 && key.isKeyDown();
     }
+    public int limitFramerate = 120;
 }
