@@ -1,5 +1,6 @@
 package app.client.core;
 
+import app.friend.FriendManager;
 import client.module.ModuleManager;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
@@ -16,12 +17,14 @@ public class Client {
     private EventBus eventBus;
     private ModuleManager moduleManager;
     private File directory;
+    private FriendManager friendManager;
 
     public void start() {
         ClientInstance = this;
         directory = new File(Minecraft.getMinecraft().mcDataDir, "client");
         directory.mkdirs();
         eventBus = new EventBus();
+        friendManager = new FriendManager();
         moduleManager = new ModuleManager();
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
@@ -42,5 +45,9 @@ public class Client {
 
     public File getDirectory() {
         return directory;
+    }
+
+    public FriendManager getFriendManager() {
+        return friendManager;
     }
 }

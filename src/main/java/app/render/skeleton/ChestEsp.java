@@ -2,7 +2,7 @@ package app.render.skeleton;
 
 import client.module.Module;
 import a.a.a.h.b.b.s.Dispatcher;
-import app.client.core.bootstrap.link.dispatch.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -152,7 +152,7 @@ public class ChestEsp extends Module {
         LinkCell linked = LinkCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", callBootstrapType()), null);
+                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", callBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(3, null, LinkCell.failure(error));
             } catch (LinkageError error) {

@@ -40,4 +40,12 @@ public class ColorMode extends Module {
     public enum Kind {
         ALPHA, BETA, GAMMA, DELTA, EPSILON, ZETA, ETA, THETA, IOTA, KAPPA, LAMBDA, MU
     }
+
+    public enum Type {
+        RAINBOW, STATIC, PULSE, FADE
+    }
+
+    public enum Style {
+        OUTLINE, FLAT, GRADIENT
+    }
 }

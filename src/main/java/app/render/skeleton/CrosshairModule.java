@@ -4,7 +4,7 @@ import client.module.Module;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.ColorSetting;
 import app.module.setting.impl.NumberSetting;
-import app.client.core.util.invoke.bootstrap.calls.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.awt.Color;
@@ -76,13 +76,13 @@ extends Module {
         // spans x 199 to 201 and y 140 to 147. When moving with animateOnMove on and offset 1.5,
         // both y edges shift out to 138.5 and 145.5. The 0.5 is the border width, and -16777216 is
         // 0xFF000000, opaque black in ARGB.
-        CrosshairModule.drawTopBar(centerX - width.getValue(), centerY - (gap.getValue() + length.getValue()) - (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerX + width.getValue(), centerY - gap.getValue() - (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), 0.5, finalColor, -16777216);
+        CrosshairModule.drawTopBar(centerX - width.getValue(), centerY - (gap.getValue() + length.getValue()) - (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerX + width.getValue(), centerY - gap.getValue() - (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), 0.5, finalColor, -16777216);
         // Mirror of the top bar below the centre. The moving offset is added instead of
         // subtracted, so the bars spread apart while the player moves.
-        CrosshairModule.drawBottomBar(centerX - width.getValue(), centerY + gap.getValue() + (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerX + width.getValue(), centerY + (gap.getValue() + length.getValue()) + (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), 0.5, finalColor, -16777216);
+        CrosshairModule.drawBottomBar(centerX - width.getValue(), centerY + gap.getValue() + (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerX + width.getValue(), centerY + (gap.getValue() + length.getValue()) + (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), 0.5, finalColor, -16777216);
         // Same layout turned sideways: x takes the gap, length and offset, and y takes the width.
-        CrosshairModule.drawLeftBar(centerX - (gap.getValue() + length.getValue()) - (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY - width.getValue(), centerX - gap.getValue() - (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY + width.getValue(), 0.5, finalColor, -16777216);
-        CrosshairModule.drawRightBar(centerX + gap.getValue() + (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY - width.getValue(), centerX + (gap.getValue() + length.getValue()) + (getMc().player.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY + width.getValue(), 0.5, finalColor, -16777216);
+        CrosshairModule.drawLeftBar(centerX - (gap.getValue() + length.getValue()) - (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY - width.getValue(), centerX - gap.getValue() - (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY + width.getValue(), 0.5, finalColor, -16777216);
+        CrosshairModule.drawRightBar(centerX + gap.getValue() + (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY - width.getValue(), centerX + (gap.getValue() + length.getValue()) + (mc().thePlayer.isMoving() && animateOnMove.isEnabled() ? movingOffset.getValue() : 0.0), centerY + width.getValue(), 0.5, finalColor, -16777216);
     }
 
     /**
@@ -214,7 +214,7 @@ extends Module {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(3, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", CrosshairModule.callBootstrapType()), null);
+                linkage = Linkage.keep(3, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", CrosshairModule.callBootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linkage = Linkage.keep(3, null, Linkage.failure(reflectiveOperationException));

@@ -2,7 +2,7 @@ package app.render.skeleton;
 
 import client.module.Module;
 import app.aim.Vector3;
-import app.client.core.util.runtime.bootstrap.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;
@@ -47,7 +47,7 @@ public class EntityEsp extends Module {
     public EntityEsp() {
         super(stringSite22(), Category.RENDER, new java.awt.Color(7789567).getRGB());
         setDescription(stringSite23());
-        setTag(stringSite24());
+        setSuffix(stringSite24());
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class EntityEsp extends Module {
 
             for (Entity entity : mc().theWorld.loadedEntityList) {
                 Vector3 pos = this.getRenderPosition(entity);
-                pos.add(new Vector3(0.0, (double) entity.height + 0.2, 0.0));
+                pos = pos.add(new Vector3(0.0, (double) entity.height + 0.2, 0.0));
                 Vector3 head = this.toVector47(pos.x, pos.y, pos.z);
                 Vector3 feet = this.toVector48(pos.x, pos.y - 2.0, pos.z);
                 if (head != null && feet != null) {

@@ -1,6 +1,6 @@
 package app.render.skeleton;
 
-import app.core.bootstrap.invoke.calls.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import app.module.setting.impl.BooleanSetting;
@@ -25,11 +25,11 @@ import net.minecraft.entity.monster.EntityGolem;
 import net.minecraft.entity.monster.EntityMob;
 import net.minecraft.entity.monster.EntitySlime;
 import net.minecraft.entity.passive.EntityVillager;
-import net.minecraft.entity.passive.IAnimals;
+import net.minecraft.entity.passive.EntityAnimal;
 import net.minecraft.entity.player.EntityPlayer;
 
-import app.Client;
-import game.client.core.GameClient;
+import app.client.core.Client;
+import net.minecraft.client.Minecraft;
 
 public class EntityEsp2 extends Module {
 
@@ -48,7 +48,7 @@ public class EntityEsp2 extends Module {
 
     @Handler
     public void onRender3D(Render3DEvent event) {
-        for (Entity curEntity : mc().world.getLoadedEntityList()) {
+        for (Entity curEntity : mc().theWorld.getLoadedEntityList()) {
             if (curEntity instanceof EntityLivingBase && isValidTarget((EntityLivingBase) curEntity)) {
                 drawEntityBox(curEntity, lineWidth.getValue(), Client.ClientInstance.getFriendManager().isFriend(curEntity.getName()) ? new Color(0x2080FF) : new Color(0xFFFFFF), getGameClient().timer.renderPartialTicks);
             }
@@ -56,11 +56,11 @@ public class EntityEsp2 extends Module {
     }
 
     private boolean isValidTarget(EntityLivingBase entity) {
-        return !excludedEntities().contains(entity) && mc().player != entity && entity.getEntityId() != -1488 && matchesTargetType(entity) && entity.isEntityAlive() && (!entity.isInvisible() || invisibleSetting.isEnabled());
+        return !excludedEntities().contains(entity) && mc().thePlayer != entity && entity.getEntityId() != -1488 && matchesTargetType(entity) && entity.isEntityAlive() && (!entity.isInvisible() || invisibleSetting.isEnabled());
     }
 
     private boolean matchesTargetType(EntityLivingBase entity) {
-        return ((playersSetting.isEnabled() && entity instanceof EntityPlayer) || (monstersSetting.isEnabled() && (entity instanceof EntityMob || entity instanceof EntitySlime)) || (villagersSetting.isEnabled() && (entity instanceof EntityVillager || entity instanceof EntityGolem)) || (animalsSetting.isEnabled() && entity instanceof IAnimals));
+        return ((playersSetting.isEnabled() && entity instanceof EntityPlayer) || (monstersSetting.isEnabled() && (entity instanceof EntityMob || entity instanceof EntitySlime)) || (villagersSetting.isEnabled() && (entity instanceof EntityVillager || entity instanceof EntityGolem)) || (animalsSetting.isEnabled() && entity instanceof EntityAnimal));
     }
 
     private void drawEntityBox(Entity entity, float width, Color color, float partialTicks) {
@@ -83,7 +83,7 @@ public class EntityEsp2 extends Module {
         beginPrimitive(3);
         setColor(red, green, blue);
         translateToCamera(posX, posY, posZ);
-        translateToEye(0.0, mc().player.getEyeHeight(), 0.0);
+        translateToEye(0.0, mc().thePlayer.getEyeHeight(), 0.0);
         endPrimitive();
         disableLineSmooth(2848);
         disableBlend(3042);
@@ -115,7 +115,7 @@ public class EntityEsp2 extends Module {
     private static Float lineWidthStep(float arg) { CallSiteLinker linked = CallSiteLinker.cells.get(16); if (linked == null) { try { linked = CallSiteLinker.store(16, CallSiteLinker.link(getCallBootstrap(), MethodHandles.lookup(), "call", floatCallType(), 1L, 1), null); } catch (LinkageError error) { linked = CallSiteLinker.store(16, null, error); } } try { return (Float) ((CallSite) linked.get()).getTarget().invokeExact(arg); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
     private static String moduleName() { CallSiteLinker linked = CallSiteLinker.cells.get(17); if (linked == null) { try { linked = CallSiteLinker.store(17, CallSiteLinker.link(getBootstrap(), MethodHandles.lookup(), "get", getterType(), 25769803803L), null); } catch (LinkageError error) { linked = CallSiteLinker.store(17, null, error); } } try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
     private static String description() { CallSiteLinker linked = CallSiteLinker.cells.get(18); if (linked == null) { try { linked = CallSiteLinker.store(18, CallSiteLinker.link(getBootstrap(), MethodHandles.lookup(), "get", getterType(), 25769803804L), null); } catch (LinkageError error) { linked = CallSiteLinker.store(18, null, error); } } try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
-    private static GameClient getGameClient() { CallSiteLinker linked = CallSiteLinker.cells.get(19); if (linked == null) { try { linked = CallSiteLinker.store(19, CallSiteLinker.link(getCallBootstrap(), MethodHandles.lookup(), "call", MethodType.methodType(GameClient.class), 0L, 1), null); } catch (LinkageError error) { linked = CallSiteLinker.store(19, null, error); } } try { return (GameClient) ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
+    private static Minecraft getGameClient() { CallSiteLinker linked = CallSiteLinker.cells.get(19); if (linked == null) { try { linked = CallSiteLinker.store(19, CallSiteLinker.link(getCallBootstrap(), MethodHandles.lookup(), "call", MethodType.methodType(Minecraft.class), 0L, 1), null); } catch (LinkageError error) { linked = CallSiteLinker.store(19, null, error); } } try { return (Minecraft) ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
     private static List excludedEntities() { CallSiteLinker linked = CallSiteLinker.cells.get(20); if (linked == null) { try { linked = CallSiteLinker.store(20, CallSiteLinker.link(getCallBootstrap(), MethodHandles.lookup(), "call", MethodType.methodType(List.class), 1L, 1), null); } catch (LinkageError error) { linked = CallSiteLinker.store(20, null, error); } } try { return (List) ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
     private static void pushMatrix() { CallSiteLinker linked = CallSiteLinker.cells.get(21); if (linked == null) { try { linked = CallSiteLinker.store(21, CallSiteLinker.link(getCallBootstrap(), MethodHandles.lookup(), "call", MethodType.methodType(void.class), 2L, 1), null); } catch (LinkageError error) { linked = CallSiteLinker.store(21, null, error); } } try { ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }
     private static void pushState() { CallSiteLinker linked = CallSiteLinker.cells.get(22); if (linked == null) { try { linked = CallSiteLinker.store(22, CallSiteLinker.link(getCallBootstrap(), MethodHandles.lookup(), "call", MethodType.methodType(void.class), 3L, 1), null); } catch (LinkageError error) { linked = CallSiteLinker.store(22, null, error); } } try { ((CallSite) linked.get()).getTarget().invokeExact(); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); } }

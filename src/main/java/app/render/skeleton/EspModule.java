@@ -1,8 +1,8 @@
 package app.render.skeleton;
 
-import app.client.main.Client;
+import app.client.core.Client;
 import client.module.Module;
-import app.client.main.util.invoke.bootstrap.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.ColorSetting;

@@ -26,16 +26,16 @@ public class GammaBoostEffect extends Module {
   public void onEnable() {
     super.onEnable();
     // The current gamma is saved before it is overwritten so that onDisable can restore it.
-    savedGamma = getMinecraft().gameSettings.gammaSetting;
+    savedGamma = mc().gameSettings.gammaSetting;
     // This is a fixed value and does not depend on the saved one.
-    getMinecraft().gameSettings.gammaSetting = 2000f;
+    mc().gameSettings.gammaSetting = 2000f;
   }
 
   @Override
   public void onDisable() {
     super.onDisable();
     // savedGamma stays 0f until onEnable has run at least once.
-    getMinecraft().gameSettings.gammaSetting = savedGamma;
+    mc().gameSettings.gammaSetting = savedGamma;
   }
 
   private static String siteName() {

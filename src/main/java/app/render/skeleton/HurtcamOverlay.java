@@ -22,7 +22,7 @@ public class HurtcamOverlay extends Module {
     public HurtcamOverlay() {
         // new Color(int) ignores the high byte and getRGB() returns the colour with alpha 255, so
         // the module colour is always opaque.
-        super(getName(), Category.RENDER, new Color(10789534).getRGB());
+        super(readName(), Category.RENDER, new Color(10789534).getRGB());
     }
 
     @Handler
@@ -30,7 +30,7 @@ public class HurtcamOverlay extends Module {
         event.setCanceled(true);
     }
 
-    private static String getName() {
+    private static String readName() {
         // Cell 0 holds the linked call site. A cached failure is rethrown on every later call
         // instead of linking again.
         Linkage linked = Linkage.c.get(0);

@@ -1,6 +1,6 @@
 package app.render.skeleton;
 
-import app.bootstrap.alt.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -63,51 +63,51 @@ public class OrdinalTables {
     // Twelve cases numbered 1 to 12. Any constant not listed keeps 0.
     modeOrdinals = new int[modeValues().length];
     try {
-      modeOrdinals[ColorMode.Kind.ORANGE.ordinal()] = 1;
+      modeOrdinals[ColorMode.Kind.ALPHA.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.RED.ordinal()] = 2;
+      modeOrdinals[ColorMode.Kind.BETA.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.YELLOW.ordinal()] = 3;
+      modeOrdinals[ColorMode.Kind.GAMMA.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.GREEN.ordinal()] = 4;
+      modeOrdinals[ColorMode.Kind.DELTA.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.PURPLE.ordinal()] = 5;
+      modeOrdinals[ColorMode.Kind.EPSILON.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.GRAY.ordinal()] = 6;
+      modeOrdinals[ColorMode.Kind.ZETA.ordinal()] = 6;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.BLACK.ordinal()] = 7;
+      modeOrdinals[ColorMode.Kind.ETA.ordinal()] = 7;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.CUSTOM.ordinal()] = 8;
+      modeOrdinals[ColorMode.Kind.THETA.ordinal()] = 8;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.AQUA.ordinal()] = 9;
+      modeOrdinals[ColorMode.Kind.IOTA.ordinal()] = 9;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.BLUE.ordinal()] = 10;
+      modeOrdinals[ColorMode.Kind.KAPPA.ordinal()] = 10;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.WHITE.ordinal()] = 11;
+      modeOrdinals[ColorMode.Kind.LAMBDA.ordinal()] = 11;
     } catch (NoSuchFieldError e) {
     }
     try {
-      modeOrdinals[ColorMode.Kind.PINK.ordinal()] = 12;
+      modeOrdinals[ColorMode.Kind.MU.ordinal()] = 12;
     } catch (NoSuchFieldError e) {
     }
   }
@@ -136,7 +136,7 @@ public class OrdinalTables {
     Linkage linkage = Linkage.cells.get(1);
     if (linkage == null) {
       try {
-        linkage = Linkage.store(1, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", bootstrapType()), null);
+        linkage = Linkage.store(1, MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", bootstrapType()), null);
       } catch (ReflectiveOperationException e) {
         linkage = Linkage.store(1, null, Linkage.toLinkageError(e));
       } catch (LinkageError e) {

@@ -1,6 +1,6 @@
 package app.render.skeleton;
 
-import app.client.core.util.invoke.bootstrap.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import app.module.setting.impl.BooleanSetting;

@@ -8,6 +8,19 @@ import app.client.core.Client;
 import moonx.ohare.client.event.impl.input.KeyInputEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
+import moonx.ohare.client.event.impl.render.CrosshairEvent;
+import moonx.ohare.client.event.impl.render.NameplateEvent;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.culling.ClippingHelperImpl;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.entity.monster.EntitySlime;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.passive.EntityCow;
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.init.Bootstrap;
+import net.minecraft.util.Timer;
 import moonx.ohare.client.event.impl.render.Render2DEvent;
 import moonx.ohare.client.event.impl.render.Render3DEvent;
 import net.minecraft.block.Block;
@@ -87,6 +100,8 @@ public class Minecraft {
         Keyboard.create();
         fontRendererObj = new FontRenderer();
         resourceManager = new IResourceManager(mcDataDir);
+        Bootstrap.register();
+        entityRenderer = new EntityRenderer(this);
         theWorld = new WorldClient();
         thePlayer = new EntityPlayerSP("Player");
         thePlayer.setPosition(0, 64, 0);
@@ -153,6 +168,9 @@ public class Minecraft {
             case "server":
                 receive(a[0], rest.substring(a[0].length()).trim());
                 break;
+            case "summon":
+                summon(a);
+                break;
             case "block":
                 theWorld.setBlockState(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])), Block.getBlockFromName(a[3]));
                 break;
@@ -218,26 +236,40 @@ public class Minecraft {
     }
 
     /**
-     * One frame: the 3D pass, then the 2D overlay in GUI coordinates and the open screen.
+     * One frame: the camera from the player's eyes, the names over entities and the 3D pass, then
+     * the 2D overlay in GUI coordinates (crosshair, HUD) and the open screen.
      */
     public void frame() {
         ScaledResolution resolution = new ScaledResolution(this);
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        timer.renderPartialTicks = 1.0F;
+        renderManager.cacheActiveRenderInfo(getRenderViewEntity(), 1.0F);
+        entityRenderer.setupCameraTransform(1.0F, 0);
+        ClippingHelperImpl.getInstance();
+        for (Entity entity : theWorld.loadedEntityList) {
+            if (entity != thePlayer && !Client.ClientInstance.getEventBus().dispatch(new NameplateEvent(entity)).isCanceled()) renderName(entity);
+        }
         Client.ClientInstance.getEventBus().dispatch(new Render3DEvent(1.0F));
-        GL11.glMatrixMode(GL11.GL_PROJECTION);
-        GL11.glLoadIdentity();
-        GL11.glOrtho(0, resolution.getScaledWidth_double(), resolution.getScaledHeight_double(), 0, 1000, 3000);
-        GL11.glMatrixMode(GL11.GL_MODELVIEW);
-        GL11.glLoadIdentity();
-        GL11.glTranslatef(0, 0, -2000);
+        entityRenderer.setupOverlayRendering();
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glColor4f(1, 1, 1, 1);
+        if (!Client.ClientInstance.getEventBus().dispatch(new CrosshairEvent()).isCanceled()) {
+            int x = resolution.getScaledWidth() / 2, y = resolution.getScaledHeight() / 2;
+            Gui.drawRect(x - 4, y, x + 5, y + 1, 0xFFFFFFFF);
+            Gui.drawRect(x, y - 4, x + 1, y + 5, 0xFFFFFFFF);
+        }
         Client.ClientInstance.getEventBus().dispatch(new Render2DEvent(1.0F, resolution));
         if (currentScreen != null) currentScreen.drawScreen(mouseX, mouseY, 1.0F);
         GL11.glFlush();
+        fpsCounter++;
+        if (System.currentTimeMillis() >= debugUpdateTime + 1000) {
+            debugFPS = fpsCounter;
+            fpsCounter = 0;
+            debugUpdateTime = System.currentTimeMillis();
+        }
     }
 
     private void screenshot(File file) throws IOException {
@@ -317,5 +349,62 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    public EntityRenderer entityRenderer;
+    public final Timer timer = new Timer();
+    private final RenderManager renderManager = new RenderManager();
+
+    private static int debugFPS;
+    private int fpsCounter;
+    private long debugUpdateTime = System.currentTimeMillis();
+
+    public static int getDebugFPS() {
+        return debugFPS;
+    }
+
+    public RenderManager getRenderManager() {
+        return renderManager;
+    }
+
+    public Entity getRenderViewEntity() {
+        return thePlayer;
+    }
+
+    /**
+     * An entity joins the world: summon KIND X Y Z [NAME].
+     */
+    private void summon(String[] a) {
+        String name = a.length > 4 ? a[4] : a[0];
+        Entity entity;
+        switch (a[0]) {
+            case "Zombie": entity = new EntityZombie(name); break;
+            case "Cow": entity = new EntityCow(name); break;
+            case "Villager": entity = new EntityVillager(name); break;
+            case "Slime": entity = new EntitySlime(name); break;
+            case "Player": entity = new EntityOtherPlayerMP(name); break;
+            default: throw new IllegalArgumentException("no entity " + a[0]);
+        }
+        entity.setPosition(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+        entity.prevPosX = entity.lastTickPosX = entity.posX;
+        entity.prevPosY = entity.lastTickPosY = entity.posY;
+        entity.prevPosZ = entity.lastTickPosZ = entity.posZ;
+        theWorld.spawnEntityInWorld(entity);
+    }
+
+    /**
+     * The name over an entity, facing the camera: a dark plate and the text.
+     */
+    private void renderName(Entity entity) {
+        String name = entity.getName();
+        int half = fontRendererObj.getStringWidth(name) / 2;
+        GL11.glPushMatrix();
+        GL11.glTranslated(entity.posX - renderManager.viewerPosX, entity.posY + entity.height + 0.5 - renderManager.viewerPosY, entity.posZ - renderManager.viewerPosZ);
+        GL11.glRotatef(-thePlayer.rotationYaw, 0.0F, 1.0F, 0.0F);
+        GL11.glRotatef(thePlayer.rotationPitch, 1.0F, 0.0F, 0.0F);
+        GL11.glScalef(-0.026666668F, -0.026666668F, 0.026666668F);
+        Gui.drawRect(-half - 1, -1, half + 1, 8, 0x40000000);
+        fontRendererObj.drawString(name, -half, 0, 0x20FFFFFF);
+        GL11.glPopMatrix();
     }
 }

@@ -5,6 +5,8 @@ public class EntityLivingBase extends Entity {
     private float health = 20.0F;
     public float moveForward, moveStrafing;
     public int hurtTime;
+    public int maxHurtTime = 10;
+    public float attackedAtYaw;
 
     public EntityLivingBase(String name) {
         super(name);

@@ -10,5 +10,7 @@ public class Blocks {
     public static final Block dirt = new Block("dirt");
     public static final Block grass = new Block("grass");
     public static final Block chest = new Block("chest");
+    public static final Block trapped_chest = new Block("trapped_chest");
+    public static final Block ender_chest = new Block("ender_chest");
     public static final Block water = new Block("water");
 }

@@ -49,4 +49,8 @@ public class AxisAlignedBB {
         if (enter > leave) return null;
         return new MovingObjectPosition(new Vec3(p[0] + d[0] * enter, p[1] + d[1] * enter, p[2] + d[2] * enter));
     }
+
+    public AxisAlignedBB union(AxisAlignedBB o) {
+        return new AxisAlignedBB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ), Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
+    }
 }

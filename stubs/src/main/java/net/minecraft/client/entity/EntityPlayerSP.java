@@ -58,4 +58,8 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         lastReportedYaw = rotationYaw;
         lastReportedPitch = rotationPitch;
     }
+
+    public boolean isMoving() {
+        return movementInput.moveForward != 0.0F || movementInput.moveStrafe != 0.0F;
+    }
 }

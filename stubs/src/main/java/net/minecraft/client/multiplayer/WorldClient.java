@@ -6,6 +6,9 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.tileentity.TileEntityChest;
+import net.minecraft.tileentity.TileEntityEnderChest;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 
@@ -34,6 +37,16 @@ public class WorldClient {
 
     public void setBlockState(BlockPos pos, Block block) {
         blocks.put(pos, block);
+        loadedTileEntityList.removeIf(te -> te.getPos().equals(pos));
+        TileEntity te = block == Blocks.chest ? new TileEntityChest(0) : block == Blocks.trapped_chest ? new TileEntityChest(1) : block == Blocks.ender_chest ? new TileEntityEnderChest() : null;
+        if (te != null) {
+            te.setWorldObj(this);
+            te.setPos(pos);
+            loadedTileEntityList.add(te);
+        }
+        for (TileEntity chest : loadedTileEntityList) {
+            if (chest instanceof TileEntityChest) ((TileEntityChest) chest).checkForAdjacentChests();
+        }
     }
 
     public IBlockState getBlockState(BlockPos pos) {
@@ -57,5 +70,18 @@ public class WorldClient {
             if (e.getValue() != Blocks.air && block.intersectsWith(box)) found.add(block);
         }
         return found;
+    }
+
+    public final List<TileEntity> loadedTileEntityList = new ArrayList<>();
+
+    public List<Entity> getLoadedEntityList() {
+        return loadedEntityList;
+    }
+
+    public TileEntity getTileEntity(BlockPos pos) {
+        for (TileEntity te : loadedTileEntityList) {
+            if (te.getPos().equals(pos)) return te;
+        }
+        return null;
     }
 }

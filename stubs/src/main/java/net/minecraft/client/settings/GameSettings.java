@@ -5,4 +5,6 @@ public class GameSettings {
     public float gammaSetting = 1.0F;
     public float mouseSensitivity = 0.5F;
     public int thirdPersonView;
+    public int guiScale = 2;
+    public float fovSetting = 70.0F;
 }

@@ -19,4 +19,10 @@ public class EntityPlayer extends EntityLivingBase {
     public boolean isCreative() {
         return isCreative;
     }
+
+    public int itemInUseCount;
+
+    public int getItemInUseCount() {
+        return itemInUseCount;
+    }
 }

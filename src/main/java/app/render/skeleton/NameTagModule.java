@@ -1,0 +1,12 @@
+package app.render.skeleton;
+
+import client.module.Module;
+
+/**
+ * Registered by the module manager; the first commit has no code of its own for it.
+ */
+public class NameTagModule extends Module {
+    public NameTagModule() {
+        super("NameTag", Category.RENDER, -1);
+    }
+}
