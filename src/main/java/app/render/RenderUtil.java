@@ -1,14 +1,26 @@
 package app.render;
 
+import app.aim.Vector3;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.ResourceLocation;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.glu.GLU;
 
+import javax.vecmath.Vector3d;
 import java.awt.Color;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 
 /**
- * The client's draw helpers, in GUI coordinates: rectangles are given by corner and size, colours
- * as ARGB.
+ * The client's draw helpers: projection to the screen, interpolation, the view frustum, boxes in
+ * the world; in GUI coordinates rectangles (by corner and size unless said), rounded shapes,
+ * bars, marks and images; colours (ARGB) and their cycles.
  */
 public class RenderUtil {
 
@@ -115,6 +127,124 @@ public class RenderUtil {
             GL11.glVertex2f(x + 6, y);
         }
         GL11.glEnd();
+        end();
+    }
+
+    /**
+     * Where a point (relative to the viewer) lands on the screen with the current matrices: x and
+     * y in GUI coordinates, z the depth (0 to 1 in front of the camera); null if it cannot be
+     * projected.
+     */
+    public static Vector3d project(double x, double y, double z) {
+        float[] screen = gluProject(x, y, z);
+        if (screen == null) return null;
+        int scale = new ScaledResolution(Minecraft.getMinecraft()).getScaleFactor();
+        return new Vector3d(screen[0] / scale, (Display.getHeight() - screen[1]) / scale, screen[2]);
+    }
+
+    /**
+     * As project, in display pixels.
+     */
+    public static Vector3 toScreen(double x, double y, double z) {
+        float[] screen = gluProject(x, y, z);
+        return screen == null ? null : new Vector3(screen[0], Display.getHeight() - screen[1], screen[2]);
+    }
+
+    private static float[] gluProject(double x, double y, double z) {
+        FloatBuffer modelView = BufferUtils.createFloatBuffer(16), projection = BufferUtils.createFloatBuffer(16), screen = BufferUtils.createFloatBuffer(3);
+        IntBuffer viewport = BufferUtils.createIntBuffer(16);
+        GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, modelView);
+        GL11.glGetFloat(GL11.GL_PROJECTION_MATRIX, projection);
+        GL11.glGetInteger(GL11.GL_VIEWPORT, viewport);
+        if (!GLU.gluProject((float) x, (float) y, (float) z, modelView, projection, viewport, screen)) return null;
+        return new float[] {screen.get(0), screen.get(1), screen.get(2)};
+    }
+
+    public static double interpolate(double current, double last, double partialTicks) {
+        return last + (current - last) * partialTicks;
+    }
+
+    public static boolean isInViewFrustum(Entity entity) {
+        Entity viewer = Minecraft.getMinecraft().getRenderViewEntity();
+        Frustum frustum = new Frustum();
+        frustum.setPosition(viewer.posX, viewer.posY, viewer.posZ);
+        return frustum.isBoundingBoxInFrustum(entity.getEntityBoundingBox());
+    }
+
+    public static void drawFilledBox(AxisAlignedBB box) {
+        GL11.glBegin(GL11.GL_QUADS);
+        double[][] faces = {
+                {box.minX, box.minY, box.minZ, box.maxX, box.minY, box.minZ, box.maxX, box.minY, box.maxZ, box.minX, box.minY, box.maxZ},
+                {box.minX, box.maxY, box.minZ, box.minX, box.maxY, box.maxZ, box.maxX, box.maxY, box.maxZ, box.maxX, box.maxY, box.minZ},
+                {box.minX, box.minY, box.minZ, box.minX, box.maxY, box.minZ, box.maxX, box.maxY, box.minZ, box.maxX, box.minY, box.minZ},
+                {box.minX, box.minY, box.maxZ, box.maxX, box.minY, box.maxZ, box.maxX, box.maxY, box.maxZ, box.minX, box.maxY, box.maxZ},
+                {box.minX, box.minY, box.minZ, box.minX, box.minY, box.maxZ, box.minX, box.maxY, box.maxZ, box.minX, box.maxY, box.minZ},
+                {box.maxX, box.minY, box.minZ, box.maxX, box.maxY, box.minZ, box.maxX, box.maxY, box.maxZ, box.maxX, box.minY, box.maxZ}};
+        for (double[] f : faces) {
+            for (int i = 0; i < 12; i += 3) GL11.glVertex3d(f[i], f[i + 1], f[i + 2]);
+        }
+        GL11.glEnd();
+    }
+
+    public static void drawOutlinedBox(AxisAlignedBB box) {
+        GL11.glBegin(GL11.GL_LINES);
+        double[] xs = {box.minX, box.maxX}, ys = {box.minY, box.maxY}, zs = {box.minZ, box.maxZ};
+        for (int a = 0; a < 2; a++) {
+            for (int b = 0; b < 2; b++) {
+                GL11.glVertex3d(xs[0], ys[a], zs[b]);
+                GL11.glVertex3d(xs[1], ys[a], zs[b]);
+                GL11.glVertex3d(xs[a], ys[0], zs[b]);
+                GL11.glVertex3d(xs[a], ys[1], zs[b]);
+                GL11.glVertex3d(xs[a], ys[b], zs[0]);
+                GL11.glVertex3d(xs[a], ys[b], zs[1]);
+            }
+        }
+        GL11.glEnd();
+    }
+
+    /**
+     * A rectangle from left/top to right/bottom, with a border of the given width drawn inside its
+     * edges.
+     */
+    public static void drawBorderedArea(double left, double top, double right, double bottom, double borderWidth, int insideColor, int borderColor) {
+        drawBorderedRect(left, top, right - left, bottom - top, borderWidth, borderColor, insideColor);
+    }
+
+    /**
+     * The frame of a rectangle, lineWidth wide; with shadow, a black frame shadowWidth wide
+     * around it.
+     */
+    public static void drawOutline(double x, double y, double width, double height, double lineWidth, int color, boolean shadow, double shadowWidth) {
+        drawBorderedRect(x, y, width, height, lineWidth, color, 0);
+        if (shadow) drawBorderedRect(x - shadowWidth, y - shadowWidth, width + shadowWidth * 2, height + shadowWidth * 2, shadowWidth, 0xFF000000, 0);
+    }
+
+    /**
+     * A vertical bar on a black back, filled from the bottom by value out of max.
+     */
+    public static void drawBar(float x, float y, float width, float height, float max, float value, int color) {
+        drawRect(x - 0.5, y - 0.5, width + 1, height + 1, 0xFF000000);
+        float filled = height * Math.min(value, max) / max;
+        drawRect(x, y + height - filled, width, filled, color);
+    }
+
+    /**
+     * An arrow head pointing up with its tip at x, y: size tall, size * 2 / widthDiv wide, its
+     * notch at size / heightDiv; outlined in black.
+     */
+    public static void drawMarker(float x, float y, float size, float widthDiv, float heightDiv, int color) {
+        GL11.glEnable(GL11.GL_LINE_SMOOTH);
+        begin(color);
+        for (int mode : new int[] {GL11.GL_TRIANGLE_FAN, GL11.GL_LINE_LOOP}) {
+            GL11.glBegin(mode);
+            GL11.glVertex2d(x, y);
+            GL11.glVertex2d(x - size / widthDiv, y + size);
+            GL11.glVertex2d(x, y + size / heightDiv);
+            GL11.glVertex2d(x + size / widthDiv, y + size);
+            GL11.glEnd();
+            GL11.glColor4f(0.0F, 0.0F, 0.0F, 0.8F);
+        }
+        GL11.glDisable(GL11.GL_LINE_SMOOTH);
         end();
     }
 

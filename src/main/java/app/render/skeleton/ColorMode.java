@@ -67,4 +67,12 @@ public class ColorMode extends Module {
     public enum TextCase {
         NORMAL, LOWER, UPPER
     }
+
+    public enum Type {
+        RAINBOW, STATIC, PULSE, FADE
+    }
+
+    public enum Style {
+        OUTLINE, FLAT, GRADIENT
+    }
 }

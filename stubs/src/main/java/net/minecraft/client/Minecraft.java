@@ -8,6 +8,19 @@ import app.client.core.Client;
 import moonx.ohare.client.event.impl.input.KeyInputEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
+import moonx.ohare.client.event.impl.render.CrosshairEvent;
+import moonx.ohare.client.event.impl.render.NameplateEvent;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.culling.ClippingHelperImpl;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.entity.monster.EntitySlime;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.passive.EntityCow;
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.init.Bootstrap;
+import net.minecraft.util.Timer;
 import moonx.ohare.client.event.impl.render.Render2DEvent;
 import moonx.ohare.client.event.impl.render.NameplateEvent;
 import moonx.ohare.client.event.impl.render.Render3DEvent;
@@ -104,7 +117,7 @@ public class Minecraft {
         fontRendererObj = new FontRenderer();
         resourceManager = new IResourceManager(mcDataDir);
         Bootstrap.register();
-        Item.registerItems();
+        entityRenderer = new EntityRenderer(this);
         theWorld = new WorldClient();
         thePlayer = new EntityPlayerSP(session.getUsername());
         playerController = new PlayerControllerMP(this, thePlayer.sendQueue);
@@ -264,25 +277,29 @@ public class Minecraft {
     }
 
     /**
-     * One frame: the 3D pass, then the 2D overlay in GUI coordinates and the open screen.
+     * One frame: the camera from the player's eyes, the names over entities and the 3D pass, then
+     * the 2D overlay in GUI coordinates (crosshair, HUD) and the open screen.
      */
     public void frame() {
         ScaledResolution resolution = new ScaledResolution(this);
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
-        renderManager.cacheActiveRenderInfo(thePlayer, 1.0F);
-        Client.ClientInstance.getEventBus().dispatch(new Render3DEvent(1.0F));
+        timer.renderPartialTicks = 1.0F;
+        renderManager.cacheActiveRenderInfo(getRenderViewEntity(), 1.0F);
+        entityRenderer.setupCameraTransform(1.0F, 0);
+        ClippingHelperImpl.getInstance();
         renderNameplates();
-        GL11.glMatrixMode(GL11.GL_PROJECTION);
-        GL11.glLoadIdentity();
-        GL11.glOrtho(0, resolution.getScaledWidth_double(), resolution.getScaledHeight_double(), 0, 1000, 3000);
-        GL11.glMatrixMode(GL11.GL_MODELVIEW);
-        GL11.glLoadIdentity();
-        GL11.glTranslatef(0, 0, -2000);
+        Client.ClientInstance.getEventBus().dispatch(new Render3DEvent(1.0F));
+        entityRenderer.setupOverlayRendering();
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glColor4f(1, 1, 1, 1);
+        if (!Client.ClientInstance.getEventBus().dispatch(new CrosshairEvent()).isCanceled()) {
+            int x = resolution.getScaledWidth() / 2, y = resolution.getScaledHeight() / 2;
+            Gui.drawRect(x - 4, y, x + 5, y + 1, 0xFFFFFFFF);
+            Gui.drawRect(x, y - 4, x + 1, y + 5, 0xFFFFFFFF);
+        }
         Client.ClientInstance.getEventBus().dispatch(new Render2DEvent(1.0F, resolution));
         if (currentScreen != null) currentScreen.drawScreen(mouseX, mouseY, 1.0F);
         GL11.glFlush();
@@ -412,6 +429,9 @@ public class Minecraft {
     public RenderGlobal renderGlobal = new RenderGlobal();
     public MovingObjectPosition objectMouseOver;
 
+    public EntityRenderer entityRenderer;
+    public final Timer timer = new Timer();
+
     public RenderManager getRenderManager() {
         return renderManager;
     }
@@ -423,13 +443,21 @@ public class Minecraft {
         return thePlayer;
     }
 
+    public Entity getRenderViewEntity() {
+        return thePlayer;
+    }
+
     /**
-     * An entity joins the world: summon Player X Y Z [NAME] [ITEM], holding ITEM if given.
+     * An entity joins the world: summon KIND X Y Z [NAME].
      */
     private void summon(String[] a) {
         String name = a.length > 4 ? a[4] : a[0];
-        EntityPlayer entity;
+        Entity entity;
         switch (a[0]) {
+            case "Zombie": entity = new EntityZombie(name); break;
+            case "Cow": entity = new EntityCow(name); break;
+            case "Villager": entity = new EntityVillager(name); break;
+            case "Slime": entity = new EntitySlime(name); break;
             case "Player": entity = new EntityOtherPlayerMP(name); break;
             default: throw new IllegalArgumentException("no entity " + a[0]);
         }
@@ -437,7 +465,7 @@ public class Minecraft {
         entity.prevPosX = entity.lastTickPosX = entity.posX;
         entity.prevPosY = entity.lastTickPosY = entity.posY;
         entity.prevPosZ = entity.lastTickPosZ = entity.posZ;
-        if (a.length > 5) entity.inventory.setInventorySlotContents(0, new ItemStack(Item.getByNameOrId(a[5])));
+        if (a.length > 5) ((EntityPlayer) entity).inventory.setInventorySlotContents(0, new ItemStack(Item.getByNameOrId(a[5])));
         theWorld.spawnEntityInWorld(entity);
     }
 
@@ -464,6 +492,7 @@ public class Minecraft {
             if (entity instanceof EntityLivingBase && entity != getViewEntity()
                     && !Client.ClientInstance.getEventBus().dispatch(new NameplateEvent(entity)).isCanceled()) {
                 System.out.println("[nameplate] " + entity.getName());
+                renderName(entity);
             }
         }
     }
@@ -474,5 +503,21 @@ public class Minecraft {
      */
     public static int getDebugFPS() {
         return theMinecraft.gameSettings.limitFramerate;
+    }
+
+    /**
+     * The name over an entity, facing the camera: a dark plate and the text.
+     */
+    private void renderName(Entity entity) {
+        String name = entity.getName();
+        int half = fontRendererObj.getStringWidth(name) / 2;
+        GL11.glPushMatrix();
+        GL11.glTranslated(entity.posX - renderManager.viewerPosX, entity.posY + entity.height + 0.5 - renderManager.viewerPosY, entity.posZ - renderManager.viewerPosZ);
+        GL11.glRotatef(-thePlayer.rotationYaw, 0.0F, 1.0F, 0.0F);
+        GL11.glRotatef(thePlayer.rotationPitch, 1.0F, 0.0F, 0.0F);
+        GL11.glScalef(-0.026666668F, -0.026666668F, 0.026666668F);
+        Gui.drawRect(-half - 1, -1, half + 1, 8, 0x40000000);
+        fontRendererObj.drawString(name, -half, 0, 0x20FFFFFF);
+        GL11.glPopMatrix();
     }
 }

@@ -101,4 +101,8 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         WorldClient world = Minecraft.getMinecraft().theWorld;
         return !world.getBlockState(pos).getBlock().isNormalCube() && !world.getBlockState(pos.up()).getBlock().isNormalCube();
     }
+
+    public boolean isMoving() {
+        return movementInput.moveForward != 0.0F || movementInput.moveStrafe != 0.0F;
+    }
 }

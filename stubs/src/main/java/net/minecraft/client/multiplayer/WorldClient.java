@@ -8,6 +8,9 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.tileentity.TileEntityChest;
+import net.minecraft.tileentity.TileEntityEnderChest;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 import net.minecraft.world.storage.WorldInfo;
@@ -38,6 +41,16 @@ public class WorldClient extends net.minecraft.world.World {
 
     public void setBlockState(BlockPos pos, Block block) {
         blocks.put(pos, block);
+        loadedTileEntityList.removeIf(te -> te.getPos().equals(pos));
+        TileEntity te = block == Blocks.chest ? new TileEntityChest(0) : block == Blocks.trapped_chest ? new TileEntityChest(1) : block == Blocks.ender_chest ? new TileEntityEnderChest() : null;
+        if (te != null) {
+            te.setWorldObj(this);
+            te.setPos(pos);
+            loadedTileEntityList.add(te);
+        }
+        for (TileEntity chest : loadedTileEntityList) {
+            if (chest instanceof TileEntityChest) ((TileEntityChest) chest).checkForAdjacentChests();
+        }
     }
 
     public IBlockState getBlockState(BlockPos pos) {
@@ -90,5 +103,18 @@ public class WorldClient extends net.minecraft.world.World {
         Entity entity = getEntityByID(entityID);
         if (entity != null) removeEntity(entity);
         return entity;
+    }
+
+    public final List<TileEntity> loadedTileEntityList = new ArrayList<>();
+
+    public List<Entity> getLoadedEntityList() {
+        return loadedEntityList;
+    }
+
+    public TileEntity getTileEntity(BlockPos pos) {
+        for (TileEntity te : loadedTileEntityList) {
+            if (te.getPos().equals(pos)) return te;
+        }
+        return null;
     }
 }

@@ -14,4 +14,6 @@ public class GameSettings {
         return key.getKeyCode() != 0 && key.isKeyDown();
     }
     public int limitFramerate = 120;
+    public int guiScale = 2;
+    public float fovSetting = 70.0F;
 }

@@ -50,4 +50,10 @@ public class EntityPlayer extends EntityLivingBase {
      */
     public void dropPlayerItemWithRandomChoice(ItemStack itemStackIn, boolean unused) {
     }
+
+    public int itemInUseCount;
+
+    public int getItemInUseCount() {
+        return itemInUseCount;
+    }
 }
