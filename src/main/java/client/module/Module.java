@@ -142,6 +142,17 @@ public class Module {
         if (object.has("enabled")) setEnabled(object.get("enabled").getAsBoolean());
     }
 
+    private String tag;
+    private String alias;
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
     public enum Category {
         COMBAT, MOVEMENT, PLAYER, RENDER, MISC, CHAT, DEFAULT, bed;
 

@@ -1,5 +1,6 @@
 package app.client.core;
 
+import app.friend.FriendManager;
 import client.module.ModuleManager;
 import moonx.ohare.client.event.bus.EventBus;
 import net.minecraft.client.Minecraft;
@@ -16,6 +17,7 @@ public class Client {
     private EventBus eventBus;
     private ModuleManager moduleManager;
     private File directory;
+    private FriendManager friendManager;
 
     public void start() {
         ClientInstance = this;
@@ -26,6 +28,7 @@ public class Client {
         moduleManager.registerModules();
         moduleManager.setConfigDir(new File(directory, "configs"));
         moduleManager.loadConfigs();
+        friendManager = new FriendManager();
     }
 
     public void stop() {
@@ -42,5 +45,9 @@ public class Client {
 
     public File getDirectory() {
         return directory;
+    }
+
+    public FriendManager getFriendManager() {
+        return friendManager;
     }
 }

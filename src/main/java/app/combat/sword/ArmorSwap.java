@@ -1,7 +1,7 @@
 package app.combat.sword;
 
 import app.aim.Stopwatch;
-import app.base.core.common.bootstrap.link.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;

@@ -2,7 +2,7 @@ package app.combat.sword;
 
 import client.module.Module;
 import app.aim.Stopwatch;
-import app.client.core.util.bootstrap.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;

@@ -2,7 +2,7 @@ package app.combat.sword;
 
 import client.module.Module;
 import app.aim.Stopwatch;
-import app.client.core.util.bootstrap.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;
@@ -43,15 +43,15 @@ public class AutoSword extends Module {
       if (event.isPre() || !this.timer.hasElapsed(this.delaySetting.getValue().intValue())) {
          return;
       }
-      if (this.getMinecraft().currentScreen != null && !(this.getMinecraft().currentScreen instanceof GuiInventory)) {
+      if (this.mc().currentScreen != null && !(this.mc().currentScreen instanceof GuiInventory)) {
          return;
       }
-      if (this.getMinecraft().currentScreen instanceof GuiInventory || !this.gateSetting.isEnabled()) {
+      if (this.mc().currentScreen instanceof GuiInventory || !this.gateSetting.isEnabled()) {
          int betterSword = -1;
          float betterSwordLevel = 0.0f;
          for (int index = 9; index < 45; ++index) {
-            if (this.getMinecraft().thePlayer.inventoryContainer.getSlot(index).getHasStack()) {
-               final ItemStack is = this.getMinecraft().thePlayer.inventoryContainer.getSlot(index).getStack();
+            if (this.mc().thePlayer.inventoryContainer.getSlot(index).getHasStack()) {
+               final ItemStack is = this.mc().thePlayer.inventoryContainer.getSlot(index).getStack();
                if (is.getItem() instanceof ItemSword) {
                   final float level = getSwordDamage(is);
                   if (level >= betterSwordLevel) {
@@ -61,7 +61,7 @@ public class AutoSword extends Module {
                }
             }
          }
-         final ItemStack is = this.getMinecraft().thePlayer.inventoryContainer.getSlot(36 + hotbarSlot.getValue()).getStack();
+         final ItemStack is = this.mc().thePlayer.inventoryContainer.getSlot(36 + hotbarSlot.getValue()).getStack();
          if (betterSword != -1 || is == null || (is.getItem() instanceof ItemSword && betterSwordLevel > getSwordDamage(is))) {
             // Sentinel below any real sword damage when the hotbar slot holds no sword
             float damage = -83474.0f;
@@ -70,7 +70,7 @@ public class AutoSword extends Module {
             }
             if (betterSword != 36 + hotbarSlot.getValue() && betterSword != -1 && betterSwordLevel > damage) {
                // Mode 2 click swaps the inventory slot with the chosen hotbar slot
-               this.getMinecraft().playerController.windowClick(this.getMinecraft().thePlayer.inventoryContainer.windowId, betterSword, (int)hotbarSlot.getValue(), 2, this.getMinecraft().thePlayer);
+               this.mc().playerController.windowClick(this.mc().thePlayer.inventoryContainer.windowId, betterSword, (int)hotbarSlot.getValue(), 2, this.mc().thePlayer);
                this.timer.restart();
             }
          }

@@ -1,6 +1,6 @@
 package app.combat.sword;
 
-import app.client.core.util.bootstrap.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;

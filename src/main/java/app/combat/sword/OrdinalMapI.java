@@ -1,6 +1,6 @@
 package app.combat.sword;
 
-import app.bootstrap.alt.Dispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -133,7 +133,7 @@ public class OrdinalMapI {
                         1,
                         MethodHandles.lookup()
                                 .findStatic(
-                                        Dispatcher.class,
+                                        AltDispatcher.class,
                                         "bootstrap",
                                         bootstrapType()
                                 ),

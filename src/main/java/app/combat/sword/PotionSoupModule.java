@@ -4,7 +4,7 @@ import client.module.Module;
 import app.aim.Stopwatch;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;
-import app.client.core.util.invoke.bootstrap.call.CallDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.awt.Color;
@@ -885,7 +885,7 @@ public class PotionSoupModule extends Module {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(4,
-                        MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", altBootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AltDispatcher.class, "bootstrap", altBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -1,6 +1,11 @@
 // Stand-in for the game's net.minecraft.block.Block (plain, called members only).
 package net.minecraft.block;
 
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.BlockPos;
+import net.minecraft.world.World;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,5 +28,9 @@ public class Block {
 
     public String getLocalizedName() {
         return name;
+    }
+
+    public AxisAlignedBB getCollisionBoundingBox(World worldIn, BlockPos pos, IBlockState state) {
+        return new AxisAlignedBB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 }

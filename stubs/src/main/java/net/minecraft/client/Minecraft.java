@@ -5,20 +5,30 @@
 package net.minecraft.client;
 
 import app.client.core.Client;
+import com.mojang.authlib.GameProfile;
+import moonx.ohare.client.event.impl.input.ClickMouseEvent;
 import moonx.ohare.client.event.impl.input.KeyInputEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
 import moonx.ohare.client.event.impl.render.Render2DEvent;
 import moonx.ohare.client.event.impl.render.Render3DEvent;
 import net.minecraft.block.Block;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.passive.EntityCow;
+import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.play.server.S02PacketChat;
@@ -26,9 +36,13 @@ import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.util.Timer;
+import net.minecraft.util.Vec3;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
@@ -41,6 +55,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Locale;
+import java.util.UUID;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -85,12 +101,16 @@ public class Minecraft {
         Display.setTitle("Minecraft 1.8.9");
         Display.create();
         Keyboard.create();
+        Mouse.create();
         fontRendererObj = new FontRenderer();
         resourceManager = new IResourceManager(mcDataDir);
+        Item.registerItems();
         theWorld = new WorldClient();
         thePlayer = new EntityPlayerSP("Player");
+        playerController = new PlayerControllerMP(this, thePlayer.sendQueue);
         thePlayer.setPosition(0, 64, 0);
         theWorld.spawnEntityInWorld(thePlayer);
+        objectMouseOver = new MovingObjectPosition(MovingObjectPosition.MovingObjectType.MISS, new Vec3(0, 64, 0), null, null);
         new Client().start();
     }
 
@@ -125,7 +145,18 @@ public class Minecraft {
                 thePlayer.sendChatMessage(rest);
                 break;
             case "key":
-                pressKey(Keyboard.getKeyIndex(rest.toUpperCase()));
+                if (a.length > 1) {
+                    KeyBinding.setKeyBindState(Keyboard.getKeyIndex(a[0].toUpperCase()), a[1].equals("down"));
+                    if (a[1].equals("down")) pressKey(Keyboard.getKeyIndex(a[0].toUpperCase()));
+                } else {
+                    pressKey(Keyboard.getKeyIndex(rest.toUpperCase()));
+                }
+                break;
+            case "mouse":
+                holdKey(Integer.parseInt(a[0]) - 100, a[1].equals("down"));
+                break;
+            case "summon":
+                summon(a);
                 break;
             case "click":
                 click(Integer.parseInt(a[0]), Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
@@ -188,12 +219,17 @@ public class Minecraft {
             String name = Keyboard.getKeyName(key);
             currentScreen.key(name.length() == 1 ? name.toLowerCase().charAt(0) : key == Keyboard.KEY_SPACE ? ' ' : 0, key);
         } else {
+            KeyBinding.onTick(key);
             Client.ClientInstance.getEventBus().dispatch(new KeyInputEvent(key));
         }
     }
 
     private void click(int x, int y, int button) {
-        if (currentScreen == null) return;
+        if (currentScreen == null) {
+            holdKey(button - 100, true);
+            holdKey(button - 100, false);
+            return;
+        }
         moveMouse(x, y);
         currentScreen.click(x, y, button);
         currentScreen.release(x, y, button);
@@ -206,13 +242,19 @@ public class Minecraft {
     }
 
     /**
-     * One game tick: the player's update with the motion event between pre and post, then the
-     * position packet the real game sends each tick.
+     * One game tick: the attack key's presses click, then the player's update (keys, slowdowns)
+     * with the motion event between pre and post, then the position packet the real game sends
+     * each tick (with the pitch the pre update left).
      */
     public void runTick() {
         Client client = Client.ClientInstance;
-        client.getEventBus().dispatch(new UpdateEvent(true));
+        if (rightClickDelayTimer > 0) rightClickDelayTimer--;
+        while (gameSettings.keyBindAttack.isPressed()) clickMouse();
+        thePlayer.onLivingUpdate();
+        float pitch = thePlayer.rotationPitch;
+        thePlayer.rotationPitch = client.getEventBus().dispatch(new UpdateEvent(true, pitch)).getPitch();
         thePlayer.onUpdateWalkingPlayer(client.getEventBus().dispatch(new MotionEvent(thePlayer.motionX, thePlayer.motionY, thePlayer.motionZ)));
+        thePlayer.rotationPitch = pitch;
         client.getEventBus().dispatch(new UpdateEvent(false));
         if (currentScreen != null) currentScreen.updateScreen();
     }
@@ -222,6 +264,7 @@ public class Minecraft {
      */
     public void frame() {
         ScaledResolution resolution = new ScaledResolution(this);
+        renderManager.setRenderPosition(thePlayer.posX, thePlayer.posY, thePlayer.posZ);
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
@@ -275,14 +318,15 @@ public class Minecraft {
     }
 
     /**
-     * Sets a field of the player (health through setHealth), or of the game settings.
+     * Sets a field of the player (health through setHealth), its capabilities (isCreativeMode),
+     * food stats (foodLevel), or of the game settings.
      */
     private void set(String name, String value) {
         if (name.equals("health")) {
             thePlayer.setHealth(Float.parseFloat(value));
             return;
         }
-        for (Object target : new Object[] {thePlayer, gameSettings}) {
+        for (Object target : new Object[] {thePlayer, thePlayer.capabilities, thePlayer.getFoodStats(), gameSettings}) {
             for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
                 try {
                     Field field = c.getDeclaredField(name);
@@ -303,7 +347,8 @@ public class Minecraft {
     private void state() {
         EntityPlayerSP p = thePlayer;
         System.out.println("[state] pos " + p.posX + " " + p.posY + " " + p.posZ + " rot " + p.rotationYaw + " " + p.rotationPitch
-                + " motion " + p.motionX + " " + p.motionY + " " + p.motionZ + " health " + p.getHealth() + " slot " + p.inventory.currentItem);
+                + " motion " + p.motionX + " " + p.motionY + " " + p.motionZ + " health " + p.getHealth() + " slot " + p.inventory.currentItem
+                + " input " + p.movementInput.moveForward + " " + p.movementInput.moveStrafe + " sprinting " + p.isSprinting() + " food " + p.getFoodStats().getFoodLevel());
         System.out.println("[state] inventory " + Arrays.toString(p.inventory.mainInventory) + " armor " + Arrays.toString(p.inventory.armorInventory));
     }
 
@@ -317,5 +362,79 @@ public class Minecraft {
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
+    }
+
+    public PlayerControllerMP playerController;
+    public MovingObjectPosition objectMouseOver;
+    public int rightClickDelayTimer;
+    public Timer timer = new Timer();
+    private final RenderManager renderManager = new RenderManager();
+
+    public NetHandlerPlayClient getNetHandler() {
+        return thePlayer.sendQueue;
+    }
+
+    public RenderManager getRenderManager() {
+        return renderManager;
+    }
+
+    /**
+     * Holds or lets go mouse button keyCode + 100 (its key binding's code). In game (no screen) a
+     * press posts the click event and counts once for the binding's presses.
+     */
+    private void holdKey(int keyCode, boolean down) {
+        setMouseButton(keyCode + 100, down);
+        if (down && currentScreen == null) Client.ClientInstance.getEventBus().dispatch(new ClickMouseEvent());
+        KeyBinding.setKeyBindState(keyCode, down);
+        if (down) KeyBinding.onTick(keyCode);
+    }
+
+    /**
+     * LWJGL's Mouse reads the buttons from its own state, which the console writes here.
+     */
+    private static void setMouseButton(int button, boolean down) {
+        try {
+            Field buttons = Mouse.class.getDeclaredField("buttons");
+            buttons.setAccessible(true);
+            ((ByteBuffer) buttons.get(null)).put(button, (byte) (down ? 1 : 0));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A left click in game: the player swings.
+     */
+    private void clickMouse() {
+        thePlayer.swingItem();
+    }
+
+    /**
+     * An entity of a kind (Zombie, Cow, Villager, Player) joins the world; NAME names a player.
+     */
+    private void summon(String[] a) {
+        Entity entity;
+        switch (a[0].toLowerCase(Locale.ROOT)) {
+            case "zombie":
+                entity = new EntityZombie();
+                break;
+            case "cow":
+                entity = new EntityCow();
+                break;
+            case "villager":
+                entity = new EntityVillager();
+                break;
+            case "player":
+                String name = a.length > 4 ? a[4] : "Player";
+                entity = new EntityOtherPlayerMP(theWorld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+                break;
+            default:
+                throw new IllegalArgumentException("no entity kind " + a[0]);
+        }
+        entity.setPosition(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+        entity.prevPosX = entity.lastTickPosX = entity.posX;
+        entity.prevPosY = entity.lastTickPosY = entity.posY;
+        entity.prevPosZ = entity.lastTickPosZ = entity.posZ;
+        theWorld.spawnEntityInWorld(entity);
     }
 }

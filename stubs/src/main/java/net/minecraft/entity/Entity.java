@@ -9,7 +9,7 @@ import net.minecraft.util.Vec3;
 public class Entity {
     private static int nextEntityId;
 
-    private final int entityId = ++nextEntityId;
+    private int entityId = ++nextEntityId;
     public double posX, posY, posZ;
     public double prevPosX, prevPosY, prevPosZ;
     public double lastTickPosX, lastTickPosY, lastTickPosZ;
@@ -123,4 +123,23 @@ public class Entity {
     public boolean isEntityAlive() {
         return !isDead;
     }
+
+    public boolean noClip;
+    protected java.util.UUID entityUniqueID = java.util.UUID.randomUUID();
+
+    public void setEntityId(int id) {
+        entityId = id;
+    }
+
+    public java.util.UUID getUniqueID() {
+        return entityUniqueID;
+    }
+
+    public void setVelocity(double x, double y, double z) {
+        motionX = x;
+        motionY = y;
+        motionZ = z;
+    }
+
+    public boolean isCollidedHorizontally;
 }

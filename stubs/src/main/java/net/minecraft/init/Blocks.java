@@ -11,4 +11,6 @@ public class Blocks {
     public static final Block grass = new Block("grass");
     public static final Block chest = new Block("chest");
     public static final Block water = new Block("water");
+
+    public static final Block soul_sand = new Block("soul_sand");
 }

@@ -50,4 +50,28 @@ public class ItemStack {
     public String toString() {
         return stackSize + "x" + item + (itemDamage != 0 ? "@" + itemDamage : "");
     }
+
+    /** Enchantment levels by enchantment id (the game keeps them in the stack's NBT). */
+    public final java.util.Map<Integer, Integer> enchantments = new java.util.LinkedHashMap<>();
+
+    public void addEnchantment(net.minecraft.enchantment.Enchantment ench, int level) {
+        enchantments.put(ench.effectId, level);
+    }
+
+    public boolean isItemEnchanted() {
+        return !enchantments.isEmpty();
+    }
+
+    public ItemStack copy() {
+        ItemStack copy = new ItemStack(item, stackSize, itemDamage);
+        copy.enchantments.putAll(enchantments);
+        return copy;
+    }
+
+    /**
+     * Same item kind and damage value (both null counts as equal).
+     */
+    public static boolean areItemsEqual(ItemStack stackA, ItemStack stackB) {
+        return stackA == stackB || stackA != null && stackB != null && stackA.getItem() == stackB.getItem() && stackA.getItemDamage() == stackB.getItemDamage();
+    }
 }

@@ -37,4 +37,10 @@ public class BlockPos {
     public int hashCode() {
         return (y + z * 31) * 31 + x;
     }
+
+    public static final BlockPos ORIGIN = new BlockPos(0, 0, 0);
+
+    public String toString() {
+        return x + " " + y + " " + z;
+    }
 }

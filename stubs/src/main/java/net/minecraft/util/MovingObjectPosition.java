@@ -30,4 +30,10 @@ public class MovingObjectPosition {
     public BlockPos getBlockPos() {
         return blockPos;
     }
+
+    public MovingObjectPosition(MovingObjectType typeOfHit, Vec3 hitVec, EnumFacing sideHit, BlockPos blockPos) {
+        this.typeOfHit = typeOfHit;
+        this.hitVec = hitVec;
+        this.blockPos = blockPos;
+    }
 }

@@ -7,4 +7,8 @@ public class AbstractClientPlayer extends EntityPlayer {
     public AbstractClientPlayer(String name) {
         super(name);
     }
+
+    public AbstractClientPlayer(net.minecraft.world.World worldIn, com.mojang.authlib.GameProfile playerProfile) {
+        super(worldIn, playerProfile);
+    }
 }

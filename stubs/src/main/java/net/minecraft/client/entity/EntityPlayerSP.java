@@ -4,15 +4,23 @@ package net.minecraft.client.entity;
 import app.client.core.Client;
 import moonx.ohare.client.event.impl.game.ChatEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
+import moonx.ohare.client.event.impl.player.SlowdownEvent;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraft.init.Blocks;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.network.play.client.C01PacketChatMessage;
+import net.minecraft.item.EnumAction;
 import net.minecraft.network.play.client.C03PacketPlayer;
+import net.minecraft.network.play.client.C0APacketAnimation;
+import net.minecraft.util.BlockPos;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.util.MovementInput;
 
 /**
  * The player: chat lines shown to it print as [chat]; chat it types is posted as a ChatEvent and
- * sent unless cancelled; each tick it moves by its motion and sends its position.
+ * sent unless cancelled; each tick it reads the movement keys, is slowed (item use, sprint, soul
+ * sand: each posted as a SlowdownEvent first), moves by its motion and sends its position.
  */
 public class EntityPlayerSP extends AbstractClientPlayer {
     public final NetHandlerPlayClient sendQueue = new NetHandlerPlayClient();
@@ -57,5 +65,41 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         lastReportedZ = posZ;
         lastReportedYaw = rotationYaw;
         lastReportedPitch = rotationPitch;
+    }
+
+    /**
+     * The item is in use while the use key is held with a held item that has a use action.
+     */
+    public boolean isUsingItem() {
+        return Minecraft.getMinecraft().gameSettings.keyBindUseItem.isKeyDown() && getHeldItem() != null
+                && getHeldItem().getItem().getItemUseAction(getHeldItem()) != EnumAction.NONE;
+    }
+
+    public boolean isBlocking() {
+        return isUsingItem() && getHeldItem().getItem().getItemUseAction(getHeldItem()) == EnumAction.BLOCK;
+    }
+
+    public void swingItem() {
+        sendQueue.addToSendQueue(new C0APacketAnimation());
+    }
+
+    public void onLivingUpdate() {
+        GameSettings settings = Minecraft.getMinecraft().gameSettings;
+        movementInput.moveForward = (settings.keyBindForward.isKeyDown() ? 1 : 0) - (settings.keyBindBack.isKeyDown() ? 1 : 0);
+        movementInput.moveStrafe = (settings.keyBindLeft.isKeyDown() ? 1 : 0) - (settings.keyBindRight.isKeyDown() ? 1 : 0);
+        movementInput.jump = settings.keyBindJump.isKeyDown();
+        movementInput.sneak = settings.keyBindSneak.isKeyDown();
+        if (isUsingItem() && !Client.ClientInstance.getEventBus().dispatch(new SlowdownEvent(SlowdownEvent.Type.Item)).isCanceled()) {
+            movementInput.moveForward *= 0.2F;
+            movementInput.moveStrafe *= 0.2F;
+        }
+        if (isSprinting() && movementInput.moveForward < 0.8F && !Client.ClientInstance.getEventBus().dispatch(new SlowdownEvent(SlowdownEvent.Type.Sprinting)).isCanceled()) {
+            setSprinting(false);
+        }
+        if (Minecraft.getMinecraft().theWorld.getBlockState(new BlockPos(posX, posY - 0.125, posZ)).getBlock() == Blocks.soul_sand
+                && !Client.ClientInstance.getEventBus().dispatch(new SlowdownEvent(SlowdownEvent.Type.SoulSand)).isCanceled()) {
+            motionX *= 0.4;
+            motionZ *= 0.4;
+        }
     }
 }

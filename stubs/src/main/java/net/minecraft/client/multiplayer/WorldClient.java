@@ -8,6 +8,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
+import net.minecraft.world.World;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * The world: its entities and the blocks set by the console; every other block is air.
  */
-public class WorldClient {
+public class WorldClient extends World {
     public final List<Entity> loadedEntityList = new ArrayList<>();
     public final List<EntityPlayer> playerEntities = new ArrayList<>();
     private final Map<BlockPos, Block> blocks = new HashMap<>();
@@ -57,5 +58,9 @@ public class WorldClient {
             if (e.getValue() != Blocks.air && block.intersectsWith(box)) found.add(block);
         }
         return found;
+    }
+
+    public List<Entity> getLoadedEntityList() {
+        return loadedEntityList;
     }
 }

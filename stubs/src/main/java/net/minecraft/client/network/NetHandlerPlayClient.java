@@ -5,6 +5,7 @@ import app.client.core.Client;
 import moonx.ohare.client.event.impl.game.PacketEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.client.C03PacketPlayer;
 import net.minecraft.network.play.server.S02PacketChat;
@@ -17,7 +18,7 @@ import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 public class NetHandlerPlayClient {
     public void addToSendQueue(Packet packet) {
         if (!Client.ClientInstance.getEventBus().dispatch(new PacketEvent(packet, true)).isCanceled()) {
-            System.out.println("[send] " + packet);
+            networkManager.sendPacket(packet);
         }
     }
 
@@ -31,5 +32,11 @@ public class NetHandlerPlayClient {
             player.setPositionAndRotation(p.getX(), p.getY(), p.getZ(), p.getYaw(), p.getPitch());
             addToSendQueue(new C03PacketPlayer.C06PacketPlayerPosLook(p.getX(), p.getY(), p.getZ(), p.getYaw(), p.getPitch(), false));
         }
+    }
+
+    private final NetworkManager networkManager = new NetworkManager();
+
+    public NetworkManager getNetworkManager() {
+        return networkManager;
     }
 }

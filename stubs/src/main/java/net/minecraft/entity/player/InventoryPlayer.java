@@ -6,7 +6,7 @@ import net.minecraft.item.ItemStack;
 /**
  * Slots 0-8 are the hotbar, 9-35 the rest; armorInventory holds boots to helmet.
  */
-public class InventoryPlayer {
+public class InventoryPlayer implements net.minecraft.inventory.IInventory {
     public ItemStack[] mainInventory = new ItemStack[36];
     public ItemStack[] armorInventory = new ItemStack[4];
     public int currentItem;
@@ -33,5 +33,20 @@ public class InventoryPlayer {
             if (mainInventory[i] == null) return i;
         }
         return -1;
+    }
+
+    private ItemStack itemStack;
+
+    public int getSizeInventory() {
+        return mainInventory.length + armorInventory.length;
+    }
+
+    /** The stack held by the mouse in an open window. */
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    public void setItemStack(ItemStack itemStackIn) {
+        itemStack = itemStackIn;
     }
 }

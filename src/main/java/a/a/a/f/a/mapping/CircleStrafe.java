@@ -1,7 +1,7 @@
 package a.a.a.f.a.mapping;
 
 import a.a.a.h.b.b.s.Dispatcher;
-import app.client.core.system.runtime.invoke.call.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -18,7 +18,7 @@ import java.util.function.ToDoubleFunction;
 import app.module.setting.impl.BooleanSetting;
 import app.module.setting.impl.NumberSetting;
 import client.module.Module;
-import app.client.core.ClientInstance;
+import app.client.core.Client;
 
 import moonx.ohare.client.event.bus.Handler;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
@@ -90,7 +90,7 @@ extends Module {
 
 	@Handler
 	public void onUpdate(UpdateEvent event) {
-		if (!ClientInstance.INSTANCE.getModuleManager().getModule(CircleStrafe.clientFeatureName()).isEnabled() || !this.mc().gameSettings.keyBindJump.isKeyDown() && idleWaitSetting.isEnabled()) {
+		if (!Client.ClientInstance.getModuleManager().getModuleByName(CircleStrafe.clientFeatureName()).isEnabled() || !this.mc().gameSettings.keyBindJump.isKeyDown() && idleWaitSetting.isEnabled()) {
 			target = null;
 			this.started = false;
 			return;
@@ -187,7 +187,7 @@ extends Module {
 		float cG = 0.003921569f * (float)color.getGreen();
 		float cB = 0.003921569f * (float)color.getBlue();
 		for (Vec3 p : pointList) {
-			CircleStrafe.color3d(ClientInstance.INSTANCE.getModuleManager().getModule(CircleStrafe.highlightRedKey()).isEnabled() && pointList.indexOf(p) == pointIndex ? 0.15000000596046448 : (double)cR, ClientInstance.INSTANCE.getModuleManager().getModule(CircleStrafe.highlightGreenKey()).isEnabled() && pointList.indexOf(p) == pointIndex ? 0.15000000596046448 : (double)cG, ClientInstance.INSTANCE.getModuleManager().getModule(CircleStrafe.highlightBlueKey()).isEnabled() && pointList.indexOf(p) == pointIndex ? 1.0 : (double)cB);
+			CircleStrafe.color3d(Client.ClientInstance.getModuleManager().getModuleByName(CircleStrafe.highlightRedKey()).isEnabled() && pointList.indexOf(p) == pointIndex ? 0.15000000596046448 : (double)cR, Client.ClientInstance.getModuleManager().getModuleByName(CircleStrafe.highlightGreenKey()).isEnabled() && pointList.indexOf(p) == pointIndex ? 0.15000000596046448 : (double)cG, Client.ClientInstance.getModuleManager().getModuleByName(CircleStrafe.highlightBlueKey()).isEnabled() && pointList.indexOf(p) == pointIndex ? 1.0 : (double)cB);
 			CircleStrafe.vertex3d(p.xCoord, p.yCoord, p.zCoord);
 		}
 		CircleStrafe.endPrimitive();
@@ -260,7 +260,7 @@ extends Module {
 	}
 
 	private boolean isValidTarget(EntityLivingBase entity, EntityPlayerSP player) {
-		return entity.getUniqueID() != player.getUniqueID() && entity.isEntityAlive() && (!(entity instanceof EntityPlayer) || !this.isEnemyPlayer((EntityPlayer)entity)) && !CircleStrafe.blacklist().contains(entity) && !ClientInstance.INSTANCE.getFriendManager().isFriend(entity.getName()) && (!entity.isInvisible() || this.invisibleSetting.isEnabled()) && (double)player.getDistanceToEntity(entity) <= (double)this.rangeSetting.getValue().floatValue() && (entity instanceof EntityPlayer && this.playersSetting.isEnabled() || (entity instanceof EntityMob || entity instanceof EntityGolem) && this.mobsSetting.isEnabled() || entity instanceof EntityAnimal && this.animalsSetting.isEnabled());
+		return entity.getUniqueID() != player.getUniqueID() && entity.isEntityAlive() && (!(entity instanceof EntityPlayer) || !this.isEnemyPlayer((EntityPlayer)entity)) && !CircleStrafe.blacklist().contains(entity) && !Client.ClientInstance.getFriendManager().isFriend(entity.getName()) && (!entity.isInvisible() || this.invisibleSetting.isEnabled()) && (double)player.getDistanceToEntity(entity) <= (double)this.rangeSetting.getValue().floatValue() && (entity instanceof EntityPlayer && this.playersSetting.isEnabled() || (entity instanceof EntityMob || entity instanceof EntityGolem) && this.mobsSetting.isEnabled() || entity instanceof EntityAnimal && this.animalsSetting.isEnabled());
 	}
 
 	private static String radiusName() {

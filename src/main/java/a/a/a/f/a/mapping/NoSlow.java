@@ -1,6 +1,6 @@
 package a.a.a.f.a.mapping;
 
-import app.client.core.util.bootstrap.runtime.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package a.a.a.f.a.mapping;
 
-import app.client.core.bootstrap.invoke.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;

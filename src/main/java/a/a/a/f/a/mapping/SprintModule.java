@@ -26,18 +26,18 @@ public class SprintModule extends Module {
     @Handler
     public void onUpdate(UpdateEvent event) {
         // No update happens while there is no player, because canSprint reads player state.
-        if (mc().player == null) {
+        if (mc().thePlayer == null) {
             return;
         }
         // Sprint is set on every update, so it is also switched off as soon as the condition stops
         // holding.
-        mc().player.setSprinting(canSprint());
+        mc().thePlayer.setSprinting(canSprint());
     }
 
     private boolean canSprint() {
         // Requires a food level above 7, so 8 or more, and at least one movement key held,
         // including back.
-        return mc().player.getFoodStats().getFoodLevel() > 7 && (mc().gameSettings.keyBindForward.isKeyDown()
+        return mc().thePlayer.getFoodStats().getFoodLevel() > 7 && (mc().gameSettings.keyBindForward.isKeyDown()
                 | mc().gameSettings.keyBindBack.isKeyDown() || mc().gameSettings.keyBindLeft.isKeyDown() || mc().gameSettings.keyBindRight.isKeyDown());
     }
 

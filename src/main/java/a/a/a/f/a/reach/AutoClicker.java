@@ -3,7 +3,7 @@ package a.a.a.f.a.reach;
 import app.client.core.Client;
 import client.module.Module;
 import app.module.setting.impl.NumberSetting2;
-import app.client.core.util.invoke.dispatch.alt.AltDispatcher;
+import app.bootstrap.alt.AltDispatcher;
 import a.a.a.h.b.b.s.Dispatcher;
 
 import java.awt.Color;
@@ -30,7 +30,7 @@ extends Module {
 
     public AutoClicker() {
         super(moduleName(), Category.COMBAT, new Color(10789534).getRGB());
-        this.attackKeyCode = AutoClicker.mc().gameSettings.keyBindAttack.getKeyCode();
+        this.attackKeyCode = mc().gameSettings.keyBindAttack.getKeyCode();
         this.setDescription(descriptionText());
     }
 
@@ -58,13 +58,13 @@ extends Module {
     private void performClick() {
         ClickMouseEvent clickEvent = new ClickMouseEvent();
         Client.ClientInstance.getEventBus().dispatch(clickEvent);
-        if (AutoClicker.mc().objectMouseOver == null) {
+        if (mc().objectMouseOver == null) {
             System.out.print(AutoClicker.noHitMessage());
         } else {
-            switch (AutoClicker.mc().objectMouseOver.typeOfHit) {
+            switch (mc().objectMouseOver.typeOfHit) {
                 case MISS:
                 case ENTITY: {
-                    AutoClicker.mc().rightClickDelayTimer = 0;
+                    mc().rightClickDelayTimer = 0;
                     this.pressAttackKey();
                     break;
                 }
@@ -79,13 +79,13 @@ extends Module {
         if (!event.isPre()) {
             return;
         }
-        if (AutoClicker.mc().thePlayer == null) {
+        if (mc().thePlayer == null) {
             return;
         }
-        if (AutoClicker.mc().currentScreen instanceof GuiInventory || AutoClicker.mc().thePlayer.capabilities.isCreativeMode) {
+        if (mc().currentScreen instanceof GuiInventory || mc().thePlayer.capabilities.isCreativeMode) {
             return;
         }
-        if (!(AutoClicker.mc().thePlayer.openContainer == null || AutoClicker.mc().thePlayer.openContainer.windowId == 0)) {
+        if (!(mc().thePlayer.openContainer == null || mc().thePlayer.openContainer.windowId == 0)) {
             return;
         }
         if (AutoClicker.this.isButtonDown(0)) {

@@ -15,4 +15,22 @@ public class UpdateEvent extends Event {
     public boolean isPre() {
         return pre;
     }
+
+    private float pitch;
+
+    /**
+     * A pre update carries the pitch the player's position packet sends this tick.
+     */
+    public UpdateEvent(boolean pre, float pitch) {
+        this(pre);
+        this.pitch = pitch;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
+    }
 }

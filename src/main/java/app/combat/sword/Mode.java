@@ -1,0 +1,7 @@
+package app.combat.sword;
+
+public class Mode {
+    public enum Kind {
+        FIRST, SECOND
+    }
+}

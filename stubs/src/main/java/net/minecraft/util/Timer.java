@@ -1,0 +1,6 @@
+// Stand-in for the game's net.minecraft.util.Timer (plain, called members only).
+package net.minecraft.util;
+
+public class Timer {
+    public float timerSpeed = 1.0F;
+}
