@@ -24,7 +24,10 @@ public class Module {
     private boolean hidden;
     private boolean enabled;
     private int keyBind;
+    private String tag;
     private String alias;
+    private String details;
+    private String author;
 
     public Module(String name, Category category, int color) {
         this.name = name;
@@ -143,8 +146,20 @@ public class Module {
         if (object.has("enabled")) setEnabled(object.get("enabled").getAsBoolean());
     }
 
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     /**
@@ -171,16 +186,5 @@ public class Module {
         public String getIcon() {
             return getDisplayName().substring(0, 1);
         }
-    }
-
-    private String details;
-    private String author;
-
-    public void setDetails(String details) {
-        this.details = details;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
     }
 }

@@ -47,7 +47,7 @@ public class EntityEsp extends Module {
     public EntityEsp() {
         super(stringSite22(), Category.RENDER, new java.awt.Color(7789567).getRGB());
         setDescription(stringSite23());
-        setSuffix(stringSite24());
+        setTag(stringSite24());
     }
 
     @Override

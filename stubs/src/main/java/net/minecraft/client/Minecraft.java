@@ -5,6 +5,8 @@
 package net.minecraft.client;
 
 import app.client.core.Client;
+import com.mojang.authlib.GameProfile;
+import moonx.ohare.client.event.impl.input.ClickMouseEvent;
 import moonx.ohare.client.event.impl.input.KeyInputEvent;
 import moonx.ohare.client.event.impl.player.MotionEvent;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
@@ -22,25 +24,22 @@ import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.init.Bootstrap;
 import net.minecraft.util.Timer;
 import moonx.ohare.client.event.impl.render.Render2DEvent;
-import moonx.ohare.client.event.impl.render.NameplateEvent;
 import moonx.ohare.client.event.impl.render.Render3DEvent;
 import net.minecraft.block.Block;
-import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.renderer.RenderGlobal;
-import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.init.Bootstrap;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -56,6 +55,7 @@ import net.minecraft.util.Vec3;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
@@ -68,6 +68,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Locale;
+import java.util.UUID;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -114,6 +116,7 @@ public class Minecraft {
         Display.setTitle("Minecraft 1.8.9");
         Display.create();
         Keyboard.create();
+        Mouse.create();
         fontRendererObj = new FontRenderer();
         resourceManager = new IResourceManager(mcDataDir);
         Bootstrap.register();
@@ -123,6 +126,7 @@ public class Minecraft {
         playerController = new PlayerControllerMP(this, thePlayer.sendQueue);
         thePlayer.setPosition(0, 64, 0);
         theWorld.spawnEntityInWorld(thePlayer);
+        objectMouseOver = new MovingObjectPosition(MovingObjectPosition.MovingObjectType.MISS, new Vec3(0, 64, 0), null, null);
         new Client().start();
     }
 
@@ -180,6 +184,9 @@ public class Minecraft {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                break;
+            case "mouse":
+                holdMouseButton(Integer.parseInt(a[0]) - 100, a[1].equals("down"));
                 break;
             case "click":
                 click(Integer.parseInt(a[0]), Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
@@ -246,12 +253,17 @@ public class Minecraft {
             String name = Keyboard.getKeyName(key);
             currentScreen.key(name.length() == 1 ? name.toLowerCase().charAt(0) : key == Keyboard.KEY_SPACE ? ' ' : 0, key);
         } else {
+            KeyBinding.onTick(key);
             Client.ClientInstance.getEventBus().dispatch(new KeyInputEvent(key));
         }
     }
 
     private void click(int x, int y, int button) {
-        if (currentScreen == null) return;
+        if (currentScreen == null) {
+            holdKey(button - 100, true);
+            holdKey(button - 100, false);
+            return;
+        }
         moveMouse(x, y);
         currentScreen.click(x, y, button);
         currentScreen.release(x, y, button);
@@ -264,14 +276,19 @@ public class Minecraft {
     }
 
     /**
-     * One game tick: the player's update with the motion event between pre and post, then the
-     * position packet the real game sends each tick.
+     * One game tick: the attack key's presses click, then the player's update (keys, slowdowns)
+     * with the motion event between pre and post, then the position packet the real game sends
+     * each tick (with the pitch the pre update left).
      */
     public void runTick() {
         Client client = Client.ClientInstance;
-        client.getEventBus().dispatch(new UpdateEvent(true));
+        if (rightClickDelayTimer > 0) rightClickDelayTimer--;
+        while (gameSettings.keyBindAttack.isPressed()) clickMouse();
         thePlayer.onLivingUpdate();
+        float pitch = thePlayer.rotationPitch;
+        thePlayer.rotationPitch = client.getEventBus().dispatch(new UpdateEvent(true, pitch)).getPitch();
         thePlayer.onUpdateWalkingPlayer(client.getEventBus().dispatch(new MotionEvent(thePlayer.motionX, thePlayer.motionY, thePlayer.motionZ)));
+        thePlayer.rotationPitch = pitch;
         client.getEventBus().dispatch(new UpdateEvent(false));
         if (currentScreen != null) currentScreen.updateScreen();
     }
@@ -282,6 +299,7 @@ public class Minecraft {
      */
     public void frame() {
         ScaledResolution resolution = new ScaledResolution(this);
+        renderManager.setRenderPosition(thePlayer.posX, thePlayer.posY, thePlayer.posZ);
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
@@ -340,14 +358,15 @@ public class Minecraft {
     }
 
     /**
-     * Sets a field of the player (health through setHealth), or of the game settings.
+     * Sets a field of the player (health through setHealth), its capabilities (isCreativeMode),
+     * food stats (foodLevel), or of the game settings.
      */
     private void set(String name, String value) {
         if (name.equals("health")) {
             thePlayer.setHealth(Float.parseFloat(value));
             return;
         }
-        for (Object target : new Object[] {thePlayer, gameSettings, playerController}) {
+        for (Object target : new Object[] {thePlayer, thePlayer.capabilities, thePlayer.getFoodStats(), gameSettings, playerController}) {
             for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
                 try {
                     Field field = c.getDeclaredField(name);
@@ -368,7 +387,8 @@ public class Minecraft {
     private void state() {
         EntityPlayerSP p = thePlayer;
         System.out.println("[state] pos " + p.posX + " " + p.posY + " " + p.posZ + " rot " + p.rotationYaw + " " + p.rotationPitch
-                + " motion " + p.motionX + " " + p.motionY + " " + p.motionZ + " health " + p.getHealth() + " slot " + p.inventory.currentItem);
+                + " motion " + p.motionX + " " + p.motionY + " " + p.motionZ + " health " + p.getHealth() + " slot " + p.inventory.currentItem
+                + " input " + p.movementInput.moveForward + " " + p.movementInput.moveStrafe + " sprinting " + p.isSprinting() + " food " + p.getFoodStats().getFoodLevel());
         System.out.println("[state] inventory " + Arrays.toString(p.inventory.mainInventory) + " armor " + Arrays.toString(p.inventory.armorInventory));
         StringBuilder entities = new StringBuilder();
         for (Entity e : theWorld.loadedEntityList) entities.append(' ').append(e.getName()).append('#').append(e.getEntityId()).append(e == p ? "" : " " + e.posX + " " + e.posY + " " + e.posZ);
@@ -445,6 +465,43 @@ public class Minecraft {
 
     public Entity getRenderViewEntity() {
         return thePlayer;
+    }
+
+    public int rightClickDelayTimer;
+
+    public NetHandlerPlayClient getNetHandler() {
+        return thePlayer.sendQueue;
+    }
+
+    /**
+     * Holds or lets go mouse button keyCode + 100 (its key binding's code). In game (no screen) a
+     * press posts the click event and counts once for the binding's presses.
+     */
+    private void holdMouseButton(int keyCode, boolean down) {
+        setMouseButton(keyCode + 100, down);
+        if (down && currentScreen == null) Client.ClientInstance.getEventBus().dispatch(new ClickMouseEvent());
+        KeyBinding.setKeyBindState(keyCode, down);
+        if (down) KeyBinding.onTick(keyCode);
+    }
+
+    /**
+     * LWJGL's Mouse reads the buttons from its own state, which the console writes here.
+     */
+    private static void setMouseButton(int button, boolean down) {
+        try {
+            Field buttons = Mouse.class.getDeclaredField("buttons");
+            buttons.setAccessible(true);
+            ((ByteBuffer) buttons.get(null)).put(button, (byte) (down ? 1 : 0));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A left click in game: the player swings.
+     */
+    private void clickMouse() {
+        thePlayer.swingItem();
     }
 
     /**

@@ -141,4 +141,6 @@ public class Entity {
         motionY = y;
         motionZ = z;
     }
+
+    public boolean isCollidedHorizontally;
 }

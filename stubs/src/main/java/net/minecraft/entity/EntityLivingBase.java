@@ -44,7 +44,27 @@ public class EntityLivingBase extends Entity {
         return activePotionsMap.containsKey(potion.id);
     }
 
+    public net.minecraft.potion.PotionEffect getActivePotionEffect(net.minecraft.potion.Potion potion) {
+        return activePotionsMap.get(potion.id);
+    }
+
     public java.util.Collection<net.minecraft.potion.PotionEffect> getActivePotionEffects() {
         return activePotionsMap.values();
+    }
+
+    /**
+     * The stand-in world has no scoreboard, so no entity is on a team.
+     */
+    public net.minecraft.scoreboard.Team getTeam() {
+        return null;
+    }
+
+    public boolean isOnSameTeam(EntityLivingBase other) {
+        return getTeam() != null && getTeam() == other.getTeam();
+    }
+
+    public void jump() {
+        motionY = 0.42F;
+        isAirBorne = true;
     }
 }

@@ -13,4 +13,6 @@ public class Blocks {
     public static final Block trapped_chest = new Block("trapped_chest");
     public static final Block ender_chest = new Block("ender_chest");
     public static final Block water = new Block("water");
+
+    public static final Block soul_sand = new Block("soul_sand");
 }

@@ -9,7 +9,7 @@ import net.minecraft.item.Item;
 public class Bootstrap {
     public static void register() {
         Blocks.air.getClass();
-        Items.arrow.getClass();
         Item.registerItems();
+        Items.arrow.getClass();
     }
 }

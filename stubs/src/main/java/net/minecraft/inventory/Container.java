@@ -10,7 +10,9 @@ import java.util.List;
 
 /**
  * Slots of an open window. A click (mode 0) picks up, puts down, merges or swaps with the
- * stack held by the mouse; clicking outside the window (slot -999) throws the held stack.
+ * stack held by the mouse; clicking outside the window (slot -999) throws the held stack. A
+ * shift-click (mode 1) moves the slot's stack (transferStackInSlot); mode 2 swaps it with the
+ * hotbar slot named by the button.
  */
 public class Container {
     public List<Slot> inventorySlots = new ArrayList<>();
@@ -34,6 +36,14 @@ public class Container {
     public ItemStack slotClick(int slotId, int clickedButton, int mode, EntityPlayer playerIn) {
         InventoryPlayer inventory = playerIn.inventory;
         ItemStack held = inventory.getItemStack();
+        if (mode == 1) return transferStackInSlot(playerIn, slotId);
+        if (mode == 2) {
+            Slot slot = getSlot(slotId);
+            ItemStack hotbar = inventory.getStackInSlot(clickedButton);
+            inventory.setInventorySlotContents(clickedButton, slot.getStack());
+            slot.putStack(hotbar);
+            return slot.getStack();
+        }
         if (mode != 0 || clickedButton != 0) return null;
         if (slotId == -999) {
             if (held != null) {
@@ -62,5 +72,23 @@ public class Container {
             inventory.setItemStack(inSlot);
         }
         return result;
+    }
+
+    public ItemStack transferStackInSlot(EntityPlayer playerIn, int index) {
+        return null;
+    }
+
+    /**
+     * Moves the stack of slot index into the first empty slot in [start, end).
+     */
+    protected boolean moveToEmpty(int index, int start, int end) {
+        for (int i = start; i < end; i++) {
+            if (!getSlot(i).getHasStack()) {
+                getSlot(i).putStack(getSlot(index).getStack());
+                getSlot(index).putStack(null);
+                return true;
+            }
+        }
+        return false;
     }
 }

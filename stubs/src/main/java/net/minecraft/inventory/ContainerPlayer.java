@@ -3,6 +3,8 @@ package net.minecraft.inventory;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.item.ItemArmor;
+import net.minecraft.item.ItemStack;
 
 /**
  * The player's own inventory window: 0 crafting result, 1-4 crafting grid, 5-8 armour (helmet
@@ -18,5 +20,25 @@ public class ContainerPlayer extends Container {
             for (int j = 0; j < 9; j++) addSlotToContainer(new Slot(playerInventory, j + (i + 1) * 9, 8 + j * 18, 84 + i * 18));
         }
         for (int i = 0; i < 9; i++) addSlotToContainer(new Slot(playerInventory, i, 8 + i * 18, 142));
+    }
+
+    /**
+     * A shift-click: crafting and armour go to the inventory, armour from the inventory to its
+     * empty armour slot, the inventory to the hotbar and the hotbar to the inventory.
+     */
+    public ItemStack transferStackInSlot(EntityPlayer playerIn, int index) {
+        ItemStack stack = getSlot(index).getStack();
+        if (stack == null) return null;
+        if (index < 9) {
+            moveToEmpty(index, 9, 45);
+        } else if (stack.getItem() instanceof ItemArmor && !getSlot(5 + ((ItemArmor) stack.getItem()).armorType).getHasStack()) {
+            int armor = 5 + ((ItemArmor) stack.getItem()).armorType;
+            moveToEmpty(index, armor, armor + 1);
+        } else if (index < 36) {
+            moveToEmpty(index, 36, 45);
+        } else {
+            moveToEmpty(index, 9, 36);
+        }
+        return stack;
     }
 }

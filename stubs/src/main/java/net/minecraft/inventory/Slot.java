@@ -28,4 +28,8 @@ public class Slot {
     public void putStack(ItemStack stack) {
         inventory.setInventorySlotContents(slotIndex, stack);
     }
+
+    public int getSlotIndex() {
+        return slotIndex;
+    }
 }

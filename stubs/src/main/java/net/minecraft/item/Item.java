@@ -22,12 +22,7 @@ public class Item {
     }
 
     public static int getIdFromItem(Item item) {
-        int id = 0;
-        for (Item i : REGISTRY.values()) {
-            if (i == item) return id;
-            id++;
-        }
-        return -1;
+        return item == null ? 0 : IDS.getOrDefault(item.name, -1);
     }
 
     public String getRegistryName() {
@@ -70,6 +65,11 @@ public class Item {
         new ItemEgg("egg");
         new ItemGlassBottle("glass_bottle");
         new ItemPotion("potion");
+        new ItemSword("wooden_sword", ToolMaterial.WOOD);
+        new ItemSword("golden_sword", ToolMaterial.GOLD);
+        new ItemSoup("mushroom_stew");
+        new ItemFood("golden_apple");
+        new Item("skull");
         String[] parts = {"helmet", "chestplate", "leggings", "boots"};
         for (int i = 0; i < 4; i++) {
             new ItemArmor("leather_" + parts[i], ItemArmor.ArmorMaterial.LEATHER, i);
@@ -96,5 +96,24 @@ public class Item {
         public float getDamageVsEntity() {
             return damageVsEntity;
         }
+    }
+
+    /**
+     * The 1.8.9 numeric ids of the registered kinds.
+     */
+    private static final Map<String, Integer> IDS = new java.util.HashMap<>();
+
+    static {
+        String[] names = {"apple", "stick", "wooden_pickaxe", "stone_pickaxe", "iron_pickaxe", "diamond_pickaxe", "iron_shovel", "iron_axe",
+                "stone_sword", "iron_sword", "diamond_sword", "bow", "egg", "glass_bottle", "potion", "wooden_sword", "golden_sword",
+                "mushroom_stew", "golden_apple", "skull", "leather_helmet", "leather_chestplate", "leather_leggings", "leather_boots",
+                "iron_helmet", "iron_chestplate", "iron_leggings", "iron_boots", "diamond_helmet", "diamond_chestplate", "diamond_leggings", "diamond_boots"};
+        int[] ids = {260, 280, 270, 274, 257, 278, 256, 258, 272, 267, 276, 261, 344, 374, 373, 268, 283, 282, 322, 397,
+                298, 299, 300, 301, 306, 307, 308, 309, 310, 311, 312, 313};
+        for (int i = 0; i < names.length; i++) IDS.put(names[i], ids[i]);
+    }
+
+    public EnumAction getItemUseAction(ItemStack stack) {
+        return EnumAction.NONE;
     }
 }

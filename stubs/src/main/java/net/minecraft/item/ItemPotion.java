@@ -37,4 +37,8 @@ public class ItemPotion extends Item {
         }
         return effects;
     }
+
+    public EnumAction getItemUseAction(ItemStack stack) {
+        return EnumAction.DRINK;
+    }
 }

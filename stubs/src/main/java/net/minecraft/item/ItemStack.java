@@ -58,9 +58,20 @@ public class ItemStack {
         enchantments.put(ench.effectId, level);
     }
 
+    public boolean isItemEnchanted() {
+        return !enchantments.isEmpty();
+    }
+
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, stackSize, itemDamage);
         copy.enchantments.putAll(enchantments);
         return copy;
+    }
+
+    /**
+     * Same item kind and damage value (both null counts as equal).
+     */
+    public static boolean areItemsEqual(ItemStack stackA, ItemStack stackB) {
+        return stackA == stackB || stackA != null && stackB != null && stackA.getItem() == stackB.getItem() && stackA.getItemDamage() == stackB.getItemDamage();
     }
 }

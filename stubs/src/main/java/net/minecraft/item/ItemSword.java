@@ -13,4 +13,8 @@ public class ItemSword extends Item {
     public float getDamageVsEntity() {
         return material.getDamageVsEntity();
     }
+
+    public EnumAction getItemUseAction(ItemStack stack) {
+        return EnumAction.BLOCK;
+    }
 }

@@ -3,4 +3,5 @@ package net.minecraft.util;
 
 public class Timer {
     public float renderPartialTicks;
+    public float timerSpeed = 1.0F;
 }

@@ -14,6 +14,7 @@ import net.minecraft.tileentity.TileEntityEnderChest;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraft.world.World;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,4 +34,25 @@ public class KeyBinding {
     public int getKeyCode() {
         return keyCode;
     }
+
+    public String getKeyDescription() {
+        return keyDescription;
+    }
+
+    private int pressTime;
+
+    /**
+     * A key press counts once for each binding of the key (taken by isPressed).
+     */
+    public static void onTick(int keyCode) {
+        for (KeyBinding binding : keybindArray) {
+            if (keyCode != 0 && binding.keyCode == keyCode) binding.pressTime++;
+        }
+    }
+
+    public boolean isPressed() {
+        if (pressTime == 0) return false;
+        pressTime--;
+        return true;
+    }
 }

@@ -56,4 +56,17 @@ public class EntityPlayer extends EntityLivingBase {
     public int getItemInUseCount() {
         return itemInUseCount;
     }
+
+    protected net.minecraft.util.FoodStats foodStats = new net.minecraft.util.FoodStats();
+
+    public net.minecraft.util.FoodStats getFoodStats() {
+        return foodStats;
+    }
+
+    /**
+     * Slot 0 is the held item, 1 to 4 the armour from boots to helmet.
+     */
+    public ItemStack getEquipmentInSlot(int slot) {
+        return slot == 0 ? inventory.getCurrentItem() : inventory.armorInventory[slot - 1];
+    }
 }

@@ -3,4 +3,6 @@ package net.minecraft.entity.player;
 
 public class PlayerCapabilities {
     public boolean isCreativeMode;
+    public boolean allowFlying;
+    public boolean isFlying;
 }

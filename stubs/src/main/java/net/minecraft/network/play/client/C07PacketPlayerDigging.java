@@ -20,6 +20,10 @@ public class C07PacketPlayerDigging implements Packet {
         return position;
     }
 
+    public EnumFacing getFacing() {
+        return facing;
+    }
+
     public Action getStatus() {
         return status;
     }
