@@ -202,6 +202,17 @@ public class RenderUtil {
         GL11.glEnd();
     }
 
+    public static void drawFilledBox(AxisAlignedBB box, int color) {
+        color(color);
+        drawFilledBox(box);
+    }
+
+    public static void drawOutlinedBox(AxisAlignedBB box, float width, int color) {
+        GL11.glLineWidth(width);
+        color(color);
+        drawOutlinedBox(box);
+    }
+
     /**
      * A rectangle from left/top to right/bottom, with a border of the given width drawn inside its
      * edges.
@@ -261,6 +272,10 @@ public class RenderUtil {
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        color(color);
+    }
+
+    private static void color(int color) {
         GL11.glColor4f((color >> 16 & 255) / 255f, (color >> 8 & 255) / 255f, (color & 255) / 255f, (color >>> 24) / 255f);
     }
 

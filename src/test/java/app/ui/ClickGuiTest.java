@@ -53,8 +53,8 @@ class ClickGuiTest {
         final BooleanSetting flag = new BooleanSetting("Flag", false);
         final ColorSetting color = new ColorSetting("Color", 0xFF0000);
 
-        Probe() {
-            super("probe", Category.COMBAT, -1);
+        Probe(Category category) {
+            super("probe", category, -1);
             getSettings().addAll(Arrays.asList(speed, range, kind, flag, color));
             for (int i = 0; i < 5; i++) getSettings().add(new BooleanSetting("More" + i, false));
         }
@@ -131,37 +131,57 @@ class ClickGuiTest {
     }
 
     private Probe probe;
-    private CategoryPanel combat;
+    private CategoryPanel list;
     private ExpandableGroup group;
 
     /**
-     * Turns ModeSwitchEffect's setting on, opens the panel GUI, picks the combat category and opens
-     * the probe's settings.
+     * Turns ModeSwitchEffect's setting on, opens the panel GUI, picks the probe's category and opens
+     * the probe's settings. The module list does not scroll, so the probe goes into the category with
+     * the fewest modules among those whose row (55 below the panel's top, 2.5 large font heights
+     * apart) lies on the 230 high panel, to have both rows on screen.
      */
     private app.client.core.ui.clickgui.panel.category.CategoryPanel openPanel() throws Exception {
         start();
-        probe = new Probe();
+        Module.Category category = Module.Category.COMBAT;
+        for (Module.Category each : Module.Category.values()) {
+            if (categoryRow(each) < 230 && count(each) < count(category)) category = each;
+        }
+        probe = new Probe(category);
         Client.ClientInstance.getModuleManager().getModuleMap().put(probe.getName(), probe);
         ((BooleanSetting) module(ModeSwitchEffect.class).getSettings().get(0)).setEnabled(true);
         assertTrue(TestGame.run("key RSHIFT").contains("[screen] " + OverlayScreen.class.getName()));
         app.client.core.ui.clickgui.panel.category.CategoryPanel panel = (app.client.core.ui.clickgui.panel.category.CategoryPanel) field(TestGame.mc.currentScreen, "panel");
-        TestGame.run("frame", "click 60 60", "frame");
-        assertEquals(Module.Category.COMBAT, panel.getSelectedCategory());
+        TestGame.run("frame", at("click", panel.getX() + 20, panel.getY() + categoryRow(category)), "frame");
+        assertEquals(category, panel.getSelectedCategory());
         for (Component sub : panel.getSubPanels()) {
-            if (((CategoryPanel) sub).getCategory() == Module.Category.COMBAT) combat = (CategoryPanel) sub;
+            if (((CategoryPanel) sub).getCategory() == category) list = (CategoryPanel) sub;
         }
-        group = (ExpandableGroup) combat.getChildren().get(0);
-        TestGame.run("click 100 52 1", "frame", "frame");
+        for (Object row : list.getChildren()) {
+            if (((ExpandableGroup) row).getOwner() == probe) group = (ExpandableGroup) row;
+        }
+        TestGame.run(header(1), "frame", "frame");
         assertTrue(group.isExpanded());
         return panel;
     }
 
+    private static float categoryRow(Module.Category category) {
+        return 55 + category.ordinal() * Fonts.largeFont.getHeight() * 2.5f;
+    }
+
+    private static int count(Module.Category category) {
+        return Client.ClientInstance.getModuleManager().getModulesByCategory(category).size();
+    }
+
+    private String header(int button) {
+        return at("click", group.getX() + 14, group.getY() + 2, button);
+    }
+
     private float rowX() {
-        return combat.getX() + 105;
+        return list.getX() + 105;
     }
 
     private float rowY(int row) {
-        return combat.getY() + 20 * row;
+        return list.getY() + 20 * row;
     }
 
     private float trackStart(String name) {
@@ -175,7 +195,7 @@ class ClickGuiTest {
     @Test
     void panelGuiEditsEachKindOfSetting() throws Exception {
         openPanel();
-        TestGame.run("click 100 52 0");
+        TestGame.run(header(0));
         assertTrue(probe.isEnabled());
 
         float start = trackStart("Speed"), length = trackLength("Speed");
@@ -228,6 +248,6 @@ class ClickGuiTest {
         TestGame.run("drag 200 10 250 30");
         assertEquals(90, panel.getX());
         assertEquals(240 - 230, panel.getY());
-        assertEquals(90 + 46.5f, combat.getX());
+        assertEquals(90 + 46.5f, list.getX());
     }
 }

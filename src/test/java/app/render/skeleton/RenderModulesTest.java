@@ -90,8 +90,8 @@ class RenderModulesTest {
         // GUI scale 2: the centre is (213, 120), the top bar spans y 110..117, 108.5..115.5 moving.
         BufferedImage still = screenshot();
         assertEquals(0xFF0000, still.getRGB(426, 228) & 0xFFFFFF);
-        assertEquals(still.getRGB(5, 5), still.getRGB(427, 241));
-        assertEquals(still.getRGB(5, 5), still.getRGB(426, 218));
+        assertEquals(still.getRGB(5, 470), still.getRGB(427, 241));
+        assertEquals(still.getRGB(5, 470), still.getRGB(426, 218));
         TestGame.mc.thePlayer.movementInput.moveForward = 1.0F;
         assertEquals(0xFF0000, screenshot().getRGB(426, 218) & 0xFFFFFF);
         module(CrosshairModule.class).setEnabled(false);

@@ -131,9 +131,10 @@ class PlayerModulesTest {
         assertFalse(held.contains("[send]"), held);
         assertTrue(held.contains("Player#-13376969 0.5 64.0 0.0"), held);
         assertFalse(held.contains("[nameplate]"), held);
-        // The trail (white) runs from the first held position to the player, in view at the centre.
+        // The trail (white) runs at the feet from the player to the first held position, 1.5 to its right. Seen from
+        // 4 behind the eyes (1.53 up, fov 70) it spans x 427..555 at row 240 + 240 * 1.428 * 1.53 / 4 = 371.
         BufferedImage image = ImageIO.read(shot);
-        assertEquals(0xFFFFFF, image.getRGB(image.getWidth() / 2 - 50, image.getHeight() / 2) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, image.getRGB(image.getWidth() / 2 + 50, 371) & 0xFFFFFF);
         String flushed = TestGame.run("tick", "state");
         assertEquals(5, count(flushed, "[send] C04PacketPlayerPosition"), flushed);
         assertTrue(flushed.contains("[send] C04PacketPlayerPosition 2.0 64.0 0.0 true"), flushed);

@@ -260,8 +260,8 @@ public class Minecraft {
 
     private void click(int x, int y, int button) {
         if (currentScreen == null) {
-            holdKey(button - 100, true);
-            holdKey(button - 100, false);
+            holdMouseButton(button - 100, true);
+            holdMouseButton(button - 100, false);
             return;
         }
         moveMouse(x, y);

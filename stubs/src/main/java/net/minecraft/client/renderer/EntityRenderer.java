@@ -47,7 +47,7 @@ public class EntityRenderer {
 
     public void orientCamera(float partialTicks) {
         Entity entity = mc.getRenderViewEntity();
-        GL11.glTranslatef(0.0F, 0.0F, -0.1F);
+        GL11.glTranslatef(0.0F, 0.0F, mc.gameSettings.thirdPersonView > 0 ? -4.0F : -0.1F);
         GL11.glRotatef(entity.prevRotationPitch + (entity.rotationPitch - entity.prevRotationPitch) * partialTicks, 1.0F, 0.0F, 0.0F);
         GL11.glRotatef(entity.prevRotationYaw + (entity.rotationYaw - entity.prevRotationYaw) * partialTicks + 180.0F, 0.0F, 1.0F, 0.0F);
         GL11.glTranslatef(0.0F, -entity.getEyeHeight(), 0.0F);
