@@ -200,7 +200,6 @@ public class Minecraft {
                 break;
             case "scroll":
                 turnWheel(Integer.parseInt(a[0]));
-                if (currentScreen != null) currentScreen.handleMouseWheel(Integer.parseInt(a[0]));
                 break;
             case "tick":
                 for (int i = a.length > 0 ? Integer.parseInt(a[0]) : 1; i > 0; i--) runTick();
@@ -299,7 +298,6 @@ public class Minecraft {
      */
     public void frame() {
         ScaledResolution resolution = new ScaledResolution(this);
-        renderManager.setRenderPosition(thePlayer.posX, thePlayer.posY, thePlayer.posZ);
         GL11.glViewport(0, 0, displayWidth, displayHeight);
         GL11.glClearColor(0.2F, 0.3F, 0.45F, 1.0F);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);

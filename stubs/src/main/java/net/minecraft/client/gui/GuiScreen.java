@@ -28,7 +28,6 @@ public class GuiScreen extends Gui {
     }
     protected void mouseClicked(int mouseX, int mouseY, int mouseButton) throws IOException { }
     protected void mouseReleased(int mouseX, int mouseY, int state) { }
-    public void handleMouseWheel(int delta) { }
     public void onGuiClosed() { }
     public boolean doesGuiPauseGame() { return true; }
     public void updateScreen() { }

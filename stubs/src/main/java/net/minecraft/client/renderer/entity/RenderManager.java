@@ -16,12 +16,6 @@ public class RenderManager {
         viewerPosZ = renderPosZ = entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * partialTicks;
     }
 
-    public void setRenderPosition(double x, double y, double z) {
-        renderPosX = x;
-        renderPosY = y;
-        renderPosZ = z;
-    }
-
     public double getRenderPosX() { return renderPosX; }
     public double getRenderPosY() { return renderPosY; }
     public double getRenderPosZ() { return renderPosZ; }
