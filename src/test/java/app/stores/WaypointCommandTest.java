@@ -2,16 +2,12 @@ package app.stores;
 
 import app.TestGame;
 import app.client.core.Client;
-import app.command.WaypointCommand;
 import app.waypoint.WaypointStore;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import static app.stores.StoreFiles.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -25,17 +21,9 @@ class WaypointCommandTest {
         TestGame.quit();
     }
 
-    /** Runs the command on the typed line's tokens, as the chat dispatch splits them (on key 0:1). */
+    /** The player types the command: the prefix (key 0:2), then the words joined by key 0:1. */
     private static String run(String... words) throws Exception {
-        PrintStream console = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            new WaypointCommand().setValues(String.join(key(0, 1), words).split(key(0, 1)));
-        } finally {
-            System.setOut(console);
-        }
-        return out.toString(StandardCharsets.UTF_8);
+        return TestGame.run("chat " + key(0, 2) + String.join(key(0, 1), words));
     }
 
     @Test
