@@ -124,7 +124,7 @@ public class Notification {
         drawBackground(x, y2, this.width, 24.0, 0.5,
                 new Color(0, 0, 0, 180).getRGB(), new Color(0, 0, 0, 255).getRGB());
         if (module.useCustomFont.isEnabled()) {
-            module.fontSetting.getValue().drawString(this.title, (float) (x + 5.0f), (float) (y2 + 9.0f),
+            module.fontSetting.getValue().drawString(this.title, (double) (x + 5.0f), (double) (y2 + 9.0f),
                     -1);
         } else {
             Notification.client.fontRendererObj.drawStringWithShadow(this.title, x + 5.0f, y2 + 9.0f, -1);
@@ -139,7 +139,7 @@ public class Notification {
         }
         if (this.isDone()) {
             // Removes itself from the shared list while rendering.
-            Client.ClientInstance.getNotificationManager().getNotifications().remove(this);
+            Client.ClientInstance.getNotificationQueue().getNotifications().remove(this);
         }
     }
 
