@@ -36,92 +36,41 @@ public class FriendCommand extends LabelSet {
         String subCommand = pArgs[1];
         // 0-4 add, 5-10 remove, 11-12 clear, 13-14 list
         int action = -1;
-        // Two-step match: the hash selects a case and equals confirms it, so an unrelated string
-        // with the same hash cannot select an action. Each case value must equal the hashCode of
-        // the string its text method returns. If a text changes, its case label must change too,
-        // or that sub-command silently stops matching. An unmatched sub-command leaves action at
+        // Each equals test picks its action in turn. An unmatched sub-command leaves action at
         // -1, which the second switch ignores.
-        switch (subCommand.hashCode()) {
-            case -1335458389:
-                if (subCommand.equals(text6())) {
-                    action = 6;
-                }
-                break;
-            case -934610812:
-                if (subCommand.equals(text7())) {
-                    action = 9;
-                }
-                break;
-            case 97:
-                if (subCommand.equals(text8())) {
-                    action = 1;
-                }
-                break;
-            case 99:
-                if (subCommand.equals(text9())) {
-                    action = 11;
-                }
-                break;
-            case 100:
-                if (subCommand.equals(text10())) {
-                    action = 7;
-                }
-                break;
-            case 108:
-                if (subCommand.equals(text11())) {
-                    action = 14;
-                }
-                break;
-            case 114:
-                if (subCommand.equals(text12())) {
-                    action = 10;
-                }
-                break;
-            case 2115:
-                if (subCommand.equals(text13())) {
-                    action = 3;
-                }
-                break;
-            case 3107:
-                if (subCommand.equals(text14())) {
-                    action = 4;
-                }
-                break;
-            case 65665:
-                if (subCommand.equals(text15())) {
-                    action = 2;
-                }
-                break;
-            case 96417:
-                if (subCommand.equals(text16())) {
-                    action = 0;
-                }
-                break;
-            case 99339:
-                if (subCommand.equals(text17())) {
-                    action = 5;
-                }
-                break;
-            case 112794:
-                if (subCommand.equals(text18())) {
-                    action = 8;
-                }
-                break;
-            case 3322014:
-                if (subCommand.equals(text19())) {
-                    action = 13;
-                }
-                break;
-            case 94746189:
-                if (subCommand.equals(text20())) {
-                    action = 12;
-                }
-                break;
-            default:
-                break;
+        if (subCommand.equals(text6())) {
+            action = 6;
+        } else if (subCommand.equals(text7())) {
+            action = 9;
+        } else if (subCommand.equals(text8())) {
+            action = 1;
+        } else if (subCommand.equals(text9())) {
+            action = 11;
+        } else if (subCommand.equals(text10())) {
+            action = 7;
+        } else if (subCommand.equals(text11())) {
+            action = 14;
+        } else if (subCommand.equals(text12())) {
+            action = 10;
+        } else if (subCommand.equals(text13())) {
+            action = 3;
+        } else if (subCommand.equals(text14())) {
+            action = 4;
+        } else if (subCommand.equals(text15())) {
+            action = 2;
+        } else if (subCommand.equals(text16())) {
+            action = 0;
+        } else if (subCommand.equals(text17())) {
+            action = 5;
+        } else if (subCommand.equals(text18())) {
+            action = 8;
+        } else if (subCommand.equals(text19())) {
+            action = 13;
+        } else if (subCommand.equals(text20())) {
+            action = 12;
         }
         // Several sub-command strings share one action group, so each group lists all of its
-        // values. A new name needs a new action number both here and in the hash switch above.
+        // values. A new name needs a new action number both here and in the tests above.
         switch (action) {
             case 0:
             case 1:

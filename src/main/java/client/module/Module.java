@@ -2,6 +2,7 @@ package client.module;
 
 import app.client.core.Client;
 import app.module.setting.Setting;
+import app.module.setting.impl.NumberSetting2;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -114,7 +115,8 @@ public class Module {
     }
 
     /**
-     * Writes the enabled state, the key and each setting's value into the object.
+     * Writes the enabled state, the key and each setting's value into the object; a range
+     * setting's value is its two limits.
      */
     public void saveConfig(JsonObject object, boolean withState) {
         if (withState) {
@@ -123,7 +125,10 @@ public class Module {
         }
         for (Setting setting : settings) {
             Object value = setting.getValue();
-            if (value instanceof Enum) {
+            if (setting instanceof NumberSetting2) {
+                NumberSetting2 range = (NumberSetting2) setting;
+                object.add(setting.getName(), GSON.toJsonTree(new Number[]{range.getSoftLimit(), range.getHardLimit()}));
+            } else if (value instanceof Enum) {
                 object.addProperty(setting.getName(), ((Enum) value).name());
             } else if (value instanceof Number || value instanceof Boolean || value instanceof String) {
                 object.add(setting.getName(), GSON.toJsonTree(value));
@@ -136,6 +141,12 @@ public class Module {
         for (Setting setting : settings) {
             JsonElement element = object.get(setting.getName());
             Object value = setting.getValue();
+            if (element != null && setting instanceof NumberSetting2) {
+                NumberSetting2 range = (NumberSetting2) setting;
+                range.setSoftLimit(GSON.fromJson(element.getAsJsonArray().get(0), range.getSoftLimit().getClass()));
+                range.setHardLimit(GSON.fromJson(element.getAsJsonArray().get(1), range.getHardLimit().getClass()));
+                continue;
+            }
             if (element == null || value == null) continue;
             if (value instanceof Enum) {
                 setting.parse(element.getAsString());
@@ -164,13 +175,14 @@ public class Module {
 
     /**
      * The widest setting label in the game's font: the name, and the value of enum and number
-     * settings, whose rows show it.
+     * settings or the limits of range settings, whose rows show them.
      */
     public int getSettingsWidth() {
         int width = 0;
         for (Setting setting : settings) {
             Object value = setting.getValue();
-            String label = value instanceof Enum || value instanceof Number ? setting.getName() + setting.getValueName() : setting.getName();
+            String label = value instanceof Enum || value instanceof Number ? setting.getName() + setting.getValueName()
+                    : setting instanceof NumberSetting2 ? setting.getName() + ((NumberSetting2) setting).getSoftLimit() + ((NumberSetting2) setting).getHardLimit() : setting.getName();
             width = Math.max(width, mc().fontRendererObj.getStringWidth(label));
         }
         return width;

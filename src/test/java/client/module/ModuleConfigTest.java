@@ -2,6 +2,7 @@ package client.module;
 
 import app.TestGame;
 import app.client.core.Client;
+import app.module.setting.impl.NumberSetting2;
 import app.render.skeleton.ColorMode;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -63,5 +64,21 @@ class ModuleConfigTest {
         assertTrue(Client.ClientInstance.getModuleManager().getModuleByName(COLOR_MODE).isEnabled());
         TestGame.run("key R");
         assertFalse(Client.ClientInstance.getModuleManager().getModuleByName(COLOR_MODE).isEnabled());
+    }
+
+    @Test
+    void rangeLimitsAreKeptAcrossQuit() throws Exception {
+        TestGame.start(dir);
+        NumberSetting2<Integer> range = (NumberSetting2<Integer>) Client.ClientInstance.getModuleManager()
+                .getModule(a.a.a.f.a.reach.AutoClicker.class).getSettings().get(0);
+        range.setSoftLimit(5);
+        range.setHardLimit(15);
+        TestGame.run("quit");
+        TestGame.quit();
+        TestGame.start(dir);
+        range = (NumberSetting2<Integer>) Client.ClientInstance.getModuleManager()
+                .getModule(a.a.a.f.a.reach.AutoClicker.class).getSettings().get(0);
+        assertEquals(5, range.getSoftLimit());
+        assertEquals(15, range.getHardLimit());
     }
 }

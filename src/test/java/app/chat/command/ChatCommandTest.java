@@ -120,11 +120,25 @@ class ChatCommandTest {
     }
 
     @Test
-    void friendSubCommandsNeverMatchTheirHashes() throws Exception {
-        String out = TestGame.run(chat(FRIEND), chat(FRIEND, ADD, "Bob"));
-        assertTrue(out.endsWith("\uE04A\n"), out);
-        assertEquals(1, out.split("\n").length, out);
+    void friendCommandAddsListsRemovesAndClears() throws Exception {
+        String out = TestGame.run(chat(FRIEND, ADD, "Bob"), chat(FRIEND, "\uE04E", "Carl", "C"), chat(FRIEND, LIST),
+                chat(FRIEND, "\uE050", "bob"));
+        assertTrue(out.contains("\uE056Bob\uE057\n") && out.contains("\uE056Carl\uE059C\uE002\n"), out);
+        assertTrue(out.matches("(?s).*\uE060\n.*\uE061Bob\n.*\uE061Carl\uE062C\n.*"), out);
+        assertTrue(out.endsWith("\uE05Bbob\uE05C\n"), out);
         assertFalse(Client.ClientInstance.getFriendManager().isFriend("Bob"));
+        assertTrue(TestGame.run(chat(FRIEND, "\uE029")).endsWith("\uE05E1\n"));
+        assertTrue(Client.ClientInstance.getFriendManager().getFriends().isEmpty());
+    }
+
+    @Test
+    void friendCommandReportsWhatItCannotDo() throws Exception {
+        String out = TestGame.run(chat(FRIEND), chat(FRIEND, ADD), chat(FRIEND, CLEAR), chat(FRIEND, LIST),
+                chat(FRIEND, REMOVE, "Bob"), chat(FRIEND, ADD, "Bob"), chat(FRIEND, "\uE04C", "bob", "B"));
+        assertTrue(out.matches("(?s).*\uE04A\n.*\uE05D\n.*\uE05F\n.*Bob\uE05A\n.*"), out);
+        assertEquals(6, out.split("\n").length, out);
+        assertTrue(out.endsWith("bob\uE055\n"), out);
+        assertNull(Client.ClientInstance.getFriendManager().getFriends().get(0).getAlias());
     }
 
     @Test

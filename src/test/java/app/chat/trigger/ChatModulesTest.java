@@ -3,7 +3,6 @@ package app.chat.trigger;
 import app.TestGame;
 import app.client.core.Client;
 import client.module.Module;
-import net.minecraft.client.entity.AbstractClientPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -122,18 +121,15 @@ class ChatModulesTest {
     }
 
     @Test
-    void friendHighlightHighlightsSelfAlwaysAndFriendsWhileOn() throws Exception {
-        FriendHighlight highlight = (FriendHighlight) Client.ClientInstance.getModuleManager().getModuleByName(HIGHLIGHT);
-        TestGame.run("summon Player 3 64 0 Steve", "summon Player 4 64 0 Alex");
-        AbstractClientPlayer steve = (AbstractClientPlayer) TestGame.mc.theWorld.playerEntities.get(1);
-        AbstractClientPlayer alex = (AbstractClientPlayer) TestGame.mc.theWorld.playerEntities.get(2);
-        Client.ClientInstance.getFriendManager().addFriend("steve");
-        assertTrue(highlight.isEnabled());
-        assertTrue(highlight.shouldHighlight(TestGame.mc.thePlayer));
-        assertTrue(highlight.shouldHighlight(steve));
-        assertFalse(highlight.shouldHighlight(alex));
-        highlight.setEnabled(false);
-        assertTrue(highlight.shouldHighlight(TestGame.mc.thePlayer));
-        assertFalse(highlight.shouldHighlight(steve));
+    void friendHighlightGivesCapesToSelfInThirdPersonAndToFriendsWhileOn() throws Exception {
+        String cape = " minecraft:\uE80A\n";
+        String out = TestGame.run("chat \uE002\uE047\uE001\uE04B\uE001steve", "summon Player 3 64 0 Steve",
+                "summon Player 4 64 0 Alex", "frame", "set thirdPersonView 1", "frame");
+        assertEquals(2, out.split("\\[cape] Steve" + cape, -1).length - 1, out);
+        assertEquals(1, out.split("\\[cape] Player" + cape, -1).length - 1, out);
+        assertFalse(out.contains("[cape] Alex"), out);
+        Client.ClientInstance.getModuleManager().getModuleByName(HIGHLIGHT).setEnabled(false);
+        out = TestGame.run("frame");
+        assertTrue(out.contains("[cape] Player") && !out.contains("[cape] Steve"), out);
     }
 }

@@ -71,8 +71,7 @@ class RenderModulesTest {
         module(ChestEsp.class).setEnabled(true);
         module(EspModule.class).setEnabled(true);
         module(EntityEsp.class).setEnabled(true);
-        Client.ClientInstance.getFriendManager().addFriend("Bob");
-        TestGame.run("summon Player 3 64 8 Bob", "summon Villager -2 64 6", "summon Cow 0 64 -20",
+        TestGame.run("chat \uE002\uE047\uE001\uE04B\uE001Bob", "summon Player 3 64 8 Bob", "summon Villager -2 64 6", "summon Cow 0 64 -20",
                 "block 0 63 3 chest", "block 1 63 3 chest", "block -2 64 3 trapped_chest", "block 3 64 3 ender_chest");
         BufferedImage image = screenshot();
         assertTrue(count(image, 0xFFE300, 30) > 50, "chest");

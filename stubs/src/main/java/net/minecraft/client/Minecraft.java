@@ -12,6 +12,7 @@ import moonx.ohare.client.event.impl.player.MotionEvent;
 import moonx.ohare.client.event.impl.player.UpdateEvent;
 import moonx.ohare.client.event.impl.render.CrosshairEvent;
 import moonx.ohare.client.event.impl.render.NameplateEvent;
+import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.renderer.EntityRenderer;
@@ -306,6 +307,7 @@ public class Minecraft {
         entityRenderer.setupCameraTransform(1.0F, 0);
         ClippingHelperImpl.getInstance();
         renderNameplates();
+        renderCapes();
         Client.ClientInstance.getEventBus().dispatch(new Render3DEvent(1.0F));
         entityRenderer.setupOverlayRendering();
         GL11.glDisable(GL11.GL_DEPTH_TEST);
@@ -548,6 +550,19 @@ public class Minecraft {
                     && !Client.ClientInstance.getEventBus().dispatch(new NameplateEvent(entity)).isCanceled()) {
                 System.out.println("[nameplate] " + entity.getName());
                 renderName(entity);
+            }
+        }
+    }
+
+    /**
+     * The capes of the players drawn (the camera's own only in third person); the stand-in draws
+     * no world, so a cape drawn prints as [cape] NAME LOCATION.
+     */
+    private void renderCapes() {
+        for (Entity entity : theWorld.loadedEntityList) {
+            if (entity instanceof AbstractClientPlayer && (entity != getViewEntity() || gameSettings.thirdPersonView > 0)
+                    && ((AbstractClientPlayer) entity).getLocationCape() != null) {
+                System.out.println("[cape] " + entity.getName() + " " + ((AbstractClientPlayer) entity).getLocationCape());
             }
         }
     }
