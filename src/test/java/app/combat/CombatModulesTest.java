@@ -82,13 +82,17 @@ class CombatModulesTest {
     }
 
     @Test
-    void potionSoupThrowsAHealPotionAtLowHealthWithThePitchDown() throws Exception {
+    void potionSoupThrowsOneOfTwoHealPotionsAtLowHealthWithThePitchDownAndNoMoreOnceHealed() throws Exception {
         enable('\uE41F');
         Thread.sleep(300);
-        String out = TestGame.run("block 0 63 0 stone", "give potion 2 1 16421", "set health 6", "tick");
+        String out = TestGame.run("block 0 63 0 stone", "give potion 1 1 16421", "give potion 2 1 16421", "set health 6", "tick", "state");
         assertTrue(out.contains("C06PacketPlayerPosLook 0.0 64.0 0.0 0.0 90.0 true\n[send] C09PacketHeldItemChange 2\n[send] C08PacketPlayerBlockPlacement 1xpotion@16421"), out);
+        assertEquals(1, out.split("C08", -1).length - 1, out);
+        assertTrue(out.contains("[state] inventory [null, 1xpotion@16421, null,"), out);
         assertEquals(0.0F, TestGame.mc.thePlayer.rotationPitch);
-        assertFalse(TestGame.run("block 0 63 0 air", "block 0 40 0 stone", "tick").contains("C08"), "no ground within 1.5 blocks");
+        String healed = TestGame.run("set health 20", "tick 2");
+        assertFalse(healed.contains(" 90.0 "), healed);
+        assertFalse(TestGame.run("block 0 63 0 air", "block 0 40 0 stone", "set health 6", "wait 300", "tick").contains("C08"), "no ground within 1.5 blocks");
     }
 
     @Test

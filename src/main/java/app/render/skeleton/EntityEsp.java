@@ -102,7 +102,7 @@ public class EntityEsp extends Module {
     }
 
     private boolean isOnScreen(Vector3 pos) {
-        return pos.x > -1.0 && pos.z < 1.0 ? pos.x / (mc().gameSettings.guiScale == 0 ? 1 : mc().gameSettings.guiScale) >= 0.0 && pos.x / (mc().gameSettings.guiScale == 0 ? 1 : mc().gameSettings.guiScale) <= intSite38() && pos.y / (mc().gameSettings.guiScale == 0 ? 1 : mc().gameSettings.guiScale) >= 0.0 && pos.y / (mc().gameSettings.guiScale == 0 ? 1 : mc().gameSettings.guiScale) <= intSite39() : false;
+        return pos.x > -1.0 && pos.z < 1.0 ? pos.x >= 0.0 && pos.x <= intSite38() && pos.y >= 0.0 && pos.y <= intSite39() : false;
     }
 
     private boolean isValidTarget(EntityLivingBase base) {

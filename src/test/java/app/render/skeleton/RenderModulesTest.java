@@ -86,6 +86,18 @@ class RenderModulesTest {
     }
 
     @Test
+    void entityEspMarksAVillagerJustOffTheRightEdgeButNotOneInViewAMonsterOrThePlayer() throws Exception {
+        module(CrosshairModule.class).setEnabled(false);
+        module(EntityEsp.class).setEnabled(true);
+        // 60 degrees right at 20 blocks (yellow): past the edge (51) but within twice the width (75). In view at 30
+        // (yellow-green), a zombie behind at 10 (orange), the player itself at 0 (red).
+        TestGame.run("summon Villager -17.32 64 10", "summon Villager 0 64 30", "summon Zombie 0 64 -10");
+        BufferedImage image = screenshot();
+        assertTrue(count(image, 0xFFFF00) > 20, "marker towards the villager off the right edge");
+        assertEquals(0, count(image, 0x80FF00) + count(image, 0xFF8000) + count(image, 0xFF0000));
+    }
+
+    @Test
     void crosshairReplacesTheGamesAndWidensWhileMoving() throws Exception {
         // GUI scale 2: the centre is (213, 120), the top bar spans y 110..117, 108.5..115.5 moving.
         BufferedImage still = screenshot();

@@ -53,7 +53,6 @@ public class GhostPlayer extends Module {
         if (!ghostActive) {
             ghostActive = true;
 
-            if (mc().gameSettings.thirdPersonView == 0) return;
             if (mc().theWorld == null) return;
 
             EntityOtherPlayerMP playerMP = new EntityOtherPlayerMP(mc().theWorld, mc().thePlayer.getGameProfile());
@@ -63,7 +62,7 @@ public class GhostPlayer extends Module {
             playerMP.rotationYawHead = mc().thePlayer.rotationYawHead;
             playerMP.setSneaking(mc().thePlayer.isSneaking());
 
-            if (hasMoved()) mc().theWorld.addEntityToWorld(-13376969, playerMP);
+            if (hasMoved() && mc().gameSettings.thirdPersonView != 0) mc().theWorld.addEntityToWorld(-13376969, playerMP);
             pendingPackets.clear();
         }
     } else {

@@ -124,7 +124,7 @@ public class Blink extends Module {
         event.setCanceled(true);
     }
 
-    // Only clears the horizontal motion when there is no movement input.
+    // Sets the event's horizontal motion from the movement input and yaw at the given speed.
     private void applyMotion(MotionEvent event, double speed) {
         double forward = mc().thePlayer.movementInput.moveForward;
         double strafe = mc().thePlayer.movementInput.moveStrafe;
@@ -147,6 +147,8 @@ public class Blink extends Module {
                     forward = -1.0D;
                 }
             }
+            event.setX(forward * speed * -Math.sin(Math.toRadians(yaw)) + strafe * speed * Math.cos(Math.toRadians(yaw)));
+            event.setZ(forward * speed * Math.cos(Math.toRadians(yaw)) - strafe * speed * -Math.sin(Math.toRadians(yaw)));
         }
     }
 

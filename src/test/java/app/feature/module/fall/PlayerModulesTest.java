@@ -86,17 +86,30 @@ class PlayerModulesTest {
     }
 
     @Test
-    void blinkHoldsPacketsFliesWithJumpAndSneakAndPutsThePlayerBack() throws Exception {
+    void blinkHoldsPacketsFliesWhereItFacesAndWithJumpAndSneakAndPutsThePlayerBack() throws Exception {
         module(Blink.class).setKeyBind(Keyboard.KEY_B);
-        String flying = TestGame.run("key B", "key SPACE down", "tick 3", "key SPACE up", "key LSHIFT down", "tick", "key LSHIFT up", "state");
+        String flying = TestGame.run("key B", "key SPACE down", "tick 3", "key SPACE up", "key LSHIFT down", "tick", "key LSHIFT up",
+                "key W down", "tick", "set rotationYaw 90", "tick", "key W up", "state");
         assertFalse(flying.contains("[send]"), flying);
-        assertTrue(flying.contains("[state] pos 0.0 66.0 0.0"), flying);
+        // One block forward at yaw 0 (+Z), then one at yaw 90 (-X).
+        assertTrue(flying.contains("[state] pos -1.0 66.0 1.0"), flying);
         assertTrue(flying.contains("Player#-6969 0.0 64.0 0.0"), flying);
         String back = TestGame.run("key B", "state");
         assertEquals(1, count(back, "[send]"), back);
         assertTrue(back.contains("[send] C04PacketPlayerPosition 0.0 64.01 0.0 true"), back);
         assertTrue(back.contains("[state] pos 0.0 64.0 0.0"), back);
         assertFalse(back.contains("#-6969"), back);
+    }
+
+    @Test
+    void blinkFliesDiagonallyWithForwardAndAStrafeKeyAndSidewaysWithTheStrafeKeyAlone() throws Exception {
+        module(Blink.class).setEnabled(true);
+        TestGame.run("key W down", "key D down", "tick", "key W up");
+        assertEquals(-Math.sqrt(0.5), TestGame.mc.thePlayer.posX, 1e-9);
+        assertEquals(Math.sqrt(0.5), TestGame.mc.thePlayer.posZ, 1e-9);
+        TestGame.run("key D up", "key A down", "tick", "key A up");
+        assertEquals(1 - Math.sqrt(0.5), TestGame.mc.thePlayer.posX, 1e-9);
+        assertEquals(Math.sqrt(0.5), TestGame.mc.thePlayer.posZ, 1e-9);
     }
 
     @Test
@@ -139,6 +152,17 @@ class PlayerModulesTest {
         assertEquals(5, count(flushed, "[send] C04PacketPlayerPosition"), flushed);
         assertTrue(flushed.contains("[send] C04PacketPlayerPosition 2.0 64.0 0.0 true"), flushed);
         assertFalse(flushed.contains("#-13376969"), flushed);
+    }
+
+    @Test
+    void ghostPlayerInFirstPersonHoldsEveryPacketAndSendsThemTogetherInOrder() throws Exception {
+        TestGame.run("set motionX 0.5");
+        module(GhostPlayer.class).setEnabled(true);
+        String held = TestGame.run("tick 4");
+        assertFalse(held.contains("[send]"), held);
+        assertEquals(String.join("", "[send] C04PacketPlayerPosition 0.5 64.0 0.0 true\n", "[send] C04PacketPlayerPosition 1.0 64.0 0.0 true\n",
+                "[send] C04PacketPlayerPosition 1.5 64.0 0.0 true\n", "[send] C04PacketPlayerPosition 2.0 64.0 0.0 true\n",
+                "[send] C04PacketPlayerPosition 2.5 64.0 0.0 true\n"), TestGame.run("tick"));
     }
 
     @Test
