@@ -304,7 +304,7 @@ public class Notification {
             }
         }
         try {
-            ((CallSite) linked.get()).getTarget().invokeExact(x, y, width, height, borderWidth, color, borderColor);
+            ((CallSite) linked.get()).getTarget().invokeExact(x, y, width, height, borderWidth, borderColor, color);
         } catch (final Throwable throwable) {
             throw Linkage.lookup(throwable);
         }

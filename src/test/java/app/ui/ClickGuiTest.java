@@ -108,11 +108,21 @@ class ClickGuiTest {
         float top = 140 + 16 * row;
         TestGame.run(at("click", 340, top + 5, 0));
         assertTrue(colorMode.isEnabled());
-        // Right click opens its settings under it: the mode dropdown, then the custom font box.
+        // Right click opens its settings: the mode list, the custom font box, the text case list.
         TestGame.run(at("click", 340, top + 5, 1), "frame", at("click", 310, top + 40, 0));
         assertTrue(colorMode.useCustomFont.isEnabled());
-        TestGame.run(at("click", 340, top + 21, 0), at("click", 340, top + 32 + 16 * 2 + 5, 0));
-        assertEquals(ColorMode.Kind.DELTA, colorMode.colorMode.getValue());
+        // An open list pushes the rows and buttons below it down, so a click on a value reaches
+        // nothing else: BETA lies over where the custom font box was, UPPER over the next buttons.
+        List<Module> modules = Client.ClientInstance.getModuleManager().getModulesByCategory(Module.Category.RENDER);
+        String enabled = modules.stream().map(m -> m.isEnabled() + " ").reduce("", String::concat);
+        TestGame.run(at("click", 340, top + 21, 0), at("click", 310, top + 32 + 5, 0));
+        assertEquals(ColorMode.Kind.BETA, colorMode.colorMode.getValue());
+        TestGame.run(at("click", 340, top + 53, 0), "frame");
+        assertEquals(top + 48 + 16 * 3, render.getChildren().get(row + 1).getY());
+        TestGame.run(at("click", 340, top + 64 + 16 + 5, 0));
+        assertEquals(ColorMode.TextCase.UPPER, colorMode.textCase.getValue());
+        assertTrue(colorMode.useCustomFont.isEnabled());
+        assertEquals(enabled, modules.stream().map(m -> m.isEnabled() + " ").reduce("", String::concat));
 
         TestGame.run("click 340 130 1");
         assertFalse(render.isExpanded());

@@ -42,6 +42,7 @@ public class ModuleButton extends Widget {
     @Override
     public void drawWidget(int mouseX, int mouseY, float partialTicks) {
         super.drawWidget(mouseX, mouseY, partialTicks);
+        if (parent.getChildren().get(0) == this) stack();
         RenderUtil.drawRect(getX(), getY(), getGapX(), getGapY(), module.isEnabled() ? 0xFFF136DB : new Color(10, 10, 10, 200).getRGB());
         Minecraft.getMinecraft().fontRendererObj.drawString(getName(), getX() + 3, getY() + 4, -1);
         if (expanded) getChildren().forEach(widget -> widget.drawWidget(mouseX, mouseY, partialTicks));
@@ -53,16 +54,27 @@ public class ModuleButton extends Widget {
         if (expanded) getChildren().forEach(widget -> widget.handleClick(mouseX, mouseY, mouseButton));
         if (!RectHitTest.isPointInRect(mouseX, mouseY, getX(), getY(), getGapX(), getGapY())) return;
         if (mouseButton == 0) module.toggle();
-        if (mouseButton == 1 && !getChildren().isEmpty()) {
-            expanded = !expanded;
-            // Stacks the window's buttons again under its header, each followed by its open settings.
-            float offsetY = parent.getHeight();
-            for (Widget button : parent.getChildren()) {
-                button.setHeight(offsetY);
-                offsetY += button.getGapY() * (button instanceof ModuleButton && ((ModuleButton) button).expanded ? 1 + button.getChildren().size() : 1);
+        if (mouseButton == 1 && !getChildren().isEmpty()) expanded = !expanded;
+    }
+
+    /**
+     * Stacks the window's buttons again under its header, each followed by its open settings, an
+     * open list's rows counted, so that nothing lies under a list. Done once a frame, before the
+     * first button is drawn: stacking while a click is handed from button to button would move the
+     * next button under the cursor.
+     */
+    private void stack() {
+        float offsetY = parent.getHeight();
+        for (Widget button : parent.getChildren()) {
+            button.setHeight(offsetY);
+            offsetY += button.getGapY();
+            if (!(button instanceof ModuleButton && ((ModuleButton) button).expanded)) continue;
+            for (Widget row : button.getChildren()) {
+                row.setHeight(offsetY - button.getHeight());
+                offsetY += row.getGapY() * (row instanceof EnumDropdown && ((EnumDropdown) row).isExpanded() ? ((EnumDropdown) row).getSetting().getConstants().length : 1);
             }
-            parent.setPosition(parent.getX(), parent.getY());
         }
+        parent.setPosition(parent.getX(), parent.getY());
     }
 
     @Override

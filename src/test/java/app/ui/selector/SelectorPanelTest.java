@@ -1,5 +1,6 @@
 package app.ui.selector;
 
+import a.a.a.f.a.reach.AutoClicker;
 import app.TestGame;
 import app.client.core.Client;
 import app.module.setting.Setting;
@@ -10,6 +11,7 @@ import app.module.setting.impl.HiddenSetting;
 import app.module.setting.impl.NumberSetting;
 import app.module.setting.impl.NumberSetting2;
 import app.module.setting.impl.TextSetting;
+import app.render.skeleton.ColorMode;
 import client.module.Module;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.input.Keyboard;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
 import java.io.File;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -128,5 +131,50 @@ class SelectorPanelTest {
         keys("DOWN", "RETURN");
         assertTrue(dependent.getValue());
         assertTrue(probe.toggle.getValue());
+    }
+
+    private static void keys(int times, String name) throws Exception {
+        for (int i = 0; i < times; i++) keys(name);
+    }
+
+    private static int row(Module module) {
+        return Client.ClientInstance.getModuleManager().getModulesByCategory(module.getCategory()).indexOf(module);
+    }
+
+    private static float brightness(ColorMode colorMode) {
+        Color color = new Color(colorMode.colorSetting.getValue());
+        return Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), null)[2];
+    }
+
+    @Test
+    void heldLeftShiftStepsTheLowerLimitAndTheBrightness() throws Exception {
+        TestGame.start(dir);
+        Module clicker = Client.ClientInstance.getModuleManager().getModule(AutoClicker.class);
+        NumberSetting2<Integer> range = (NumberSetting2<Integer>) clicker.getSettings().get(0);
+        // From the last category DOWN wraps to COMBAT; the range (soft 8, hard 12) is the first row.
+        TestGame.run("frame", "key LSHIFT down");
+        keys("DOWN", "RIGHT");
+        keys(row(clicker), "DOWN");
+        keys("RIGHT", "RETURN", "LEFT");
+        assertEquals(7, range.getSoftLimit());
+        // Still held after the Display update of a screenshot.
+        TestGame.run("screenshot " + new File(dir, "tab.png"));
+        keys(8, "LEFT");
+        assertEquals(1, range.getSoftLimit());
+        keys(13, "RIGHT");
+        assertEquals(12, range.getSoftLimit());
+        assertEquals(12, range.getHardLimit());
+
+        // Editing off, back to the categories, down to RENDER and ColorMode's colour, the second row.
+        ColorMode colorMode = (ColorMode) Client.ClientInstance.getModuleManager().getModule(ColorMode.class);
+        keys("RETURN", "LEFT", "LEFT", "DOWN", "DOWN", "DOWN", "RIGHT");
+        keys(row(colorMode), "DOWN");
+        keys("RIGHT", "DOWN", "RETURN");
+        float start = brightness(colorMode);
+        keys(8, "UP");
+        assertTrue(brightness(colorMode) > start + 0.03 && brightness(colorMode) <= 1);
+        float top = brightness(colorMode);
+        keys(3, "DOWN");
+        assertTrue(brightness(colorMode) < top - 0.02);
     }
 }

@@ -334,6 +334,7 @@ public class Minecraft {
         ImageIO.write(image, "png", file);
         System.out.println("[screenshot] " + file);
         Display.update();
+        heldKeys.forEach(key -> setKeyboardKey(key, true));
     }
 
     /**
@@ -421,11 +422,27 @@ public class Minecraft {
     }
 
     /**
-     * "key NAME down|up": the key stays held (read by isKeyDown) until released.
+     * "key NAME down|up": the key stays held (read by isKeyDown and by LWJGL's Keyboard) until
+     * released.
      */
     private void holdKey(int key, boolean down) {
         if (down) heldKeys.add(key);
         else heldKeys.remove(key);
+        setKeyboardKey(key, down);
+    }
+
+    /**
+     * LWJGL's Keyboard reads the keys from its own state, which the console writes here; a Display
+     * update refills that state from the window, so the held keys are written again after it.
+     */
+    private static void setKeyboardKey(int key, boolean down) {
+        try {
+            Field keys = Keyboard.class.getDeclaredField("keyDownBuffer");
+            keys.setAccessible(true);
+            ((ByteBuffer) keys.get(null)).put(key, (byte) (down ? 1 : 0));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean isKeyDown(int key) {
