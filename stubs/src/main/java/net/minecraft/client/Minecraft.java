@@ -336,7 +336,7 @@ public class Minecraft {
         ImageIO.write(image, "png", file);
         System.out.println("[screenshot] " + file);
         Display.update();
-        heldKeys.forEach(key -> setKeyboardKey(key, true));
+        heldKeys.forEach(key -> setInputState(Keyboard.class, "keyDownBuffer", key, true));
     }
 
     /**
@@ -430,21 +430,7 @@ public class Minecraft {
     private void holdKey(int key, boolean down) {
         if (down) heldKeys.add(key);
         else heldKeys.remove(key);
-        setKeyboardKey(key, down);
-    }
-
-    /**
-     * LWJGL's Keyboard reads the keys from its own state, which the console writes here; a Display
-     * update refills that state from the window, so the held keys are written again after it.
-     */
-    private static void setKeyboardKey(int key, boolean down) {
-        try {
-            Field keys = Keyboard.class.getDeclaredField("keyDownBuffer");
-            keys.setAccessible(true);
-            ((ByteBuffer) keys.get(null)).put(key, (byte) (down ? 1 : 0));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        setInputState(Keyboard.class, "keyDownBuffer", key, down);
     }
 
     public boolean isKeyDown(int key) {
@@ -495,20 +481,22 @@ public class Minecraft {
      * press posts the click event and counts once for the binding's presses.
      */
     private void holdMouseButton(int keyCode, boolean down) {
-        setMouseButton(keyCode + 100, down);
+        setInputState(Mouse.class, "buttons", keyCode + 100, down);
         if (down && currentScreen == null) Client.ClientInstance.getEventBus().dispatch(new ClickMouseEvent());
         KeyBinding.setKeyBindState(keyCode, down);
         if (down) KeyBinding.onTick(keyCode);
     }
 
     /**
-     * LWJGL's Mouse reads the buttons from its own state, which the console writes here.
+     * LWJGL's Mouse and Keyboard read the buttons and keys from their own state, which the console
+     * writes here; a Display update refills the keys from the window, so held keys are written
+     * again after it.
      */
-    private static void setMouseButton(int button, boolean down) {
+    private static void setInputState(Class<?> input, String field, int index, boolean down) {
         try {
-            Field buttons = Mouse.class.getDeclaredField("buttons");
-            buttons.setAccessible(true);
-            ((ByteBuffer) buttons.get(null)).put(button, (byte) (down ? 1 : 0));
+            Field state = input.getDeclaredField(field);
+            state.setAccessible(true);
+            ((ByteBuffer) state.get(null)).put(index, (byte) (down ? 1 : 0));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
