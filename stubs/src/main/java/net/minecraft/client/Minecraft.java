@@ -565,10 +565,9 @@ public class Minecraft {
      */
     private void renderCapes() {
         for (Entity entity : theWorld.loadedEntityList) {
-            if (entity instanceof AbstractClientPlayer && (entity != getViewEntity() || gameSettings.thirdPersonView > 0)
-                    && ((AbstractClientPlayer) entity).getLocationCape() != null) {
-                System.out.println("[cape] " + entity.getName() + " " + ((AbstractClientPlayer) entity).getLocationCape());
-            }
+            if (!(entity instanceof AbstractClientPlayer) || entity == getViewEntity() && gameSettings.thirdPersonView == 0) continue;
+            Object cape = ((AbstractClientPlayer) entity).getLocationCape();
+            if (cape != null) System.out.println("[cape] " + entity.getName() + " " + cape);
         }
     }
 
