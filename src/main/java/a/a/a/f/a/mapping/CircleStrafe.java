@@ -260,7 +260,7 @@ extends Module {
 	}
 
 	private boolean isValidTarget(EntityLivingBase entity, EntityPlayerSP player) {
-		return entity.getUniqueID() != player.getUniqueID() && entity.isEntityAlive() && (!(entity instanceof EntityPlayer) || !this.isEnemyPlayer((EntityPlayer)entity)) && !CircleStrafe.blacklist().contains(entity) && !Client.ClientInstance.getFriendManager().isFriend(entity.getName()) && (!entity.isInvisible() || this.invisibleSetting.isEnabled()) && (double)player.getDistanceToEntity(entity) <= (double)this.rangeSetting.getValue().floatValue() && (entity instanceof EntityPlayer && this.playersSetting.isEnabled() || (entity instanceof EntityMob || entity instanceof EntityGolem) && this.mobsSetting.isEnabled() || entity instanceof EntityAnimal && this.animalsSetting.isEnabled());
+		return entity.getUniqueID() != player.getUniqueID() && entity.isEntityAlive() && (!(entity instanceof EntityPlayer) || !this.teamCheckSetting.isEnabled() || this.isEnemyPlayer((EntityPlayer)entity)) && !CircleStrafe.blacklist().contains(entity) && !Client.ClientInstance.getFriendManager().isFriend(entity.getName()) && (!entity.isInvisible() || this.invisibleSetting.isEnabled()) && (double)player.getDistanceToEntity(entity) <= (double)this.rangeSetting.getValue().floatValue() && (entity instanceof EntityPlayer && this.playersSetting.isEnabled() || (entity instanceof EntityMob || entity instanceof EntityGolem) && this.mobsSetting.isEnabled() || entity instanceof EntityAnimal && this.animalsSetting.isEnabled());
 	}
 
 	private static String radiusName() {
