@@ -38,15 +38,15 @@ extends Module {
         int base = 20 / AutoClicker.delayFromRange(this.cpsRange.getSoftLimit().intValue(), this.cpsRange.getHardLimit().intValue());
         int roll = AutoClicker.rollPercent(1, 100);
         if (roll <= 50) {
-            return 1;
+            return base;
         }
         if (roll <= 89) {
-            return 2;
+            return base + 1;
         }
         if (roll <= 98) {
-            return 3;
+            return base + 2;
         }
-        return AutoClicker.rollBurst(4, 6);
+        return base - 1 + AutoClicker.rollBurst(4, 6);
     }
 
     private void pressAttackKey() {
