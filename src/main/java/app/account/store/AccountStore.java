@@ -5,6 +5,7 @@ import a.a.a.h.b.b.s.Dispatcher;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -60,7 +62,7 @@ public class AccountStore {
 			writer.write(gson.toJson(toJson()));
 			writer.close();
 		} catch (IOException e) {
-
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -75,10 +77,14 @@ public class AccountStore {
 			return;
 		}
 		try (FileReader reader = new FileReader(storeFile)) {
-			// The file must hold a JSON object at the top level, or getAsJsonObject throws.
-			fromJson(new JsonParser().parse(reader).getAsJsonObject());
+			// The file must hold a JSON object at the top level, or getAsJsonObject throws. An empty
+			// file loads nothing.
+			JsonElement parsed = new JsonParser().parse(reader);
+			if (!parsed.isJsonNull()) {
+				fromJson(parsed.getAsJsonObject());
+			}
 		} catch (IOException e) {
-
+			throw new UncheckedIOException(e);
 		}
 	}
 
