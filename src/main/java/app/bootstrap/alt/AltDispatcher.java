@@ -64,7 +64,7 @@ public class AltDispatcher {
         List<MethodHandle> candidates = new ArrayList<>();
         if (member.equals("new")) {
             for (Constructor<?> constructor : owner.getDeclaredConstructors()) {
-                candidates.add(access.unreflectConstructor(constructor));
+                if ((access.lookupModes() & MethodHandles.Lookup.PRIVATE) + (constructor.getModifiers() & Modifier.PUBLIC) > 0) candidates.add(access.unreflectConstructor(constructor));
             }
         }
         for (Class<?> c = owner; c != null; c = c.getSuperclass()) {
@@ -74,7 +74,7 @@ public class AltDispatcher {
                 }
             }
             for (Field field : c.getDeclaredFields()) {
-                if (!field.getName().equals(member)) continue;
+                if (!field.getName().equals(member) || (access.lookupModes() & MethodHandles.Lookup.PRIVATE) + (field.getModifiers() & Modifier.PUBLIC) == 0) continue;
                 boolean read = type.parameterCount() == (Modifier.isStatic(field.getModifiers()) ? 0 : 1);
                 candidates.add(read ? access.unreflectGetter(field) : access.unreflectSetter(field));
             }
