@@ -33,7 +33,9 @@ public class HasteModule extends Module {
     @Override
     public void onDisable() {
         // Removes the effect at once instead of letting the last 100-tick duration run out.
-        mc().thePlayer.removePotionEffect(Potion.digSpeed.getId());
+        if (mc().thePlayer != null) {
+            mc().thePlayer.removePotionEffect(Potion.digSpeed.getId());
+        }
     }
 
     @Override
