@@ -123,7 +123,7 @@ public class ArmorSwap extends Module {
             if (mc().thePlayer.getEquipmentInSlot(3) != null && itemStack.getUnlocalizedName().contains(upgradeSlot3Tag()) && getArmorScore(itemStack) + ((ItemArmor) itemStack.getItem()).damageReduceAmount > getArmorScore(mc().thePlayer.getEquipmentInSlot(3)) + ((ItemArmor) mc().thePlayer.getEquipmentInSlot(3).getItem()).damageReduceAmount) {
                 return true;
             }
-            if (mc().thePlayer.getEquipmentInSlot(4) != null && itemStack.getUnlocalizedName().contains(upgradeSlot4Tag()) && getArmorScore(itemStack) + ((ItemArmor) itemStack.getItem()).damageReduceAmount > getArmorScore(mc().thePlayer.getEquipmentInSlot(4)) + ((ItemArmor) mc().thePlayer.getEquipmentInSlot(4).getItem()).damageReduceAmount) {
+            if (mc().thePlayer.getEquipmentInSlot(4) != null && itemStack.getUnlocalizedName().contains(upgradeSlot4Tag()) && getArmorScore(itemStack) + ((ItemArmor) itemStack.getItem()).damageReduceAmount > getArmorScore(mc().thePlayer.getEquipmentInSlot(4)) + (mc().thePlayer.getEquipmentInSlot(4).getItem() instanceof ItemArmor ? ((ItemArmor) mc().thePlayer.getEquipmentInSlot(4).getItem()).damageReduceAmount : 0)) {
                 return true;
             }
         }
@@ -146,7 +146,7 @@ public class ArmorSwap extends Module {
                 return 3;
             if (mc().thePlayer.getEquipmentInSlot(3) != null && itemStack.getUnlocalizedName().contains(armorSlot3Tag()) && getArmorScore(itemStack) + ((ItemArmor) itemStack.getItem()).damageReduceAmount > getArmorScore(mc().thePlayer.getEquipmentInSlot(3)) + ((ItemArmor) mc().thePlayer.getEquipmentInSlot(3).getItem()).damageReduceAmount)
                 return 2;
-            if (mc().thePlayer.getEquipmentInSlot(4) != null && itemStack.getUnlocalizedName().contains(armorSlot4Tag()) && getArmorScore(itemStack) + ((ItemArmor) itemStack.getItem()).damageReduceAmount > getArmorScore(mc().thePlayer.getEquipmentInSlot(4)) + ((ItemArmor) mc().thePlayer.getEquipmentInSlot(4).getItem()).damageReduceAmount)
+            if (mc().thePlayer.getEquipmentInSlot(4) != null && itemStack.getUnlocalizedName().contains(armorSlot4Tag()) && getArmorScore(itemStack) + ((ItemArmor) itemStack.getItem()).damageReduceAmount > getArmorScore(mc().thePlayer.getEquipmentInSlot(4)) + (mc().thePlayer.getEquipmentInSlot(4).getItem() instanceof ItemArmor ? ((ItemArmor) mc().thePlayer.getEquipmentInSlot(4).getItem()).damageReduceAmount : 0))
                 return 1;
         }
         return -1;
