@@ -52,6 +52,11 @@ public class AutoGapple extends Module {
     public void onDisable() {
         swapping = false;
 
+        if (eating) {
+            releaseUseKey();
+            restoreSlot();
+        }
+
         eating = false;
         savedSlot = -1;
 
@@ -130,7 +135,7 @@ public class AutoGapple extends Module {
             boolean isHead = pass != 0;
 
             if (isHead) {
-                if (!headSetting.isEnabled()) continue;
+                if (!headSetting.isEnabled() || eating) continue;
             } else {
                 if (!gappleSetting.isEnabled()) {
                     eating = false;
