@@ -23,8 +23,12 @@ public class CommandHandler2 extends LabelSet {
 
     @Override
     public void setValues(String[] args) {
-        // args[0] is never read, and args[1] must be present, because the sub-command is taken
-        // from it.
+        // args[0] is never read. The sub-command is taken from args[1], and without one the usage
+        // line is shown.
+        if (args.length < 2) {
+            callVoid(51, 0L, text(52, 108L));
+            return;
+        }
         String command = args[1].toLowerCase();
         if (command.equals(text(9, 75L)) || command.equals(text(5, 48L))) {
             // Add needs a name in args[2], a type in args[3] and at least one password word from
@@ -236,9 +240,9 @@ public class CommandHandler2 extends LabelSet {
     private static final class Linkage {
         /**
          * Cells 1 and 13 hold the two bootstrap handles and every other index is one call site, so
-         * no call may reuse 1 or 13. The highest index used is 50, which is why the length is 51.
+         * no call may reuse 1 or 13. The highest index used is 52, which is why the length is 53.
          */
-        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(51);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(53);
         final Object value;
         final LinkageError error;
 
