@@ -29,10 +29,11 @@ public class ColorPickerElement extends SelectorItem {
       this.setting = setting;
       this.parent = parent;
       float[] hsb = new float[3];
-      // Only saturation and brightness are taken from the stored colour. The hue is dropped, and
-      // selectedIndex starts at column 0 whatever colour the setting holds.
+      // Hue, saturation and brightness are taken from the stored colour. The hue picks the
+      // starting column, so selectedIndex matches the colour the setting holds.
       Color color = new Color(setting.getValue());
       float[] values = rgbToHsb(color.getRed(), color.getGreen(), color.getBlue(), hsb);
+      this.selectedIndex = (float)Math.floor(values[0] * this.getWidth());
       this.saturation = values[1];
       this.brightness = values[2];
    }
