@@ -109,6 +109,7 @@ public class ProfileList extends GuiSlot {
 		if (this.selectedIndex == -1) return;
 		// Removes by object, not by index, then saves straight away so the change persists.
 		Client.ClientInstance.getAccountManager().getAccounts().remove(getEntry(this.selectedIndex));
+		this.selectedIndex = -1;
 		Client.ClientInstance.getAccountManager().save();
 	}
 

@@ -35,7 +35,6 @@ public class WorldSelectScreen extends GuiScreen {
     protected void keyTyped(char typedChar, int keyCode) throws IOException {
         if (keyCode == Keyboard.KEY_DELETE) {
             profileList.removeSelected();
-            profileList.selectedIndex = -1;
         }
         super.keyTyped(typedChar, keyCode);
     }
