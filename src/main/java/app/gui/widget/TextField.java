@@ -395,7 +395,7 @@ public class TextField extends Gui {
 
 			if(visibleText.length() > 0) {
 				String beforeCursor = cursorVisible?visibleText.substring(0, cursorOffset):visibleText;
-				drawX = getClientForText().fontRendererObj.drawStringWithShadow(this.text.replaceAll(getColorCodePattern(), getColorCodeReplacement()), textX, textY, color);
+				drawX = getClientForText().fontRendererObj.drawStringWithShadow(beforeCursor.replaceAll(getColorCodePattern(), getColorCodeReplacement()), textX, textY, color);
 			}
 
 			// A vertical bar is drawn when the cursor is inside the text or the text is full.
@@ -431,6 +431,7 @@ public class TextField extends Gui {
 		this.maxStringLength = length;
 		if(this.text.length() > length) {
 			this.text = this.text.substring(0, length);
+			this.setCursorPosition(this.cursorPosition);
 		}
 
 	}
