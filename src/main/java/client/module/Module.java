@@ -181,8 +181,8 @@ public class Module {
         int width = 0;
         for (Setting setting : settings) {
             Object value = setting.getValue();
-            String label = value instanceof Enum || value instanceof Number ? setting.getName() + setting.getValueName()
-                    : setting instanceof NumberSetting2 ? setting.getName() + ((NumberSetting2) setting).getSoftLimit() + ((NumberSetting2) setting).getHardLimit() : setting.getName();
+            String label = setting instanceof NumberSetting2 ? setting.getName() + ((NumberSetting2) setting).getSoftLimit() + ((NumberSetting2) setting).getHardLimit()
+                    : value instanceof Enum || value instanceof Number ? setting.getName() + setting.getValueName() : setting.getName();
             width = Math.max(width, mc().fontRendererObj.getStringWidth(label));
         }
         return width;

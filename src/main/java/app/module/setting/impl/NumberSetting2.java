@@ -21,9 +21,9 @@ public class NumberSetting2<T extends Number> extends Setting<T> {
     private T hardLimit;
 
     public NumberSetting2(String name, T minimum, T maximum, T defaultValue, T softLimit, T hardLimit) {
-        // No initial value is handed to the parent here; defaultValue lives only in this class's
-        // field.
-        super(name, null);
+        // defaultValue is handed to the parent as the initial value, unclamped, and is also kept
+        // in this class's field.
+        super(name, defaultValue);
         this.minimum = minimum;
         this.maximum = maximum;
         this.defaultValue = defaultValue;
@@ -32,7 +32,7 @@ public class NumberSetting2<T extends Number> extends Setting<T> {
     }
 
     public NumberSetting2(String name, T minimum, T maximum, T defaultValue, T softLimit, T hardLimit, Setting parent, String parentBool) {
-        super(name, null, parent, parentBool);
+        super(name, defaultValue, parent, parentBool);
         this.minimum = minimum;
         this.maximum = maximum;
         this.defaultValue = defaultValue;
@@ -57,8 +57,8 @@ public class NumberSetting2<T extends Number> extends Setting<T> {
         // Text that cannot be parsed is ignored: a NumberFormatException leaves the stored value
         // as it was. Any other exception propagates.
         try {
-            // The runtime class of the minimum picks the type to parse into (the value starts as
-            // null).
+            // The runtime class of the minimum picks the type to parse into (the value itself may
+            // be null).
             setValue((T) parseNumber(number, minimum.getClass()));
         } catch (NumberFormatException ignored) {
 
