@@ -917,7 +917,7 @@ public class TrajectoryEsp extends Module {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.store(36,
-                        CallSiteLinkage.linkSite(altBootstrap(), MethodHandles.lookup(), "call", voidIntType(), 1L, 1), null);
+                        CallSiteLinkage.linkSite(altBootstrap(), MethodHandles.lookup(), "call", voidIntType(), 0L, 1), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.store(36, null, error);
             }
