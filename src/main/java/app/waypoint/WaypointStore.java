@@ -5,6 +5,7 @@ import a.a.a.h.b.b.s.Dispatcher;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -53,7 +55,7 @@ public class WaypointStore {
             printWriter.write(gson.toJson(toJson()));
             printWriter.close();
         } catch (IOException e) {
-
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -69,11 +71,13 @@ public class WaypointStore {
 
         try {
             final JsonParser jsonParser = new JsonParser();
-            // The root must be a JSON object, or getAsJsonObject throws.
-            JsonObject jsonObject = jsonParser.parse(new FileReader(file)).getAsJsonObject();
-            this.fromJson(jsonObject);
+            // The root must be a JSON object, or getAsJsonObject throws. An empty file loads nothing.
+            JsonElement parsed = jsonParser.parse(new FileReader(file));
+            if (!parsed.isJsonNull()) {
+                this.fromJson(parsed.getAsJsonObject());
+            }
         } catch (IOException e) {
-
+            throw new UncheckedIOException(e);
         }
     }
 
