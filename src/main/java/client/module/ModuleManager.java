@@ -76,6 +76,7 @@ import a.a.a.h.b.b.s.Dispatcher;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -304,7 +305,7 @@ public class ModuleManager {
                 if (parsedElement.isJsonObject()) {
                     module.loadConfig(parsedElement.getAsJsonObject());
                 }
-            } catch (IOException ignored) { }
+            } catch (IOException | JsonParseException ignored) { }
         });
     }
 
