@@ -3,6 +3,7 @@ package app.combat;
 import a.a.a.f.a.mapping.CircleStrafe;
 import app.TestGame;
 import app.client.core.Client;
+import app.module.setting.impl.NumberSetting2;
 import client.module.Module;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,6 +73,17 @@ class CombatModulesTest {
     }
 
     @Test
+    void autoGappleKeepsEatingOverAHeadAndLetsGoWhenSwitchedOff() throws Exception {
+        Module autoGapple = enable('\uE409');
+        Thread.sleep(800);
+        TestGame.run("give golden_apple 3", "give skull 4", "set health 5", "tick", "tick");
+        assertEquals(3, TestGame.mc.thePlayer.inventory.currentItem);
+        autoGapple.setEnabled(false);
+        assertEquals(0, TestGame.mc.thePlayer.inventory.currentItem);
+        assertFalse(TestGame.mc.gameSettings.keyBindUseItem.isKeyDown());
+    }
+
+    @Test
     void armorSwapThrowsTheWornHeadAndPutsOnArmour() throws Exception {
         enable('\uE415');
         TestGame.run("give diamond_chestplate 10", "give skull 39", "tick");
@@ -110,9 +122,15 @@ class CombatModulesTest {
     void autoClickerClicksWhileTheLeftButtonIsHeldOutsideCreative() throws Exception {
         String alone = TestGame.run("mouse 0 down", "tick 10", "mouse 0 up");
         assertEquals(1, alone.split("C0APacketAnimation", -1).length - 1, alone);
-        enable('\uE61F');
+        Module clicker = enable('\uE61F');
         String held = TestGame.run("mouse 0 down", "tick 10", "mouse 0 up");
         assertTrue(held.split("C0APacketAnimation", -1).length - 1 >= 3, held);
+        // one click a second: after the click already due, the next is 20 ticks on
+        NumberSetting2<Integer> range = (NumberSetting2<Integer>) clicker.getSettings().get(0);
+        range.setSoftLimit(1);
+        range.setHardLimit(1);
+        held = TestGame.run("mouse 0 down", "tick 10", "mouse 0 up");
+        assertTrue(held.split("C0APacketAnimation", -1).length - 1 <= 3, held);
         TestGame.run("tick 2");
         assertEquals(1, TestGame.run("set isCreativeMode true", "mouse 0 down", "tick 10").split("C0APacketAnimation", -1).length - 1);
     }

@@ -47,6 +47,9 @@ class AccountScreenTest {
         assertEquals(1, new AccountStore(store.getParentFile()).getAccounts().size());
         assertTrue(read(store).contains("Bob"));
         assertFalse(read(store).contains("Alice"));
+        // the removed row's selection goes with it
+        TestGame.run("key DELETE");
+        assertTrue(read(store).contains("Bob"));
     }
 
     @Test
@@ -77,6 +80,15 @@ class AccountScreenTest {
         assertNull(loaded.findByProfileName("Dave"));
         loaded.removeByAuthToken("token");
         assertEquals(1, loaded.getAccounts().size());
+    }
+
+    @Test
+    void emptyStoreFilesStartEmpty() throws Exception {
+        write(file(dir, 1, 102), "");
+        write(file(dir, 6, 111), "");
+        TestGame.start(dir);
+        assertTrue(Client.ClientInstance.getAccountManager().getAccounts().isEmpty());
+        assertTrue(Client.ClientInstance.getWaypointStore().getWaypoints().isEmpty());
     }
 
     @Test

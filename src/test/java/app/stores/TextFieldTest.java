@@ -78,5 +78,9 @@ class TextFieldTest {
         TestGame.run("key LSHIFT up");
         type(field, "xyz");
         assertEquals("hello xy", field.getText());
+        // a shorter maximum brings the cursor back within the text
+        field.setMaxStringLength(5);
+        key(field, Keyboard.KEY_BACK);
+        assertEquals("hell", field.getText());
     }
 }

@@ -75,6 +75,8 @@ class ModuleConfigTest {
         range.setHardLimit(15);
         TestGame.run("quit");
         TestGame.quit();
+        // a broken config is skipped and the other modules still load theirs
+        Files.writeString(config().toPath(), "{");
         TestGame.start(dir);
         range = (NumberSetting2<Integer>) Client.ClientInstance.getModuleManager()
                 .getModule(a.a.a.f.a.reach.AutoClicker.class).getSettings().get(0);

@@ -143,6 +143,7 @@ class ChatCommandTest {
 
     @Test
     void altCommandAddsListsRemovesClearsAndKeepsTheFile() throws Exception {
+        assertTrue(TestGame.run(chat(ALT)).endsWith("\uE06C\n"));
         String out = TestGame.run(chat(ALT, ADD, "alice", "MOJANG"), chat(ALT, ADD, "alice", "BAD", "pw"),
                 chat(ALT, ADD, "alice", "mojang", "pass", "word"), chat(ALT, ADD, "bob", "MOJANG", "pw"),
                 chat(ALT, ADD, "carl", "LEGACY", "pw2"), chat(ALT, REMOVE, "nobody"));

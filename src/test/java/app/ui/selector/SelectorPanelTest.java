@@ -84,7 +84,11 @@ class SelectorPanelTest {
         assertEquals(4, probe.number.getValue());
         keys("DOWN", "RETURN", "RIGHT", "RETURN");
         assertEquals(5, probe.range.getHardLimit());
-        keys("DOWN", "RETURN", "RIGHT", "RIGHT", "RETURN");
+        keys("DOWN", "RETURN");
+        // editing starts on the stored colour's hue
+        Color picked = new Color(probe.color.getValue());
+        assertEquals(2 / 3f, Color.RGBtoHSB(picked.getRed(), picked.getGreen(), picked.getBlue(), null)[0], 0.02);
+        keys("RIGHT", "RIGHT", "RETURN");
         assertNotEquals(0xFF0000FF, probe.color.getValue());
 
         keys("LEFT", "RETURN");
