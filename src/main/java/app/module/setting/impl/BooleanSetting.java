@@ -26,13 +26,13 @@ public class BooleanSetting extends Setting<Boolean> {
         this.key = label;
     }
 
-    public BooleanSetting(String name, String key, Boolean bl, Setting vs, String bl2) {
-        super(name, bl, vs, bl2);
+    public BooleanSetting(String name, String key, Boolean enabled, Setting dependency, String dependencyValue) {
+        super(name, enabled, dependency, dependencyValue);
         this.key = key;
     }
 
-    public BooleanSetting(String name, Boolean bl, Setting vs, String bl2) {
-        super(name, bl, vs, bl2);
+    public BooleanSetting(String name, Boolean enabled, Setting dependency, String dependencyValue) {
+        super(name, enabled, dependency, dependencyValue);
         // With no key given, the name doubles as the key.
         this.key = name;
     }

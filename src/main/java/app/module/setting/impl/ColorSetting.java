@@ -16,10 +16,10 @@ public class ColorSetting extends Setting<Integer> {
         super(label, callBox(color));
     }
 
-    public ColorSetting(String name, int color, Setting vs, String bl2) {
+    public ColorSetting(String name, int color, Setting dependency, String dependencyValue) {
         // Uses slot 2, separate from slot 0 even though the type and bootstrap arguments are the
         // same.
-        super(name, boxValue(color), vs, bl2);
+        super(name, boxValue(color), dependency, dependencyValue);
     }
 
     @Override

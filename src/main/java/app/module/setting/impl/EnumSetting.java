@@ -12,8 +12,8 @@ public class EnumSetting<T extends Enum<T>> extends Setting<T> {
         constants = enumValues(defaultValue);
     }
 
-    public EnumSetting(String name, T defaultValue, Setting vs, String bl2) {
-        super(name, defaultValue, vs, bl2);
+    public EnumSetting(String name, T defaultValue, Setting dependency, String dependencyValue) {
+        super(name, defaultValue, dependency, dependencyValue);
         constants = enumValues(defaultValue);
     }
 

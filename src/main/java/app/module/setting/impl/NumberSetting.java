@@ -22,9 +22,9 @@ public class NumberSetting<T extends Number> extends Setting<T> {
         this.fallback = fallback;
     }
 
-    public NumberSetting(String name, T degree, T min, T max, T fallback, Setting vs,
-			String bl) {
-    	super(name, degree, vs, bl);
+    public NumberSetting(String name, T degree, T min, T max, T fallback, Setting dependency,
+			String dependencyValue) {
+    	super(name, degree, dependency, dependencyValue);
         this.min = min;
         this.max = max;
         this.fallback = fallback;

@@ -31,8 +31,8 @@ public class NumberSetting2<T extends Number> extends Setting<T> {
         this.hardLimit = hardLimit;
     }
 
-    public NumberSetting2(String name, T minimum, T maximum, T defaultValue, T softLimit, T hardLimit, Setting parent, String parentBool) {
-        super(name, defaultValue, parent, parentBool);
+    public NumberSetting2(String name, T minimum, T maximum, T defaultValue, T softLimit, T hardLimit, Setting dependency, String dependencyValue) {
+        super(name, defaultValue, dependency, dependencyValue);
         this.minimum = minimum;
         this.maximum = maximum;
         this.defaultValue = defaultValue;

@@ -9,8 +9,8 @@ public class ObjectSetting extends Setting<TextureFontRenderer> {
         super(label, defaultValue);
     }
 
-    public ObjectSetting(String name, TextureFontRenderer defaultValue, Setting vs, String bl2) {
-        super(name, defaultValue, vs, bl2);
+    public ObjectSetting(String name, TextureFontRenderer defaultValue, Setting dependency, String dependencyValue) {
+        super(name, defaultValue, dependency, dependencyValue);
     }
 
     @Override
