@@ -3,7 +3,7 @@ package app.render.skeleton;
 import client.module.Module;
 
 /**
- * Registered by the module manager; the first commit has no code of its own for it.
+ * Registered by the module manager; the project describes no behaviour of its own for it.
  */
 public class NameTagModule extends Module {
     public NameTagModule() {

@@ -3,7 +3,7 @@ package client.base.core.module.impl.render;
 import client.module.Module;
 
 /**
- * Registered by the module manager; the first commit has no code of its own for it.
+ * Registered by the module manager; the project describes no behaviour of its own for it.
  */
 public class ItemEsp extends Module {
     public ItemEsp() {
