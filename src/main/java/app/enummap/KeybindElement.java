@@ -481,7 +481,7 @@ public class KeybindElement extends SelectorItem {
         }
     }
 
-    private static void setValueOnLeft(NumberSetting2 setting, boolean bl) {
+    private static void setValueOnLeft(NumberSetting2 setting, boolean stepSoftLimitInstead) {
         CallSiteCache m = CallSiteCache.cells.get(18);
         if (m == null) {
             try {
@@ -491,7 +491,7 @@ public class KeybindElement extends SelectorItem {
             }
         }
         try {
-            ((java.lang.invoke.CallSite) m.get()).getTarget().invokeExact(setting, bl);
+            ((java.lang.invoke.CallSite) m.get()).getTarget().invokeExact(setting, stepSoftLimitInstead);
         } catch (Throwable e) {
             throw CallSiteCache.pass(e);
         }
@@ -523,7 +523,7 @@ public class KeybindElement extends SelectorItem {
         return java.lang.invoke.MethodType.methodType(boolean.class, p);
     }
 
-    private static void setValueOnRight(NumberSetting2 setting, boolean bl) {
+    private static void setValueOnRight(NumberSetting2 setting, boolean stepSoftLimitInstead) {
         CallSiteCache m = CallSiteCache.cells.get(20);
         if (m == null) {
             try {
@@ -533,7 +533,7 @@ public class KeybindElement extends SelectorItem {
             }
         }
         try {
-            ((java.lang.invoke.CallSite) m.get()).getTarget().invokeExact(setting, bl);
+            ((java.lang.invoke.CallSite) m.get()).getTarget().invokeExact(setting, stepSoftLimitInstead);
         } catch (Throwable e) {
             throw CallSiteCache.pass(e);
         }

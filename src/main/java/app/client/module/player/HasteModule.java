@@ -51,10 +51,10 @@ public class HasteModule extends Module {
             // blockHitDelay is static; the receiver is still evaluated
             mc().playerController.blockHitDelay = 0;
             // An empty hand gives amplifier 1 (level II), and holding any item gives 0 (level I).
-            boolean oke = (mc().thePlayer.getCurrentEquippedItem() == null);
+            boolean emptyHand = (mc().thePlayer.getCurrentEquippedItem() == null);
             // The effect is replaced every update with a fresh 100-tick duration, so it never
             // lapses while the module is on.
-            mc().thePlayer.addPotionEffect(new PotionEffect(Potion.digSpeed.getId(), 100, oke ? 1 : 0));
+            mc().thePlayer.addPotionEffect(new PotionEffect(Potion.digSpeed.getId(), 100, emptyHand ? 1 : 0));
         }
     }
 
