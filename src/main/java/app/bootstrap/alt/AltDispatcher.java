@@ -64,17 +64,17 @@ public class AltDispatcher {
         List<MethodHandle> candidates = new ArrayList<>();
         if (member.equals("new")) {
             for (Constructor<?> constructor : owner.getDeclaredConstructors()) {
-                if ((access.lookupModes() & MethodHandles.Lookup.PRIVATE) + (constructor.getModifiers() & Modifier.PUBLIC) > 0) candidates.add(access.unreflectConstructor(constructor));
+                if (opens(access, constructor.getModifiers())) candidates.add(access.unreflectConstructor(constructor));
             }
         }
         for (Class<?> c = owner; c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equals(member) && !method.isBridge() && (access.lookupModes() & MethodHandles.Lookup.PRIVATE) + (method.getModifiers() & Modifier.PUBLIC) > 0) {
+                if (method.getName().equals(member) && !method.isBridge() && opens(access, method.getModifiers())) {
                     candidates.add(access.unreflect(method));
                 }
             }
             for (Field field : c.getDeclaredFields()) {
-                if (!field.getName().equals(member) || (access.lookupModes() & MethodHandles.Lookup.PRIVATE) + (field.getModifiers() & Modifier.PUBLIC) == 0) continue;
+                if (!field.getName().equals(member) || !opens(access, field.getModifiers())) continue;
                 boolean read = type.parameterCount() == (Modifier.isStatic(field.getModifiers()) ? 0 : 1);
                 candidates.add(read ? access.unreflectGetter(field) : access.unreflectSetter(field));
             }
@@ -95,5 +95,10 @@ public class AltDispatcher {
             } catch (WrongMethodTypeException ignored) { }
         }
         throw new NoSuchMethodException(owner.getName() + "." + member + type);
+    }
+
+    // A private lookup opens every member, a public one only public members.
+    private static boolean opens(MethodHandles.Lookup access, int modifiers) {
+        return (access.lookupModes() & MethodHandles.Lookup.PRIVATE) != 0 || Modifier.isPublic(modifiers);
     }
 }
