@@ -15,6 +15,7 @@ import app.render.skeleton.ModeSwitchEffect;
 import app.ui.overlay.OverlayScreen;
 import app.ui.screen.ButtonGridScreen;
 import app.ui.slider.ExpandableGroup;
+import app.ui.slider.ToggleButton;
 import client.module.Module;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -52,10 +53,11 @@ class ClickGuiTest {
         final EnumSetting<ColorMode.Kind> kind = new EnumSetting<>("Kind", ColorMode.Kind.ALPHA);
         final BooleanSetting flag = new BooleanSetting("Flag", false);
         final ColorSetting color = new ColorSetting("Color", 0xFF0000);
+        final BooleanSetting gamma = new BooleanSetting("Gamma", false, kind, "gamma");
 
         Probe(Category category) {
             super("probe", category, -1);
-            getSettings().addAll(Arrays.asList(speed, range, kind, flag, color));
+            getSettings().addAll(Arrays.asList(speed, range, kind, flag, color, gamma));
             for (int i = 0; i < 5; i++) getSettings().add(new BooleanSetting("More" + i, false));
         }
     }
@@ -202,6 +204,13 @@ class ClickGuiTest {
         return 165 - Fonts.bodyFont.getStringWidth(name) - 10;
     }
 
+    private ToggleButton row(BooleanSetting setting) {
+        for (Object child : group.getChildren()) {
+            if (child instanceof ToggleButton && ((ToggleButton) child).getToggle() == setting) return (ToggleButton) child;
+        }
+        return null;
+    }
+
     @Test
     void panelGuiEditsEachKindOfSetting() throws Exception {
         openPanel();
@@ -212,8 +221,10 @@ class ClickGuiTest {
         TestGame.run(at("drag", start + 1, rowY(0) + 6, start + length * 0.43, rowY(0) + 6));
         assertEquals(Math.round(10 * (Math.round(start + length * 0.43) - start) / length / 0.5) * 0.5, probe.speed.getValue());
 
+        assertTrue(row(probe.gamma).isHidden());
         TestGame.run("frame", at("click", rowX() + 120, rowY(2) + 5), "frame", at("click", rowX() + 120, rowY(2) + 37), "frame", "frame");
         assertEquals(ColorMode.Kind.GAMMA, probe.kind.getValue());
+        assertFalse(row(probe.gamma).isHidden());
 
         TestGame.run(at("click", rowX() + 150, rowY(3) + 7));
         assertTrue(probe.flag.isEnabled());

@@ -253,7 +253,7 @@ public class ExpandableGroup extends Component2 {
     }
 
     /**
-     * A child is shown when it has no dependency, or when the dependency's name equals its
+     * A child is shown when it has no dependency, or when the dependency's value equals its
      * dependency value, ignoring case. Hidden children keep their old y and take no space; visible
      * ones stack from the scroll offset.
      */
@@ -263,7 +263,7 @@ public class ExpandableGroup extends Component2 {
             if (child instanceof ToggleButton) {
                 ToggleButton toggleButton = (ToggleButton) child;
                 if (toggleButton.getToggle().getDependency() != null) {
-                    if (!toggleButton.getToggle().getDependency().getName().equalsIgnoreCase(toggleButton.getToggle().getDependencyValue())) {
+                    if (!toggleButton.getToggle().getDependency().getValueName().equalsIgnoreCase(toggleButton.getToggle().getDependencyValue())) {
                         toggleButton.setHidden(true);
                         continue;
                     } else {
@@ -281,7 +281,7 @@ public class ExpandableGroup extends Component2 {
             if (child instanceof Slider) {
                 Slider slider = (Slider) child;
                 if (slider.getModel().getDependency() != null) {
-                    if (!slider.getModel().getDependency().getName().equalsIgnoreCase(slider.getModel().getDependencyValue())) {
+                    if (!slider.getModel().getDependency().getValueName().equalsIgnoreCase(slider.getModel().getDependencyValue())) {
                         slider.setHidden(true);
                         continue;
                     } else {
@@ -299,7 +299,7 @@ public class ExpandableGroup extends Component2 {
             if (child instanceof HueSlider) {
                 HueSlider hueSlider = (HueSlider) child;
                 if (hueSlider.getColorOption().getDependency() != null) {
-                    if (!hueSlider.getColorOption().getDependency().getName().equalsIgnoreCase(hueSlider.getColorOption().getDependencyValue())) {
+                    if (!hueSlider.getColorOption().getDependency().getValueName().equalsIgnoreCase(hueSlider.getColorOption().getDependencyValue())) {
                         hueSlider.setHidden(true);
                         continue;
                     } else {
@@ -317,7 +317,7 @@ public class ExpandableGroup extends Component2 {
             if (child instanceof RangeSliderWidget) {
                 RangeSliderWidget slider = (RangeSliderWidget) child;
                 if (slider.getModel().getDependency() != null) {
-                    if (!slider.getModel().getDependency().getName().equalsIgnoreCase(slider.getModel().getDependencyValue())) {
+                    if (!slider.getModel().getDependency().getValueName().equalsIgnoreCase(slider.getModel().getDependencyValue())) {
                         slider.setHidden(true);
                         continue;
                     } else {
@@ -335,7 +335,7 @@ public class ExpandableGroup extends Component2 {
             if (child instanceof EnumSettingWidget) {
                 EnumSettingWidget setting = (EnumSettingWidget) child;
                 if (setting.getSetting().getDependency() != null) {
-                    if (!setting.getSetting().getDependency().getName().equalsIgnoreCase(setting.getSetting().getDependencyValue())) {
+                    if (!setting.getSetting().getDependency().getValueName().equalsIgnoreCase(setting.getSetting().getDependencyValue())) {
                         setting.setHidden(true);
                         continue;
                     } else {
